@@ -1,0 +1,5 @@
+package com.dorteren.lorvivia;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,46 @@
+package com.dorteren.lorvivia.model;
+
+import java.util.List;
+
+/**
+ * Response wrapper whose fields are spelled as the JSON keys, so renaming DcCode, DcMessage, total
+ * or rows stops them binding.
+ */
+public class JSInformationResult_teacherfc {
+	// "rows":[],"total":0,"DcCode":0,"DcMessage":"OK"
+	private  int DcCode;
+	private  String DcMessage;
+    private int total;
+   
+    private List<TeacherFCInfo> rows;
+
+    /**
+     * Returns null when rows was never set.
+     */
+    public List<TeacherFCInfo> getInformationList() {
+        return rows;
+    }
+
+    public void setInformationList(List<TeacherFCInfo> informationList) {
+        this.rows = informationList;
+    }
+    public int getTotal() {
+		return total;
+	}
+	public void setTotal(int total) {
+		this.total = total;
+	}
+	public int getDcCode() {
+		return DcCode;
+	}
+	public void setDcCode(int dcCode) {
+		DcCode = dcCode;
+	}
+	public String getDcMessage() {
+		return DcMessage;
+	}
+	public void setDcMessage(String dcMessage) {
+		DcMessage = dcMessage;
+	}
+   
+}

@@ -1,0 +1,4 @@
+package com.dorteren.lorvivia.util;
+
+public class CycleViewPager {
+}
