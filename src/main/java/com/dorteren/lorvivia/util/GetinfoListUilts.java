@@ -1,4 +1,4 @@
-package com.dorteren.lorvivia.common;
+package com.dorteren.lorvivia.util;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -52,8 +52,7 @@ public class GetinfoListUilts {
 	 */
 	public void getInfoList(String path, Map<String, String> params,
 			final Thelistener thetask) {
-		// The wait dialog is shown before the request starts and is closed on the error paths
-		// below.
+		// The wait dialog is shown before the request starts and is closed when it ends.
 		final AlertDialog alertdialog = Global.showWaitDlg(context, "处理中");
 
 		RequestParams rp = new RequestParams();
@@ -78,10 +77,12 @@ public class GetinfoListUilts {
 						alertdialog.dismiss();
 						Global.showMsgDlg(context, "网络通讯失败!");
 						CheckError.handleExceptionError(context, paramInt, ex);
+						finish(thetask);
 					}
 
 					@Override
 					public void onDone(String paramString) {
+						alertdialog.dismiss();
 						try {
 
 							Log.i("1111111111111ok", paramString);
@@ -93,14 +94,25 @@ public class GetinfoListUilts {
 							Log.i("22222222222", e.getMessage());
 							Toast.makeText(context, "网络不给力", Toast.LENGTH_LONG)
 									.show();
-							alertdialog.dismiss();
 						}
+						finish(thetask);
 
 					}
 				});
 	}
 
+	private static void finish(Thelistener thetask) {
+		if (thetask instanceof Thelistener2) {
+			((Thelistener2) thetask).dosomefinial();
+		}
+	}
+
 	public interface Thelistener {
 		public void dosomewhenok(String datainfo);
+	}
+
+	/** Also told when the request has ended, well or not. */
+	public interface Thelistener2 extends Thelistener {
+		public void dosomefinial();
 	}
 }

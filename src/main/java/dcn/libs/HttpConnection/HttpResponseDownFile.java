@@ -1,0 +1,7 @@
+package dcn.libs.HttpConnection;
+
+public class HttpResponseDownFile {
+	public int errorCode;
+	public Exception ex;
+	public boolean isSucess;
+}

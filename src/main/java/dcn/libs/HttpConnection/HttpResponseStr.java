@@ -1,0 +1,7 @@
+package dcn.libs.HttpConnection;
+
+public class HttpResponseStr {
+	public int errorCode;
+	public Exception ex;
+	public String str;
+}
