@@ -80,7 +80,8 @@ public class DCNEH {
     {
         boolean b=true;
         try {
-            SimpleDateFormat dateFormat=new SimpleDateFormat("yyyyMMddHHmm00",Locale.CHINA);
+            // "mm00" would read the minutes and the literal 00 as one number, so the seconds are parsed.
+            SimpleDateFormat dateFormat=new SimpleDateFormat("yyyyMMddHHmmss",Locale.CHINA);
             String []destrs= AES.decrypt(aesstr,key).split("@");
             deviceid[0]=destrs[0];
             imei[0]=destrs[1];
