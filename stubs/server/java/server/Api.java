@@ -150,25 +150,23 @@ class Api {
 
 	// ---- E02, E03: login and auth
 
-	/**
-	 * Data is AES("appId@androidId@yyyyMMddHHmm00", key). It is split here: DCNEH.decryptDeviceInfo
-	 * cannot parse that stamp on the JDK (SimpleDateFormat reads "mm00" as one number).
-	 */
+	/** Data is AES("appId@androidId@yyyyMMddHHmm00", key), stamped with Time. */
 	private Map<String, Object> login() {
 		String data = p("Data"), time = p("Time");
-		String plain = AES.decrypt(data, d.app.Key);
-		String[] dev = plain == null ? new String[0] : plain.split("@");
+		String[] app = new String[1], device = new String[1];
+		Date[] stamp = new Date[1];
 		Date at = time(time);
-		boolean good = dev.length == 3 && dev[0].equals(String.valueOf(d.app.AppId)) && dev[0].equals(p("AppId"))
-				&& dev[2].equals("20" + time + "00") && at != null
+		boolean good = DCNEH.decryptDeviceInfo(data, d.app.Key, app, device, stamp)
+				&& app[0].equals(String.valueOf(d.app.AppId)) && app[0].equals(p("AppId"))
+				&& at != null && at.equals(stamp[0])
 				&& DCNEH.getDeviceStamp(data, d.app.Key, at).equals(p("Hash"));
 		Map<String, Object> r = good ? ok() : m("DcCode", 100, "DcMessage", "登录校验失败");
 		int id = 0;
 		if (good) {
 			StubServer.Session ses = new StubServer.Session();
 			ses.id = id = ++s.lastSession;
-			ses.appId = dev[0];
-			ses.androidId = dev[1];
+			ses.appId = app[0];
+			ses.androidId = device[0];
 			ses.ver = p("Ver");
 			ses.clientVer = p("ClientVer");
 			s.sessions.put(id, ses);
