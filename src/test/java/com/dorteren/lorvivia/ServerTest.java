@@ -1,0 +1,72 @@
+package com.dorteren.lorvivia;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dorteren.commpv1.DcnParams.DcnGlobalVar;
+import com.dorteren.lorvivia.model.JSAuthResult;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
+
+/**
+ * Runs each test against a fresh replacement server on a free port, with the app's shared state
+ * as a new process has it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+	protected StubServer server;
+
+	@Before
+	public void startServer() {
+		server = new StubServer(0);
+		server.start();
+		Global.baseUrl = server.baseUrl();
+		Global.sessionId = "";
+		Global.timeDiff = 0;
+		Global.myDBHelper = null;
+		Global.userLoginInfo = new JSAuthResult();
+		Global.studentDataList = null;
+		Global.userLogin = 0;
+		Global.status = Global.ClientStatus.csOffline;
+		DcnGlobalVar.setSession(0);
+		DcnGlobalVar.setTimeDiff(0);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper, where the app's HTTP answers arrive, until the condition holds. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The activity that the given one started last, or null. */
+	protected static Intent started(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+}
