@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.dorteren.commpv1.DcnParams.DcnGlobalVar;
 import com.dorteren.lorvivia.model.JSAuthResult;
@@ -15,6 +16,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.StubServer;
@@ -63,6 +65,16 @@ public abstract class ServerTest {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Logs in through LoginActivity's own form, as a user does. */
+	protected static LoginActivity login(String loginName, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.editTextUserId)).setText(loginName);
+		((EditText) login.findViewById(R.id.editTextPassword)).setText(password);
+		login.findViewById(R.id.buttonInfo).performClick();
+		waitFor(() -> Global.checkislogin());
+		return login;
 	}
 
 	/** The activity that the given one started last, or null. */
