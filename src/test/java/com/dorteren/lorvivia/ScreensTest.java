@@ -29,12 +29,19 @@ public class ScreensTest extends ServerTest {
 		subjects.add(new Gson().fromJson("{iClassID:364,cClassName:'一（1）班',iSubjectID:1,cSubjectDesc:'语文'}", TeacherandSubjectInfo.class));
 		ActivityInfo[] activities = RuntimeEnvironment.getApplication().getPackageManager()
 				.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+		Activity welcome = null;
 		for (ActivityInfo info : activities) {
 			Intent intent = new Intent().putExtra("msg", question)
 					.putParcelableArrayListExtra("mysubjectlist", subjects);
 			Activity activity = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent)
 					.setup().get();
 			assertFalse(info.name, activity.isDestroyed());
+			if (activity instanceof WelcomeActivity) {
+				welcome = activity;
+			}
 		}
+		// the launcher's 5 s timer goes on: let it end here, not in a later test
+		final Activity launcher = welcome;
+		waitFor(() -> launcher.isFinishing());
 	}
 }
