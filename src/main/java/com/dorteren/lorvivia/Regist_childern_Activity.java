@@ -142,7 +142,7 @@ public class Regist_childern_Activity extends Activity {
 									int year, int monthOfYear,
 									int dayOfMonth) {
 
-								Date date = new Date(year, monthOfYear,
+								Date date = new Date(year - 1900, monthOfYear,
 										dayOfMonth);
 								// The tag holds the yyyyMMdd form sent as dBirthday. The text
 								// shows yyyy-MM-dd, and an empty tag means no date has been picked
@@ -472,7 +472,7 @@ public class Regist_childern_Activity extends Activity {
 										}
 										@Override
 										public void dosomethingwhenok() {
-											new Intent(Regist_childern_Activity.this, IndexActivity.class).putExtra("page", 2);
+											startActivity(new Intent(Regist_childern_Activity.this, IndexActivity.class).putExtra("page", 2));
 											Global.userLoginInfo.setcOrgName(schoolname);
 											Global.userLoginInfo.setiOrgID(schoolid);
 											finish();
