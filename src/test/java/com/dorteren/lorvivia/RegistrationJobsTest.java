@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
@@ -146,6 +147,8 @@ public class RegistrationJobsTest extends ServerTest {
 		assertEquals(IndexActivity.class.getName(), index.getComponent().getClassName());
 		assertEquals(2, index.getIntExtra("page", 0));
 		assertTrue(form.isFinishing());
+		IndexActivity home = Robolectric.buildActivity(IndexActivity.class, index).setup().get();
+		assertTrue(((RadioButton) home.findViewById(R.id.nav_radio2)).isChecked());
 
 		ListAdapter rows = applications();
 		waitFor(() -> rows.getCount() == 3);
