@@ -290,8 +290,7 @@ public class Regist_childern_Activity extends Activity {
 				schooltextview.setText(schoolname);
 				// 通过学校ID查找班级
 				String[] id={schoolid+""};
-				// Classes for the chosen school are appended to whatever the class adapter already
-				// holds.
+				// The class list is replaced by the chosen school's classes.
 				getInfoList(1,id);
 
 				break;
@@ -451,6 +450,7 @@ public class Regist_childern_Activity extends Activity {
 										JSStudentClasslist.class);
 								if (re.getDcCode() == 0) {
 									List<StudentClass> list = re.getRows();
+									 classadapter.clear();
 									 classadapter.addAll(list);
 								} else {
 									waitDialog.dismiss();
