@@ -729,7 +729,7 @@ public class MyClassActivity extends Activity implements View.OnClickListener
 				startActivity(intent3);
 			break;
 		case R.id.iv_jiaxiaoqu:
-			Intent intent5 = new Intent(MyClassActivity.this, GroupsActivity.class);
+			Intent intent5 = new Intent(MyClassActivity.this, JiaXIaoQUActivity.class);
 			startActivity(intent5);
 			break;
 		case R.id.more_kuaixun:

@@ -1,0 +1,360 @@
+package com.dorteren.lorvivia;
+
+import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorteren.lorvivia.chatuidemo.ui.GroupsActivity;
+import com.dorteren.lorvivia.model.StudentList;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 9, jobs 4 to 8: the class page, class news, homework, student management and members. */
+public class ClassJobsTest extends ServerTest {
+
+	@Before
+	public void resetStatics() {
+		MyClassActivity.classid = 0;
+		MyClassActivity.schoolid = 0;
+		MyClassActivity.classname = null;
+		SendKuanxunActivity.contentimglist.clear();
+		MainActivity.resetmsgcount_jxt();
+	}
+
+	/** Job 4: the class page of 一（1）班 for its teacher, then for a parent. */
+	@Test
+	public void classPageShowsTheClassAndClearsItsUnreadCount() throws Exception {
+		unread().put("70,364", 3);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		TextView badge = main.get().findViewById(R.id.tv_main_jxtcount);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+
+		login("13900000002", "123456");
+		MyClassActivity page = openClass(364, "一（1）班");
+		main.pause().resume();
+		assertEquals(View.GONE, badge.getVisibility());
+
+		assertEquals("一（1）班", ((TextView) page.findViewById(R.id.tv_title_myclass)).getText().toString());
+		View header = header(page);
+		assertEquals(2, ((ViewPager) header.findViewById(R.id.viewpager_banjixiangqing)).getAdapter().getCount());
+		List<String> news = rows((AdapterView<?>) header.findViewById(R.id.lv_myclasskuaixun));
+		assertEquals(2, news.size());
+		assertTrue(news.get(0), news.get(0).contains("班级图书角开放"));
+		List<String> homework = rows(list(page, R.id.lv_myclasszuoye));
+		assertEquals(2, homework.size());
+		assertTrue(homework.get(1), homework.get(1).contains("朗读课文《秋天》"));
+		assertEquals(View.VISIBLE, header.findViewById(R.id.layout_laoshi).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.layout_jiazhang).getVisibility());
+
+		header.findViewById(R.id.iv_fabuzuoye).performClick();
+		Intent fabu = started(page);
+		List<String> subjects = new ArrayList<String>();
+		for (Object s : fabu.getParcelableArrayListExtra("mysubjectlist")) {
+			subjects.add(((com.dorteren.lorvivia.model.TeacherandSubjectInfo) s).getcSubjectDesc());
+		}
+		assertEquals("[语文, 英语]", subjects.toString());
+
+		relogin("13800000001", "123456");
+		page = openClass(364, "一（1）班");
+		assertEquals(View.GONE, header(page).findViewById(R.id.layout_laoshi).getVisibility());
+		page.findViewById(R.id.layout_jiazhang).performClick();
+		GroupsActivity groups = Robolectric.buildActivity(GroupsActivity.class, started(page)).setup().get();
+		assertEquals("[阳光实验小学一（1）班]", rows((AdapterView<?>) groups.findViewById(R.id.lv_groups)).toString());
+	}
+
+	/** Job 5: 张丽 writes class news with two pictures, drops one in the viewer and sends it. */
+	@Test
+	public void teacherSendsClassNewsWithAPicture() throws Exception {
+		File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+		dcim.mkdirs();
+		Files.copy(new File("stubs/server/img/red.png").toPath(), new File(dcim, "a.png").toPath(), REPLACE_EXISTING);
+		Files.copy(new File("stubs/server/img/blue.png").toPath(), new File(dcim, "b.png").toPath(), REPLACE_EXISTING);
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+		login("13900000002", "123456");
+		MyClassActivity page = openClass(364, "一（1）班");
+		header(page).findViewById(R.id.iv_fabukuaixun).performClick();
+		Intent toSend = started(page);
+		SendKuanxunActivity send = Robolectric.buildActivity(SendKuanxunActivity.class, toSend).setup().get();
+		((EditText) send.findViewById(R.id.et_kxtitle)).setText("运动会通知");
+		((EditText) send.findViewById(R.id.et_kxcontent)).setText("下周三开运动会。");
+
+		GridView grid = send.findViewById(R.id.gv_imgcotent);
+		cell(grid, 0).performClick();
+		Intent toSelector = started(send);
+		MultiImageSelectorActivity selector = Robolectric.buildActivity(MultiImageSelectorActivity.class, toSelector)
+				.setup().get();
+		ViewGroup layout = (ViewGroup) ((ViewGroup) selector.findViewById(android.R.id.content)).getChildAt(0);
+		ListView images = (ListView) layout.getChildAt(0);
+		for (int i = 0; i < 2; i++) {
+			images.performItemClick(images.getAdapter().getView(i, null, images), i, i);
+		}
+		layout.getChildAt(1).performClick();
+		shadowOf(send).receiveResult(toSelector, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
+		assertEquals(3, grid.getAdapter().getCount());
+
+		cell(grid, 1).performClick();
+		Intent toViewer = started(send);
+		PhotoViewActivity viewer = Robolectric.buildActivity(PhotoViewActivity.class, toViewer).setup().get();
+		assertEquals("2/2", ((TextView) viewer.findViewById(R.id.tittle)).getText().toString());
+		viewer.findViewById(R.id.functionbutton).performClick();
+		viewer.finish();
+		shadowOf(send).receiveResult(toViewer, Activity.RESULT_OK, shadowOf(viewer).getResultIntent());
+		assertEquals(2, grid.getAdapter().getCount());
+
+		send.findViewById(R.id.tv_sendkx).performClick();
+		waitFor(() -> send.isFinishing());
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+		shadowOf(page).receiveResult(toSend, Activity.RESULT_OK, shadowOf(send).getResultIntent());
+		waitFor(() -> rows((AdapterView<?>) header(page).findViewById(R.id.lv_myclasskuaixun)).size() == 3);
+		assertTrue(rows((AdapterView<?>) header(page).findViewById(R.id.lv_myclasskuaixun)).get(0).startsWith("运动会通知"));
+
+		header(page).findViewById(R.id.more_kuaixun).performClick();
+		MoreKuaixunActivity more = Robolectric.buildActivity(MoreKuaixunActivity.class, started(page)).setup().get();
+		ListView moreList = list(more, R.id.lv_morekuaixun);
+		waitFor(() -> rows(moreList).size() == 4);
+		assertTrue(rows(moreList).get(0).startsWith("运动会通知"));
+		moreList.performItemClick(null, moreList.getHeaderViewsCount(), 0);
+		String html = get(Global.baseUrl + "QD/Page/Info.aspx?iID=" + started(more).getIntExtra("id", 0));
+		Matcher img = Pattern.compile("下周三开运动会。<br/><img src=\"../../(Upload/Information/[^\"]+)\"/>").matcher(html);
+		assertTrue(html, img.find());
+		get(Global.baseUrl + img.group(1));
+		assertFalse(html, img.find());
+	}
+
+	/** Job 6: 张丽 publishes 英语 homework; an empty text is refused first. */
+	@Test
+	public void teacherPublishesHomework() {
+		login("13900000002", "123456");
+		MyClassActivity page = openClass(364, "一（1）班");
+		header(page).findViewById(R.id.iv_fabuzuoye).performClick();
+		Intent toFabu = started(page);
+		FabuZuoyeActivity fabu = Robolectric.buildActivity(FabuZuoyeActivity.class, toFabu).setup().get();
+		TextView subject = fabu.findViewById(R.id.tv_spinner);
+		assertEquals("语文", subject.getText().toString());
+		subject.performClick();
+		ListView choices = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(2, choices.getCount());
+		choices.performItemClick(null, 1, 1);
+		assertEquals("英语", subject.getText().toString());
+
+		fabu.findViewById(R.id.tv_sendzy).performClick();
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(fabu.isFinishing());
+		((EditText) fabu.findViewById(R.id.et_zycontent)).setText("抄写第四单元单词。");
+		fabu.findViewById(R.id.tv_sendzy).performClick();
+		waitFor(() -> fabu.isFinishing());
+		assertEquals("作业发布完成", ShadowToast.getTextOfLatestToast());
+		shadowOf(page).receiveResult(toFabu, Activity.RESULT_OK, shadowOf(fabu).getResultIntent());
+		ListView homework = list(page, R.id.lv_myclasszuoye);
+		waitFor(() -> rows(homework).size() == 3);
+		assertEquals("英语|抄写第四单元单词。", rows(homework).get(0));
+
+		header(page).findViewById(R.id.more_zuoye).performClick();
+		MoreZuoyeActivity more = Robolectric.buildActivity(MoreZuoyeActivity.class, started(page)).setup().get();
+		waitFor(() -> rows(list(more, R.id.lv_morezuoye)).size() == 4);
+		assertEquals("英语|抄写第四单元单词。", rows(list(more, R.id.lv_morezuoye)).get(0));
+	}
+
+	/** Job 7: 张丽 approves 李小红, who then is in the class and among 王芳's children. */
+	@Test
+	public void teacherApprovesAChild() {
+		login("13900000002", "123456");
+		MyClassActivity page = openClass(364, "一（1）班");
+		header(page).findViewById(R.id.iv_xueshengguanli).performClick();
+		StudentManageActivity manage = Robolectric.buildActivity(StudentManageActivity.class, started(page)).setup().get();
+		ListView students = list(manage, R.id.lv_stuManage);
+		waitFor(() -> students.getAdapter() != null && rows(students).size() == 2);
+		assertEquals("[李小红|2024-09-10申请加入班级|通过|拒绝, 李小明|13800000001]", rows(students).toString());
+		View pending = students.getAdapter().getView(students.getHeaderViewsCount(), null, students);
+		assertEquals(View.VISIBLE, pending.findViewById(R.id.layout_daishen).getVisibility());
+		pending.findViewById(R.id.btn_shenpiPass).performClick();
+		waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("已通过审核", ((TextView) pending.findViewById(R.id.tv_showshenpi)).getText().toString());
+
+		header(page).findViewById(R.id.iv_xueshengguanli).performClick();
+		StudentManageActivity again = Robolectric.buildActivity(StudentManageActivity.class, started(page)).setup().get();
+		ListView now = list(again, R.id.lv_stuManage);
+		waitFor(() -> now.getAdapter() != null && rows(now).size() == 2);
+		assertEquals("[李小明|13800000001, 李小红|13800000001]", rows(now).toString());
+		now.getAdapter().getView(now.getHeaderViewsCount() + 1, null, now).findViewById(R.id.layout_shenpi).performClick();
+		StudentDetailActivity detail = Robolectric.buildActivity(StudentDetailActivity.class, started(again)).setup().get();
+		assertEquals("李小红", ((EditText) detail.findViewById(R.id.et_stu_name)).getText().toString());
+		assertEquals("13800000001", ((EditText) detail.findViewById(R.id.et_stu_jzphone)).getText().toString());
+		assertEquals("一（1）班", ((EditText) detail.findViewById(R.id.et_stu_class)).getText().toString());
+
+		relogin("13800000001", "123456");
+		List<String> children = new ArrayList<String>();
+		for (StudentList child : Global.userLoginInfo.getRows()) {
+			children.add(child.getcStudentName() + child.getcClassName());
+		}
+		assertEquals("[李小明一（1）班, 李小红一（1）班]", children.toString());
+	}
+
+	/** Job 8: 家校区 of 一（1）班 lists its two teachers and 王芳, parent of 李小明. */
+	@Test
+	public void classMembersInTwoLists() {
+		login("13900000002", "123456");
+		MyClassActivity page = openClass(364, "一（1）班");
+		header(page).findViewById(R.id.iv_jiaxiaoqu).performClick();
+		JiaXIaoQUActivity members = Robolectric.buildActivity(JiaXIaoQUActivity.class, started(page)).setup().get();
+		ListView teachers = members.findViewById(R.id.lv_banjilaoshi);
+		waitFor(() -> teachers.getAdapter() != null);
+		assertEquals("[张丽|(班主任)|语文、英语科|电话: 13900000002, 李强|数学科|电话: 13900000003]", rows(teachers).toString());
+		assertEquals("[王芳|李小明家长]", rows((ListView) members.findViewById(R.id.lv_xueshengjiazhang)).toString());
+	}
+
+	// ---- helpers
+
+	/** The device's media store, which Robolectric lacks: it holds no records. */
+	public static class MediaStoreStandIn extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** The body of a GET, which must answer 200. */
+	private static String get(String url) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(url, 200, c.getResponseCode());
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
+	/** The clickable view of a grid cell, as the grid's adapter binds it. */
+	private static View cell(GridView grid, int position) {
+		return grid.getAdapter().getView(position, null, grid).findViewById(R.id.item_grid_image);
+	}
+
+	/** Logs in as another user (login() waits for a login, so the first one must end). */
+	private static void relogin(String loginName, String password) {
+		Global.userLogin = 0;
+		login(loginName, password);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Integer> unread() throws Exception {
+		Field f = MainActivity.class.getDeclaredField("jxtmsgcount");
+		f.setAccessible(true);
+		return (Map<String, Integer>) f.get(null);
+	}
+
+	/** Opens the class page as JXTFragment's class dialogs do, and waits for its lists. */
+	private static MyClassActivity openClass(int classid, String classname) {
+		Intent intent = new Intent().putExtra("classid", classid).putExtra("classname", classname)
+				.putExtra("schoolid", 70);
+		final MyClassActivity page = Robolectric.buildActivity(MyClassActivity.class, intent).setup().get();
+		// the homework list's header, then the pictures, today's news and the subjects (its wait dialog)
+		waitFor(() -> list(page, R.id.lv_myclasszuoye).getHeaderViewsCount() > 1
+				&& ((ViewPager) header(page).findViewById(R.id.viewpager_banjixiangqing)).getAdapter() != null
+				&& ((AdapterView<?>) header(page).findViewById(R.id.lv_myclasskuaixun)).getAdapter() != null
+				&& !ShadowDialog.getLatestDialog().isShowing());
+		return page;
+	}
+
+	private static ListView list(Activity activity, int id) {
+		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
+	}
+
+	/** The class page's header, the last header of its homework list. */
+	private static View header(MyClassActivity page) {
+		ListView list = list(page, R.id.lv_myclasszuoye);
+		return list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list);
+	}
+
+	/** The texts of each data row of a list, joined by "|". */
+	private static List<String> rows(AdapterView<?> view) {
+		Adapter adapter = view.getAdapter();
+		int first = view instanceof ListView ? ((ListView) view).getHeaderViewsCount() : 0;
+		int last = adapter.getCount() - (view instanceof ListView ? ((ListView) view).getFooterViewsCount() : 0);
+		List<String> rows = new ArrayList<String>();
+		for (int i = first; i < last; i++) {
+			rows.add(text(adapter.getView(i, null, view)));
+		}
+		return rows;
+	}
+
+	private static String text(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (v instanceof TextView) {
+			return ((TextView) v).getText().toString();
+		}
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			String t = text(((ViewGroup) v).getChildAt(i));
+			if (!t.isEmpty()) {
+				b.append(b.length() == 0 ? "" : "|").append(t);
+			}
+		}
+		return b.toString();
+	}
+}
