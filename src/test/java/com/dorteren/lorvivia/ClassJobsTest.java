@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.dorteren.lorvivia.chatuidemo.ui.GroupsActivity;
 import com.dorteren.lorvivia.model.StudentList;
+import com.dorteren.lorvivia.model.TeacherandSubjectInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
@@ -45,8 +46,8 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,18 +63,18 @@ public class ClassJobsTest extends ServerTest {
 		MainActivity.resetmsgcount_jxt();
 	}
 
-	/** Job 4: the class page of 一（1）班 for its teacher, then for a parent. */
+	/** Job 4: the class page of 一（1）班 for its teacher, a parent and a student. */
 	@Test
 	public void classPageShowsTheClassAndClearsItsUnreadCount() throws Exception {
+		login("13900000002", "123456");
 		unread().put("70,364", 3);
+		unread().put("70,365", 2);
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		TextView badge = main.get().findViewById(R.id.tv_main_jxtcount);
-		assertEquals(View.VISIBLE, badge.getVisibility());
-
-		login("13900000002", "123456");
-		MyClassActivity page = openClass(364, "一（1）班");
+		assertEquals("5", badge.getText().toString());
+		MyClassActivity page = openClass();
 		main.pause().resume();
-		assertEquals(View.GONE, badge.getVisibility());
+		assertEquals("2", badge.getText().toString());
 
 		assertEquals("一（1）班", ((TextView) page.findViewById(R.id.tv_title_myclass)).getText().toString());
 		View header = header(page);
@@ -91,16 +92,22 @@ public class ClassJobsTest extends ServerTest {
 		Intent fabu = started(page);
 		List<String> subjects = new ArrayList<String>();
 		for (Object s : fabu.getParcelableArrayListExtra("mysubjectlist")) {
-			subjects.add(((com.dorteren.lorvivia.model.TeacherandSubjectInfo) s).getcSubjectDesc());
+			subjects.add(((TeacherandSubjectInfo) s).getcSubjectDesc());
 		}
 		assertEquals("[语文, 英语]", subjects.toString());
 
 		relogin("13800000001", "123456");
-		page = openClass(364, "一（1）班");
+		page = openClass();
 		assertEquals(View.GONE, header(page).findViewById(R.id.layout_laoshi).getVisibility());
 		page.findViewById(R.id.layout_jiazhang).performClick();
-		GroupsActivity groups = Robolectric.buildActivity(GroupsActivity.class, started(page)).setup().get();
+		GroupsActivity groups = open(GroupsActivity.class, started(page));
 		assertEquals("[阳光实验小学一（1）班]", rows((AdapterView<?>) groups.findViewById(R.id.lv_groups)).toString());
+
+		relogin("20000000008", "654321");
+		page = openClass();
+		assertEquals(View.GONE, header(page).findViewById(R.id.layout_laoshi).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.layout_jiazhang).getVisibility());
+		assertEquals(2, rows(list(page, R.id.lv_myclasszuoye)).size());
 	}
 
 	/** Job 5: 张丽 writes class news with two pictures, drops one in the viewer and sends it. */
@@ -112,18 +119,17 @@ public class ClassJobsTest extends ServerTest {
 		Files.copy(new File("stubs/server/img/blue.png").toPath(), new File(dcim, "b.png").toPath(), REPLACE_EXISTING);
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
 		login("13900000002", "123456");
-		MyClassActivity page = openClass(364, "一（1）班");
+		MyClassActivity page = openClass();
 		header(page).findViewById(R.id.iv_fabukuaixun).performClick();
 		Intent toSend = started(page);
-		SendKuanxunActivity send = Robolectric.buildActivity(SendKuanxunActivity.class, toSend).setup().get();
+		SendKuanxunActivity send = open(SendKuanxunActivity.class, toSend);
 		((EditText) send.findViewById(R.id.et_kxtitle)).setText("运动会通知");
 		((EditText) send.findViewById(R.id.et_kxcontent)).setText("下周三开运动会。");
 
 		GridView grid = send.findViewById(R.id.gv_imgcotent);
 		cell(grid, 0).performClick();
 		Intent toSelector = started(send);
-		MultiImageSelectorActivity selector = Robolectric.buildActivity(MultiImageSelectorActivity.class, toSelector)
-				.setup().get();
+		MultiImageSelectorActivity selector = open(MultiImageSelectorActivity.class, toSelector);
 		ViewGroup layout = (ViewGroup) ((ViewGroup) selector.findViewById(android.R.id.content)).getChildAt(0);
 		ListView images = (ListView) layout.getChildAt(0);
 		for (int i = 0; i < 2; i++) {
@@ -135,7 +141,7 @@ public class ClassJobsTest extends ServerTest {
 
 		cell(grid, 1).performClick();
 		Intent toViewer = started(send);
-		PhotoViewActivity viewer = Robolectric.buildActivity(PhotoViewActivity.class, toViewer).setup().get();
+		PhotoViewActivity viewer = open(PhotoViewActivity.class, toViewer);
 		assertEquals("2/2", ((TextView) viewer.findViewById(R.id.tittle)).getText().toString());
 		viewer.findViewById(R.id.functionbutton).performClick();
 		viewer.finish();
@@ -150,7 +156,7 @@ public class ClassJobsTest extends ServerTest {
 		assertTrue(rows((AdapterView<?>) header(page).findViewById(R.id.lv_myclasskuaixun)).get(0).startsWith("运动会通知"));
 
 		header(page).findViewById(R.id.more_kuaixun).performClick();
-		MoreKuaixunActivity more = Robolectric.buildActivity(MoreKuaixunActivity.class, started(page)).setup().get();
+		MoreKuaixunActivity more = open(MoreKuaixunActivity.class, started(page));
 		ListView moreList = list(more, R.id.lv_morekuaixun);
 		waitFor(() -> rows(moreList).size() == 4);
 		assertTrue(rows(moreList).get(0).startsWith("运动会通知"));
@@ -162,14 +168,37 @@ public class ClassJobsTest extends ServerTest {
 		assertFalse(html, img.find());
 	}
 
+	/** Class news needs a title, and a text or a picture; a text alone is sent with no upload. */
+	@Test
+	public void classNewsNeedsATitleAndABody() {
+		login("13900000002", "123456");
+		MyClassActivity page = openClass();
+		header(page).findViewById(R.id.iv_fabukuaixun).performClick();
+		Intent toSend = started(page);
+		SendKuanxunActivity send = open(SendKuanxunActivity.class, toSend);
+		send.findViewById(R.id.tv_sendkx).performClick();
+		assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) send.findViewById(R.id.et_kxtitle)).setText("放假通知");
+		send.findViewById(R.id.tv_sendkx).performClick();
+		assertEquals("正文(文字或图片)不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(send.isFinishing());
+		((EditText) send.findViewById(R.id.et_kxcontent)).setText("周五放假一天。");
+		send.findViewById(R.id.tv_sendkx).performClick();
+		waitFor(() -> send.isFinishing());
+		shadowOf(page).receiveResult(toSend, Activity.RESULT_OK, shadowOf(send).getResultIntent());
+		AdapterView<?> news = header(page).findViewById(R.id.lv_myclasskuaixun);
+		waitFor(() -> rows(news).size() == 3);
+		assertTrue(rows(news).get(0), rows(news).get(0).startsWith("放假通知"));
+	}
+
 	/** Job 6: 张丽 publishes 英语 homework; an empty text is refused first. */
 	@Test
 	public void teacherPublishesHomework() {
 		login("13900000002", "123456");
-		MyClassActivity page = openClass(364, "一（1）班");
+		MyClassActivity page = openClass();
 		header(page).findViewById(R.id.iv_fabuzuoye).performClick();
 		Intent toFabu = started(page);
-		FabuZuoyeActivity fabu = Robolectric.buildActivity(FabuZuoyeActivity.class, toFabu).setup().get();
+		FabuZuoyeActivity fabu = open(FabuZuoyeActivity.class, toFabu);
 		TextView subject = fabu.findViewById(R.id.tv_spinner);
 		assertEquals("语文", subject.getText().toString());
 		subject.performClick();
@@ -191,7 +220,7 @@ public class ClassJobsTest extends ServerTest {
 		assertEquals("英语|抄写第四单元单词。", rows(homework).get(0));
 
 		header(page).findViewById(R.id.more_zuoye).performClick();
-		MoreZuoyeActivity more = Robolectric.buildActivity(MoreZuoyeActivity.class, started(page)).setup().get();
+		MoreZuoyeActivity more = open(MoreZuoyeActivity.class, started(page));
 		waitFor(() -> rows(list(more, R.id.lv_morezuoye)).size() == 4);
 		assertEquals("英语|抄写第四单元单词。", rows(list(more, R.id.lv_morezuoye)).get(0));
 	}
@@ -200,44 +229,46 @@ public class ClassJobsTest extends ServerTest {
 	@Test
 	public void teacherApprovesAChild() {
 		login("13900000002", "123456");
-		MyClassActivity page = openClass(364, "一（1）班");
-		header(page).findViewById(R.id.iv_xueshengguanli).performClick();
-		StudentManageActivity manage = Robolectric.buildActivity(StudentManageActivity.class, started(page)).setup().get();
-		ListView students = list(manage, R.id.lv_stuManage);
-		waitFor(() -> students.getAdapter() != null && rows(students).size() == 2);
+		MyClassActivity page = openClass();
+		ListView students = manageStudents(page);
 		assertEquals("[李小红|2024-09-10申请加入班级|通过|拒绝, 李小明|13800000001]", rows(students).toString());
 		View pending = students.getAdapter().getView(students.getHeaderViewsCount(), null, students);
-		assertEquals(View.VISIBLE, pending.findViewById(R.id.layout_daishen).getVisibility());
 		pending.findViewById(R.id.btn_shenpiPass).performClick();
 		waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("已通过审核", ((TextView) pending.findViewById(R.id.tv_showshenpi)).getText().toString());
 
-		header(page).findViewById(R.id.iv_xueshengguanli).performClick();
-		StudentManageActivity again = Robolectric.buildActivity(StudentManageActivity.class, started(page)).setup().get();
-		ListView now = list(again, R.id.lv_stuManage);
-		waitFor(() -> now.getAdapter() != null && rows(now).size() == 2);
-		assertEquals("[李小明|13800000001, 李小红|13800000001]", rows(now).toString());
-		now.getAdapter().getView(now.getHeaderViewsCount() + 1, null, now).findViewById(R.id.layout_shenpi).performClick();
-		StudentDetailActivity detail = Robolectric.buildActivity(StudentDetailActivity.class, started(again)).setup().get();
+		students = manageStudents(page);
+		assertEquals("[李小明|13800000001, 李小红|13800000001]", rows(students).toString());
+		students.getAdapter().getView(students.getHeaderViewsCount() + 1, null, students).findViewById(R.id.layout_shenpi)
+				.performClick();
+		StudentDetailActivity detail = open(StudentDetailActivity.class, started((Activity) students.getContext()));
 		assertEquals("李小红", ((EditText) detail.findViewById(R.id.et_stu_name)).getText().toString());
 		assertEquals("13800000001", ((EditText) detail.findViewById(R.id.et_stu_jzphone)).getText().toString());
 		assertEquals("一（1）班", ((EditText) detail.findViewById(R.id.et_stu_class)).getText().toString());
+		assertEquals("[李小明一（1）班, 李小红一（1）班]", childrenOfWangFang());
+	}
 
-		relogin("13800000001", "123456");
-		List<String> children = new ArrayList<String>();
-		for (StudentList child : Global.userLoginInfo.getRows()) {
-			children.add(child.getcStudentName() + child.getcClassName());
-		}
-		assertEquals("[李小明一（1）班, 李小红一（1）班]", children.toString());
+	/** Job 7's other answer: 李强, another teacher of the class, rejects 李小红, who stays out. */
+	@Test
+	public void rejectedChildStaysOutOfTheClass() {
+		login("13900000003", "123456");
+		MyClassActivity page = openClass();
+		ListView students = manageStudents(page);
+		View pending = students.getAdapter().getView(students.getHeaderViewsCount(), null, students);
+		pending.findViewById(R.id.btn_shenpiFail).performClick();
+		waitFor(() -> "拒绝成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("已拒绝审核", ((TextView) pending.findViewById(R.id.tv_showshenpi)).getText().toString());
+		assertEquals("[李小明|13800000001]", rows(manageStudents(page)).toString());
+		assertEquals("[李小明一（1）班]", childrenOfWangFang());
 	}
 
 	/** Job 8: 家校区 of 一（1）班 lists its two teachers and 王芳, parent of 李小明. */
 	@Test
 	public void classMembersInTwoLists() {
 		login("13900000002", "123456");
-		MyClassActivity page = openClass(364, "一（1）班");
+		MyClassActivity page = openClass();
 		header(page).findViewById(R.id.iv_jiaxiaoqu).performClick();
-		JiaXIaoQUActivity members = Robolectric.buildActivity(JiaXIaoQUActivity.class, started(page)).setup().get();
+		JiaXIaoQUActivity members = open(JiaXIaoQUActivity.class, started(page));
 		ListView teachers = members.findViewById(R.id.lv_banjilaoshi);
 		waitFor(() -> teachers.getAdapter() != null);
 		assertEquals("[张丽|(班主任)|语文、英语科|电话: 13900000002, 李强|数学科|电话: 13900000003]", rows(teachers).toString());
@@ -245,6 +276,25 @@ public class ClassJobsTest extends ServerTest {
 	}
 
 	// ---- helpers
+
+	/** 学生管理 opened from the class page, once its list is loaded. */
+	private static ListView manageStudents(MyClassActivity page) {
+		header(page).findViewById(R.id.iv_xueshengguanli).performClick();
+		StudentManageActivity manage = open(StudentManageActivity.class, started(page));
+		ListView students = list(manage, R.id.lv_stuManage);
+		waitFor(() -> students.getAdapter() != null);
+		return students;
+	}
+
+	/** The children in 王芳's rows when she logs in. */
+	private static String childrenOfWangFang() {
+		relogin("13800000001", "123456");
+		List<String> children = new ArrayList<String>();
+		for (StudentList child : Global.userLoginInfo.getRows()) {
+			children.add(child.getcStudentName() + child.getcClassName());
+		}
+		return children.toString();
+	}
 
 	/** The device's media store, which Robolectric lacks: it holds no records. */
 	public static class MediaStoreStandIn extends ContentProvider {
@@ -279,6 +329,12 @@ public class ClassJobsTest extends ServerTest {
 		}
 	}
 
+	/** The activity that the intent starts, which must be cls, as Robolectric builds it. */
+	private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
 	/** The body of a GET, which must answer 200. */
 	private static String get(String url) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
@@ -306,10 +362,9 @@ public class ClassJobsTest extends ServerTest {
 		return (Map<String, Integer>) f.get(null);
 	}
 
-	/** Opens the class page as JXTFragment's class dialogs do, and waits for its lists. */
-	private static MyClassActivity openClass(int classid, String classname) {
-		Intent intent = new Intent().putExtra("classid", classid).putExtra("classname", classname)
-				.putExtra("schoolid", 70);
+	/** Opens the page of 一（1）班 as JXTFragment's class dialogs do, and waits for its lists. */
+	private static MyClassActivity openClass() {
+		Intent intent = new Intent().putExtra("classid", 364).putExtra("classname", "一（1）班").putExtra("schoolid", 70);
 		final MyClassActivity page = Robolectric.buildActivity(MyClassActivity.class, intent).setup().get();
 		// the homework list's header, then the pictures, today's news and the subjects (its wait dialog)
 		waitFor(() -> list(page, R.id.lv_myclasszuoye).getHeaderViewsCount() > 1
