@@ -46,10 +46,12 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
 			Fragment fragment = fragments.get(i);
 			if (i != index) {
 				ft.hide(fragment);
-			} else if (fragment.isAdded()) {
-				ft.show(fragment);
 			} else {
-				ft.add(containerId, fragment);
+				// shown even when first added: a hide before it was added left it hidden
+				if (!fragment.isAdded()) {
+					ft.add(containerId, fragment);
+				}
+				ft.show(fragment);
 			}
 		}
 		ft.commit();
