@@ -60,8 +60,10 @@ public class HBBActivity extends FragmentActivity implements View.OnClickListene
 	       ft.add(R.id.content, fragments.get(currentselect));
 	       ft.commit();
 		   // The checked-change listener is registered only after this line, so this call does not
-		   // run change(). The first fragment is added by the transaction above.
+		   // run change() or set the title. The first fragment is added by the transaction above,
+		   // and the title, the tab's own text, is set here.
 		   radiolist.get(currentselect).setChecked(true);
+		   tittletext.setText(radiolist.get(currentselect).getText());
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
