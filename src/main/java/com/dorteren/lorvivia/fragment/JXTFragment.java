@@ -1467,13 +1467,10 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 								sugschoolList = jsSchoolResult
 										.getInformationList();
 								if (sugschoolList != null) {
-									if (sugAdapter == null) {
-										sugAdapter = new SugschoolAdapter(
-												sugschoolList, getContext());
-										lv_sugschool.setAdapter(sugAdapter);
-									} else {
-										sugAdapter.notifyDataSetChanged();
-									}
+									// Each answer is a new list, so it gets its own adapter.
+									sugAdapter = new SugschoolAdapter(
+											sugschoolList, getContext());
+									lv_sugschool.setAdapter(sugAdapter);
 									lv_sugschool.setVisibility(View.VISIBLE);
 								}
 							} else {
