@@ -232,7 +232,6 @@ public class AccountJobsTest extends ServerTest {
 		fix.findViewById(R.id.postbutton).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && dialogText().equals("请点击返回"));
 
-		Global.userLogin = 0;
 		login("13800000001", "123456");
 		assertEquals("芳芳", Global.userLoginInfo.getcNickname());
 		assertEquals("王小芳", Global.userLoginInfo.getcUserChiName());
@@ -262,7 +261,6 @@ public class AccountJobsTest extends ServerTest {
 		change.findViewById(R.id.textView1).performClick();
 		waitFor(() -> dialogText().equals("点击返回"));
 
-		Global.userLogin = 0;
 		login("13800000001", "abcdef");
 		assertEquals("王芳", Global.userLoginInfo.getcUserChiName());
 	}

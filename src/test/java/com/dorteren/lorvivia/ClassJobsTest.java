@@ -96,14 +96,14 @@ public class ClassJobsTest extends ServerTest {
 		}
 		assertEquals("[语文, 英语]", subjects.toString());
 
-		relogin("13800000001", "123456");
+		login("13800000001", "123456");
 		page = openClass();
 		assertEquals(View.GONE, header(page).findViewById(R.id.layout_laoshi).getVisibility());
 		page.findViewById(R.id.layout_jiazhang).performClick();
 		GroupsActivity groups = open(GroupsActivity.class, started(page));
 		assertEquals("[阳光实验小学一（1）班]", rows((AdapterView<?>) groups.findViewById(R.id.lv_groups)).toString());
 
-		relogin("20000000008", "654321");
+		login("20000000008", "654321");
 		page = openClass();
 		assertEquals(View.GONE, header(page).findViewById(R.id.layout_laoshi).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.layout_jiazhang).getVisibility());
@@ -288,7 +288,7 @@ public class ClassJobsTest extends ServerTest {
 
 	/** The children in 王芳's rows when she logs in. */
 	private static String childrenOfWangFang() {
-		relogin("13800000001", "123456");
+		login("13800000001", "123456");
 		List<String> children = new ArrayList<String>();
 		for (StudentList child : Global.userLoginInfo.getRows()) {
 			children.add(child.getcStudentName() + child.getcClassName());
@@ -347,12 +347,6 @@ public class ClassJobsTest extends ServerTest {
 	/** The clickable view of a grid cell, as the grid's adapter binds it. */
 	private static View cell(GridView grid, int position) {
 		return grid.getAdapter().getView(position, null, grid).findViewById(R.id.item_grid_image);
-	}
-
-	/** Logs in as another user (login() waits for a login, so the first one must end). */
-	private static void relogin(String loginName, String password) {
-		Global.userLogin = 0;
-		login(loginName, password);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -193,9 +193,8 @@ public class SchoolJobsTest extends ServerTest {
 
 	// ---- helpers
 
-	/** Logs in as another user (the last one counts as gone) and opens the tab. */
+	/** Logs in as another user and opens the tab. */
 	private void as(String loginName, String password) {
-		Global.userLogin = 0;
 		login(loginName, password);
 		openJxt();
 		if (Global.userLoginInfo.getiOrgID() > 0) {

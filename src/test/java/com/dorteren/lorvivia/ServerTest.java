@@ -67,8 +67,9 @@ public abstract class ServerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Logs in through LoginActivity's own form, as a user does. */
+	/** Logs in through LoginActivity's own form, as a user does; a user logged in before counts as gone. */
 	protected static LoginActivity login(String loginName, String password) {
+		Global.userLogin = 0;
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.editTextUserId)).setText(loginName);
 		((EditText) login.findViewById(R.id.editTextPassword)).setText(password);
