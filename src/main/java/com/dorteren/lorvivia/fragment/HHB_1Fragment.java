@@ -68,6 +68,7 @@ public class HHB_1Fragment extends MyBaseFragment {
 	protected boolean isfrist = true;
 	private Handler handler = new Handler();
 	private PagerAdapter toppageradapter;
+	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener;
 	private int iType;
 	private List<InformationList> topInfoList = new LinkedList<InformationList>();
 	protected List<InformationList> contextlist = new ArrayList<InformationList>();
@@ -451,7 +452,7 @@ public class HHB_1Fragment extends MyBaseFragment {
 		super.onActivityCreated(savedInstanceState);
 
 		pullToRefreshListView
-				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+				.setOnRefreshListener(refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 					@Override
 					public void onPullDownToRefresh(
@@ -528,7 +529,7 @@ public class HHB_1Fragment extends MyBaseFragment {
 							isfrist = false;
 							// A second one-shot listener on the fragment root calls setRefreshing
 							// after the next layout. That puts the list into the refreshing state,
-							// which fires onPullDownToRefresh and loads page 1.
+							// and its pull-down listener then loads page 1.
 							getView()
 									.getViewTreeObserver()
 									.addOnGlobalLayoutListener(
@@ -544,6 +545,7 @@ public class HHB_1Fragment extends MyBaseFragment {
 																	this);
 													pullToRefreshListView
 															.setRefreshing();
+													refreshListener.onPullDownToRefresh(pullToRefreshListView);
 												}
 											});
 						}

@@ -39,6 +39,7 @@ public class XLZX_1Fragment extends Fragment {
      */
     protected boolean isfrist=true;
     private  int iPage=1;
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -51,7 +52,7 @@ public class XLZX_1Fragment extends Fragment {
 
 
 
-        pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        pullToRefreshListView.setOnRefreshListener(refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 Log.i("44444444","444444444");
@@ -90,6 +91,8 @@ public class XLZX_1Fragment extends Fragment {
                             Log.i("111111","9999999viewlayout");
                             if (isfrist) {
                                 pullToRefreshListView.setRefreshing();
+                                // setRefreshing only shows the header; the pull-down loads page 1
+                                refreshListener.onPullDownToRefresh(pullToRefreshListView);
                             }
 
                         }

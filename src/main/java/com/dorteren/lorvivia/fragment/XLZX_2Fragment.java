@@ -53,6 +53,7 @@ public class XLZX_2Fragment extends Fragment {
     private SimpleAdapter plistadapter;
 
     protected boolean isfrist = true;
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener;
     protected List<Map<String, String>> headlist = new ArrayList<>();
 
     @Nullable
@@ -126,7 +127,7 @@ public class XLZX_2Fragment extends Fragment {
                 return view;
             }
         };
-        pListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        pListView.setOnRefreshListener(refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isfrist = false;
@@ -164,6 +165,8 @@ public class XLZX_2Fragment extends Fragment {
                             getView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
                             pListView.setRefreshing();
+                            // setRefreshing only shows the header; the pull-down loads the lists
+                            refreshListener.onPullDownToRefresh(pListView);
                         }
                     });
                 }
