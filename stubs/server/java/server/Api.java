@@ -630,7 +630,10 @@ class Api {
 
 	// ---- E27 to E30: counselling
 
-	/** Public questions, or the session user's own (asked by him, or to him as the expert). */
+	/**
+	 * Public questions, or the session user's own (asked by him, or to him as the expert);
+	 * cUserChiName names the expert iUserID, as the app pairs them for a follow-up.
+	 */
 	private Map<String, Object> questions(boolean pub) {
 		int me = pub ? 0 : user().iUserID;
 		List<Question> found = new ArrayList<Question>();
@@ -640,10 +643,10 @@ class Api {
 		Collections.sort(found, Comparator.comparingLong((Question q) -> -q.iID));
 		List<Object> rows = new ArrayList<Object>();
 		for (Question q : found) {
-			User asker = d.user(q.iAskerID), replier = d.user(q.iReplierID);
+			User asker = d.user(q.iAskerID), expert = d.user(q.iUserID);
 			rows.add(m("iID", q.iID, "iParentID", q.iParentID, "cTitle", q.cTitle, "cContent", q.cContent,
 					"cCreatedUser", asker == null ? "" : asker.cUserChiName, "dCreationDt", q.dCreationDt,
-					"bIsPublic", q.bIsPublic, "cUserChiName", replier == null ? "" : replier.cUserChiName,
+					"bIsPublic", q.bIsPublic, "cUserChiName", expert == null ? "" : expert.cUserChiName,
 					"cReply", q.cReply, "dReplyDt", q.dReplyDt, "iUserID", q.iUserID));
 		}
 		return list(rows);
