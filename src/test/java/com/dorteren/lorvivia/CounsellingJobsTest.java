@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +16,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class CounsellingJobsTest extends ServerTest {
 
@@ -33,7 +34,7 @@ public class CounsellingJobsTest extends ServerTest {
 	private static String rows(View ptr) {
 		ListView lv = ptr instanceof ListView ? (ListView) ptr : ((PullToRefreshListView) ptr).getRefreshableView();
 		StringBuilder b = new StringBuilder();
-		for (int i = 0; i < lv.getCount(); i++) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			String row = text(lv.getAdapter().getView(i, null, lv));
 			if (!row.isEmpty()) b.append(row).append('\n');
 		}
@@ -45,7 +46,7 @@ public class CounsellingJobsTest extends ServerTest {
 		if (v instanceof TextView) return ((TextView) v).getText() + " ";
 		if (v instanceof ListView) {
 			String s = "";
-			for (int i = 0; i < ((ListView) v).getCount(); i++) s += text(((ListView) v).getAdapter().getView(i, null, (ListView) v));
+			for (int i = 0; i < ((ListView) v).getAdapter().getCount(); i++) s += text(((ListView) v).getAdapter().getView(i, null, (ListView) v));
 			return s;
 		}
 		String s = "";
@@ -55,42 +56,29 @@ public class CounsellingJobsTest extends ServerTest {
 		return s;
 	}
 
-	/** The rows of the list of tab i of XLZXActivity, once the tab is shown. */
-	private static String tab(XLZXActivity x, int i, int ptr) {
+	/** The list of tab i of XLZXActivity, once the tab is shown. */
+	private static View tab(XLZXActivity x, int i, int ptr) {
 		x.findViewById(new int[] {R.id.nav_radio0, R.id.nav_radio1, R.id.nav_radio2, R.id.nav_radio3}[i]).performClick();
+		x.getSupportFragmentManager().executePendingTransactions();
 		ViewGroup content = x.findViewById(R.id.content);
-		waitFor(() -> content.getChildCount() > i);
-		return rows(content.getChildAt(i).findViewById(ptr));
+		for (int c = 0; c < content.getChildCount(); c++) {
+			if (content.getChildAt(c).getVisibility() == View.VISIBLE) return content.getChildAt(c).findViewById(ptr);
+		}
+		return null;
 	}
 
-	/** Tab by tab, as a new user opens 心理咨询 from GFQFragment or DYGActivity (no extras). */
-	@Test
-	public void tabsShowArticlesExpertsAndPublicAnswers() {
-		XLZXActivity x = Robolectric.buildActivity(XLZXActivity.class, new Intent()).setup().get();
-		waitFor(() -> tab(x, 0, R.id.ptr_hbb).contains("建立安全感的亲子关系 稳定的陪伴最重要。"));
-		assertTrue(tab(x, 0, R.id.ptr_hbb).contains("孩子考试焦虑怎么办"));
-		waitFor(() -> tab(x, 1, R.id.ptr_hbb).contains("让孩子学会面对挫折"));
-		assertTrue(tab(x, 1, R.id.ptr_hbb).contains("学会情绪管理"));
-		waitFor(() -> tab(x, 2, R.id.ptr_hbb).contains("名称： 孙洁"));
-		String experts = tab(x, 2, R.id.ptr_hbb);
-		assertTrue(experts.contains("名称： 刘敏\n职称： 国家二级心理咨询师\n擅长领域： 亲子沟通、学习习惯\n备注： 从事儿童心理咨询十年"));
-		assertTrue(experts.contains("名称： 赵伟"));
-		waitFor(() -> tab(x, 3, R.id.pxMsg2).contains("孩子写作业拖拉怎么办"));
-		String answers = tab(x, 3, R.id.pxMsg2);
-		assertTrue(answers.startsWith("【本周值班专家】 \n名称 ：刘敏"));
-		assertTrue(answers.contains("名称 ：孙洁\n职称 : 心理咨询师\n擅长领域 ：考试焦虑、注意力训练 周五 9:00-12:00"));
-		assertFalse(answers.contains("赵伟"));
-		assertTrue(answers.contains("标题：考试前睡不着 王芳 2024-10-20 21:00:00 留言：孩子考试前一晚总是睡不着。 孙洁 回复 ：睡前做几次深呼吸练习，白天适当运动。"));
-		assertTrue(answers.indexOf("考试前睡不着") < answers.indexOf("孩子写作业拖拉怎么办"));
-		assertFalse(answers.contains("孩子不爱说话"));
-		x.findViewById(R.id.relativelayout).performClick();
-		AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("你还没登录哦", shadowOf(login).getTitle());
-		login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> !login.isShowing());
-		assertEquals(LoginActivity.class.getName(), started(x).getComponent().getClassName());
+	/** Pulls the list down (true) or up: as the library does on release, it refreshes and calls the app's listener. */
+	private static void pull(View ptr, boolean down) {
+		PullToRefreshBase.OnRefreshListener2<ListView> l = ReflectionHelpers.getField(ptr, "mOnRefreshListener2");
+		((PullToRefreshListView) ptr).setRefreshing(false);
+		if (down) {
+			l.onPullDownToRefresh((PullToRefreshListView) ptr);
+		} else {
+			l.onPullUpToRefresh((PullToRefreshListView) ptr);
+		}
 	}
 
+	/** Logs in as another user, as after a logout. */
 	private static void relogin(String loginName) {
 		Global.userLogin = 0;
 		login(loginName, "123456");
@@ -111,6 +99,36 @@ public class CounsellingJobsTest extends ServerTest {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.textView2) != null);
 		return text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+	}
+
+	/** Tab by tab, as a new user opens 心理咨询 from GFQFragment or DYGActivity (no extras). */
+	@Test
+	public void tabsShowArticlesExpertsAndPublicAnswers() {
+		XLZXActivity x = Robolectric.buildActivity(XLZXActivity.class, new Intent()).setup().get();
+		View articles = tab(x, 0, R.id.ptr_hbb);
+		waitFor(() -> rows(articles).contains("建立安全感的亲子关系 稳定的陪伴最重要。") && rows(articles).contains("孩子考试焦虑怎么办"));
+		View knowledge = tab(x, 1, R.id.ptr_hbb);
+		waitFor(() -> rows(knowledge).contains("让孩子学会面对挫折") && rows(knowledge).contains("学会情绪管理"));
+		View list = tab(x, 2, R.id.ptr_hbb);
+		waitFor(() -> rows(list).contains("名称： 孙洁"));
+		String experts = rows(list);
+		assertTrue(experts.contains("名称： 刘敏\n职称： 国家二级心理咨询师\n擅长领域： 亲子沟通、学习习惯\n备注： 从事儿童心理咨询十年"));
+		assertTrue(experts.contains("名称： 赵伟"));
+		View pub = tab(x, 3, R.id.pxMsg2);
+		waitFor(() -> rows(pub).contains("孩子写作业拖拉怎么办") && rows(pub).contains("名称 ：孙洁"));
+		String answers = rows(pub);
+		assertTrue(answers.startsWith("【本周值班专家】 \n名称 ：刘敏"));
+		assertTrue(answers.contains("名称 ：孙洁\n职称 : 心理咨询师\n擅长领域 ：考试焦虑、注意力训练 周五 9:00-12:00"));
+		assertFalse(answers.contains("赵伟"));
+		assertTrue(answers.contains("标题：考试前睡不着 王芳 2024-10-20 21:00:00 留言：孩子考试前一晚总是睡不着。 孙洁 回复 ：睡前做几次深呼吸练习，白天适当运动。"));
+		assertTrue(answers.indexOf("考试前睡不着") < answers.indexOf("孩子写作业拖拉怎么办"));
+		assertFalse(answers.contains("孩子不爱说话"));
+		x.findViewById(R.id.relativelayout).performClick();
+		AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("你还没登录哦", shadowOf(login).getTitle());
+		login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> !login.isShowing());
+		assertEquals(LoginActivity.class.getName(), started(x).getComponent().getClassName());
 	}
 
 	/** The user's questions from the server; a question opens its conversation. */
@@ -190,5 +208,27 @@ public class CounsellingJobsTest extends ServerTest {
 		TalkOfXlzxActivity talk = Robolectric.buildActivity(TalkOfXlzxActivity.class, started(expert)).setup().get();
 		assertTrue(text(talk.getWindow().getDecorView()).matches(
 				"返回 咨询详情 王芳 \\S+ \\S+ 他只和同桌说话。 专家回复 刘敏 \\S+ \\S+ 多约同学来家里玩。  "));
+	}
+
+	/** The expert list and the public answers page on a pull up and start again on a pull down, each row once. */
+	@Test
+	public void expertsAndAnswersPageAndRefreshWithoutRepeats() {
+		XLZXActivity x = Robolectric.buildActivity(XLZXActivity.class, new Intent()).setup().get();
+		View ptr = tab(x, 2, R.id.ptr_hbb);
+		waitFor(() -> rows(ptr).contains("孙洁"));
+		String experts = rows(ptr);
+		pull(ptr, false);
+		waitFor(() -> !((PullToRefreshListView) ptr).isRefreshing());
+		assertEquals(experts, rows(ptr));
+		pull(ptr, true);
+		waitFor(() -> rows(ptr).equals(experts));
+		View ptr3 = tab(x, 3, R.id.pxMsg2);
+		waitFor(() -> rows(ptr3).contains("孩子写作业拖拉怎么办") && rows(ptr3).contains("名称 ：孙洁"));
+		String answers = rows(ptr3);
+		pull(ptr3, false);
+		waitFor(() -> !((PullToRefreshListView) ptr3).isRefreshing());
+		assertEquals(answers, rows(ptr3));
+		pull(ptr3, true);
+		waitFor(() -> rows(ptr3).equals(answers));
 	}
 }
