@@ -72,13 +72,15 @@ public class GXDRActivity extends MyBase2Activity {
 		@Override
 		public void onWindowFocusChanged(boolean hasFocus) {
 			super.onWindowFocusChanged(hasFocus);
-			// This runs on every focus gain until isfrist is cleared. setRefreshing() triggers
-			// onPullDownToRefresh, which loads page 1.
-			if(hasFocus&&isfrist){
+			// This runs on every focus gain until isfrist is cleared. setRefreshing() only shows
+			// the header, so the pull-down listener is called to load page 1.
+			if(hasFocus&&isfrist&&!pullToRefreshListView.isRefreshing()){
 				pullToRefreshListView.setRefreshing();
+				refreshListener.onPullDownToRefresh(pullToRefreshListView);
 			}
 		}
 	private List<InformationList> contextlist = new ArrayList<InformationList>();
+	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -143,7 +145,7 @@ public class GXDRActivity extends MyBase2Activity {
 		};
 		pullToRefreshListView.setAdapter(adapter);
 
-		pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+		pullToRefreshListView.setOnRefreshListener(refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -156,8 +156,6 @@ public class TabsJobsTest extends ServerTest {
 		assertEquals("家长学", ((TextView) hbb.findViewById(R.id.tittle)).getText().toString());
 		PullToRefreshListView ptr = (PullToRefreshListView) hbb.fragments.get(2).getView().findViewById(R.id.ptr_hbb);
 		ViewPager carousel = (ViewPager) row(ptr, 1);
-		// the list's setRefreshing waits for a scroll that Robolectric does not finish; then it pulls
-		pull(ptr, true);
 		waitFor(() -> rows(ptr) == 2 && carousel.getAdapter().getCount() == 1);
 		assertTrue(texts(row(ptr, 2)).contains("表扬的艺术"));
 		ptr.getRefreshableView().performItemClick(null, 2, 0);
@@ -170,7 +168,6 @@ public class TabsJobsTest extends ServerTest {
 		assertEquals("课例集", ((TextView) hbb.findViewById(R.id.tittle)).getText().toString());
 		waitFor(() -> hbb.fragments.get(1).isVisible());
 		PullToRefreshListView ptr1 = (PullToRefreshListView) hbb.fragments.get(1).getView().findViewById(R.id.ptr_hbb);
-		pull(ptr1, true);
 		waitFor(() -> rows(ptr1) == 2);
 		ptr1.getRefreshableView().performItemClick(null, 1, 0);
 		assertEquals(11, started(hbb).getIntExtra("id", 0));
@@ -189,10 +186,10 @@ public class TabsJobsTest extends ServerTest {
 		dyg.findViewById(R.id.button1).performClick();
 		assertEquals(XLZXActivity.class.getName(), opened(dyg));
 		dyg.findViewById(R.id.button2).performClick();
-		GXDRActivity gxdr = Robolectric.buildActivity(GXDRActivity.class, started(dyg)).setup().get();
+		// the window gets focus once shown, as on a device
+		GXDRActivity gxdr = Robolectric.buildActivity(GXDRActivity.class, started(dyg)).setup().windowFocusChanged(true).get();
 		assertEquals("国学达人", ((TextView) gxdr.findViewById(R.id.tittle)).getText().toString());
 		PullToRefreshListView ptr = (PullToRefreshListView) gxdr.findViewById(R.id.ptr_hbb);
-		pull(ptr, true);
 		waitFor(() -> rows(ptr) == 2);
 		assertTrue(texts(row(ptr, 1)).contains("国学小达人：书法作品展"));
 		ptr.getRefreshableView().performItemClick(null, 2, 0);
