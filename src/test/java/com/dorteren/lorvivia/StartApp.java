@@ -41,8 +41,8 @@ public class StartApp {
 		Activity current = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		print(current);
 		long last = System.currentTimeMillis(), end = last + 60000;
-		// runs until a screen has stayed for 3 s with nothing new started
-		while (System.currentTimeMillis() - last < 3000 && System.currentTimeMillis() < end) {
+		// runs until a screen has stayed for 8 s (longer than the launcher's 5 s) with nothing new started
+		while (System.currentTimeMillis() - last < 8000 && System.currentTimeMillis() < end) {
 			long t = System.currentTimeMillis();
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(System.currentTimeMillis() - t));
