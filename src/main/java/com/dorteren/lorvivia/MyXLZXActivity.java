@@ -9,19 +9,16 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.dorteren.commpv1.DcnParams.RequestParams;
 import com.dorteren.lorvivia.adapter.MyBasedapter;
 import com.dorteren.lorvivia.common.MyBase2Activity;
 import com.dorteren.lorvivia.model.Consultlist;
 import com.dorteren.lorvivia.model.JSConsult;
+import com.dorteren.lorvivia.util.GetinfoListUilts;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import dcn.libs.HttpConnection.DcnAsyncHttpResponse;
-import dcn.libs.HttpConnection.DcnHttpConnection;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -126,45 +123,32 @@ public class MyXLZXActivity extends MyBase2Activity {
 		if (type == 1) {
 			iPage = 1;
 		}
-		RequestParams rp = new RequestParams();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("action", "GetMList");
-		params.put("Session", Global.sessionId + "");
-		params.put("Time", rp.getTime());
-		params.put("Hash", rp.getHash());
 		params.put("rows", "10");
 		params.put("page", iPage + "");
 		params.put("cType", "U");
-		DcnHttpConnection.AsyncHttpPostStr(Global.baseUrl + "QD/Ajax/DcCdCounselingManage.ashx", params, "utf-8",
-				15 * 1000, null, new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
+		GetinfoListUilts.getinstance(this).getInfoList("QD/Ajax/DcCdCounselingManage.ashx", params,
+				new GetinfoListUilts.Thelistener2() {
 
 					@Override
-					public void onError(int errorCode, Exception ex) {
-						ptrList.onRefreshComplete();
-						Global.showMsgDlg(MyXLZXActivity.this, "网络通讯失败!");
-						CheckError.handleExceptionError(MyXLZXActivity.this, errorCode, ex);
+					public void dosomewhenok(String str) {
+						JSConsult jsResult = new Gson().fromJson(str, JSConsult.class);
+						if (jsResult.getDcCode() == 0) {
+							if (type == 1) {
+								dataList.clear();
+							}
+							dataList.addAll(jsResult.getRows());
+							iPage++;
+							adapter.notifyDataSetChanged();
+						} else {
+							Global.showMsgDlg(MyXLZXActivity.this, "请求错误");
+						}
 					}
 
 					@Override
-					public void onDone(String str) {
-						try {
-							JSConsult jsResult = new Gson().fromJson(str, JSConsult.class);
-							if (jsResult.getDcCode() == 0) {
-								if (type == 1) {
-									dataList.clear();
-								}
-								dataList.addAll(jsResult.getRows());
-								iPage++;
-								adapter.notifyDataSetChanged();
-							} else {
-								Global.showMsgDlg(MyXLZXActivity.this, "请求错误");
-							}
-						} catch (Exception e) {
-							e.printStackTrace();
-							Toast.makeText(MyXLZXActivity.this, "网络不给力", Toast.LENGTH_LONG).show();
-						} finally {
-							ptrList.onRefreshComplete();
-						}
+					public void dosomefinial() {
+						ptrList.onRefreshComplete();
 					}
 				});
 	}
