@@ -7,9 +7,11 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -121,23 +123,35 @@ class Data {
 		boolean bIsPublic;
 	}
 
-	/** Reads the seed; a date that starts with "today" gets today's date. */
+	/**
+	 * Reads the seed. A date "today HH:mm:ss" gets today's date, with its time scaled into the part of
+	 * today gone by, so that seeded items keep their order and come before anything added now.
+	 */
 	static Data load(File seed) throws IOException {
 		Data d;
 		try (Reader r = new InputStreamReader(new FileInputStream(seed), "UTF-8")) {
 			d = new Gson().fromJson(r, Data.class);
 		}
-		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		for (Info x : d.infos) {
-			x.dCreationDt = x.dCreationDt.replaceFirst("^today", today);
+			x.dCreationDt = today(x.dCreationDt);
 		}
 		for (Homework h : d.homework) {
-			h.dCreationDt = h.dCreationDt.replaceFirst("^today", today);
+			h.dCreationDt = today(h.dCreationDt);
 			if (h.dDate.isEmpty()) {
 				h.dDate = h.dCreationDt;
 			}
 		}
 		return d;
+	}
+
+	private static String today(String date) {
+		if (!date.startsWith("today ")) {
+			return date;
+		}
+		LocalDateTime now = LocalDateTime.now(), midnight = now.toLocalDate().atStartOfDay();
+		long gone = Duration.between(midnight, now).getSeconds();
+		long at = LocalTime.parse(date.substring(6)).toSecondOfDay() * gone / 86400;
+		return midnight.plusSeconds(at).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}
 
 	static <T> long next(List<T> list, ToLongFunction<T> id) {
