@@ -266,8 +266,7 @@ public class ChooseSchoolActivity extends Activity{
 							if (jsSchoolResult.getDcCode() == 0) {
 								sugschoolList = jsSchoolResult.getInformationList();
 								
-								if (sugschoolList != null
-										&& sugschoolList.size() > 0) {
+								if (sugschoolList != null) {
 									SugschoolAdapter sugAdapter = new SugschoolAdapter(sugschoolList, ChooseSchoolActivity.this);
 									lv_sugschool.setAdapter(sugAdapter);	
 									layout_suglv.setVisibility(View.VISIBLE);

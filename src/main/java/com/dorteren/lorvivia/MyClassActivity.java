@@ -98,6 +98,8 @@ public class MyClassActivity extends Activity implements View.OnClickListener
 	private int imgcount = 3;
 	private int imagecaozuo = 0;
 	private int currentPagerid = 0;
+	/** The page of today's news and of the homework that a pull-up asks for next. */
+	private int todaypage = 1, zuoyepage = 1;
 	
 	private boolean islunboing = false;
 	private Thread lunboThread = null;
@@ -182,8 +184,8 @@ public class MyClassActivity extends Activity implements View.OnClickListener
 		});
 		
 		
-		// Both lists are reloaded on either pull. Type 1 replaces the entries and type 2 appends
-		// to them.
+		// A pull-down reloads both lists from their first page; a pull-up appends the next page of
+		// each.
 		lv_zuoye.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
@@ -386,9 +388,12 @@ public class MyClassActivity extends Activity implements View.OnClickListener
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("action", "GetMList");
 		params.put("iType", "32");
+		if (type != 2) {
+			todaypage = 1;
+		}
 		params.put("iClassID",classid + "");
 		params.put("GetContent", "true");
-		params.put("page", "1");
+		params.put("page", todaypage + "");
 		params.put("rows", "10");
 		params.put("sort", "mobile");
 
@@ -427,6 +432,7 @@ public class MyClassActivity extends Activity implements View.OnClickListener
 								// A null list from the server throws in saixuanGG, and the catch
 								// below still ends the refresh.
 								infoList.addAll(saixuanGG(result_gonggao.getInformationList()));
+								todaypage++;
 								if (infoList != null)
 								{
 									// Only type 0 creates the adapter. Other types need an earlier
@@ -548,8 +554,11 @@ public class MyClassActivity extends Activity implements View.OnClickListener
 		RequestParams rp = new RequestParams();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("action", "GetData");
+		if (type != 2) {
+			zuoyepage = 1;
+		}
 		params.put("SettingCode", "DataGrid_Mobile_QD_Homework");
-		params.put("page", "1");
+		params.put("page", zuoyepage + "");
 		params.put("rows", "20");
 		params.put("iClassID", classid + "");
 		params.put("sort", "iID desc");
@@ -584,6 +593,7 @@ public class MyClassActivity extends Activity implements View.OnClickListener
 									zuoyeList.clear();
 								}
 								zuoyeList.addAll(saixuanZY(result_zuoye.getInformationList()));
+								zuoyepage++;
 
 								if (type==0) {
 									zuoyeAdapter = new ZuoyeAdapter(

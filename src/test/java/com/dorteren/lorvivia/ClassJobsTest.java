@@ -50,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 9, jobs 4 to 8: the class page, class news, homework, student management and members. */
 public class ClassJobsTest extends ServerTest {
@@ -108,6 +109,21 @@ public class ClassJobsTest extends ServerTest {
 		assertEquals(View.GONE, header(page).findViewById(R.id.layout_laoshi).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.layout_jiazhang).getVisibility());
 		assertEquals(2, rows(list(page, R.id.lv_myclasszuoye)).size());
+	}
+
+	/** A pull-up adds the next page of news and of homework, which 一（1）班 has not; a pull-down reloads. */
+	@Test
+	public void pullingUpAddsOnlyTheNextPages() {
+		login("13900000002", "123456");
+		MyClassActivity page = openClass();
+		for (boolean down : new boolean[] {false, false, true}) {
+			Object news = ReflectionHelpers.getField(page, "result_gonggao"), homework = ReflectionHelpers.getField(page, "result_zuoye");
+			pull(page.findViewById(R.id.lv_myclasszuoye), down);
+			waitFor(() -> ReflectionHelpers.getField(page, "result_gonggao") != news
+					&& ReflectionHelpers.getField(page, "result_zuoye") != homework);
+			assertEquals(2, rows((AdapterView<?>) header(page).findViewById(R.id.lv_myclasskuaixun)).size());
+			assertEquals(2, rows(list(page, R.id.lv_myclasszuoye)).size());
+		}
 	}
 
 	/** Job 5: 张丽 writes class news with two pictures, drops one in the viewer and sends it. */

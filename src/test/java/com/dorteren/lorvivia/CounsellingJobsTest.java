@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 public class CounsellingJobsTest extends ServerTest {
 
@@ -65,17 +63,6 @@ public class CounsellingJobsTest extends ServerTest {
 			if (content.getChildAt(c).getVisibility() == View.VISIBLE) return content.getChildAt(c).findViewById(ptr);
 		}
 		return null;
-	}
-
-	/** Pulls the list down (true) or up: as the library does on release, it refreshes and calls the app's listener. */
-	private static void pull(View ptr, boolean down) {
-		PullToRefreshBase.OnRefreshListener2<ListView> l = ReflectionHelpers.getField(ptr, "mOnRefreshListener2");
-		((PullToRefreshListView) ptr).setRefreshing(false);
-		if (down) {
-			l.onPullDownToRefresh((PullToRefreshListView) ptr);
-		} else {
-			l.onPullUpToRefresh((PullToRefreshListView) ptr);
-		}
 	}
 
 	/** Logs in as another user, as after a logout. */

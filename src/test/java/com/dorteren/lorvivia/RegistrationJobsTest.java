@@ -37,6 +37,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -181,6 +182,18 @@ public class RegistrationJobsTest extends ServerTest {
 		assertEquals("青桐中学", shadowOf(schools).getResultIntent().getStringExtra("schoolname"));
 		assertEquals(71, shadowOf(schools).getResultIntent().getIntExtra("schoolid", 0));
 		assertTrue(schools.isFinishing());
+	}
+
+	@Test
+	public void aSchoolSearchShowsOnlyTheRowsOfItsLatestAnswer() {
+		ChooseSchoolActivity schools = Robolectric.buildActivity(ChooseSchoolActivity.class).setup().get();
+		ListView found = (ListView) schools.findViewById(R.id.lv_sugschool);
+		type(schools, R.id.et_queryshcool, "小学");
+		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 2);
+		Object before = ReflectionHelpers.getField(schools, "jsSchoolResult");
+		type(schools, R.id.et_queryshcool, "幼儿园");
+		waitFor(() -> ReflectionHelpers.getField(schools, "jsSchoolResult") != before);
+		assertEquals(0, found.getAdapter().getCount());
 	}
 
 	@Test

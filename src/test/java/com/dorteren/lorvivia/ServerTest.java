@@ -1,15 +1,20 @@
 package com.dorteren.lorvivia;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dorteren.commpv1.DcnParams.DcnGlobalVar;
 import com.dorteren.lorvivia.model.JSAuthResult;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.function.BooleanSupplier;
 
@@ -18,6 +23,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
@@ -76,6 +82,22 @@ public abstract class ServerTest {
 		login.findViewById(R.id.buttonInfo).performClick();
 		waitFor(() -> Global.checkislogin());
 		return login;
+	}
+
+	/**
+	 * Pulls the list down (true) or up where its mode lets it: as the library does on release, it
+	 * refreshes and calls the app's listener.
+	 */
+	protected static void pull(View ptr, boolean down) {
+		PullToRefreshBase.OnRefreshListener2<ListView> l = ReflectionHelpers.getField(ptr, "mOnRefreshListener2");
+		PullToRefreshBase.Mode mode = ((PullToRefreshListView) ptr).getMode();
+		assertTrue(down ? mode.showHeaderLoadingLayout() : mode.showFooterLoadingLayout());
+		((PullToRefreshListView) ptr).setRefreshing(false);
+		if (down) {
+			l.onPullDownToRefresh((PullToRefreshListView) ptr);
+		} else {
+			l.onPullUpToRefresh((PullToRefreshListView) ptr);
+		}
 	}
 
 	/** The activity that the given one started last, or null. */

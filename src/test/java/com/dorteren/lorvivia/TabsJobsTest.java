@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorteren.lorvivia.fragment.JXTFragment;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.InputStream;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 public class TabsJobsTest extends ServerTest {
 
@@ -82,19 +80,6 @@ public class TabsJobsTest extends ServerTest {
 			b.append(texts(((ViewGroup) v).getChildAt(i)));
 		}
 		return b.toString();
-	}
-
-	/** Pulls the list down (true) or up, through the listener the app set, as the library does. */
-	@SuppressWarnings("unchecked")
-	private static void pull(View ptr, boolean down) {
-		PullToRefreshBase.OnRefreshListener2<ListView> l = ReflectionHelpers.getField(ptr, "mOnRefreshListener2");
-		PullToRefreshBase.Mode mode = ((PullToRefreshListView) ptr).getMode();
-		assertTrue(down ? mode.showHeaderLoadingLayout() : mode.showFooterLoadingLayout());
-		if (down) {
-			l.onPullDownToRefresh((PullToRefreshListView) ptr);
-		} else {
-			l.onPullUpToRefresh((PullToRefreshListView) ptr);
-		}
 	}
 
 	@Test
@@ -235,6 +220,25 @@ public class TabsJobsTest extends ServerTest {
 		assertEquals(R.drawable.qx56, star(row(ptr, 2), R.id.iv_iscollect));
 		assertTrue(texts(row(ptr, 3)).contains("1人感兴趣"));
 		assertEquals(R.drawable.qx55, star(row(ptr, 3), R.id.iv_iscollect));
+	}
+
+	@Test
+	public void yqwRowsKeepTheConfirmedStarsWhenTheListRedraws() {
+		login("13800000001", "123456");
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class, new Intent().putExtra("page", 4)).setup().get();
+		PullToRefreshListView ptr = (PullToRefreshListView) index.findViewById(R.id.lv_yqw);
+		waitFor(() -> rows(ptr) == 3);
+		row(ptr, 2).findViewById(R.id.iv_iscollect).performClick();
+		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		row(ptr, 3).findViewById(R.id.iv_iscollect).performClick();
+		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		pull(ptr, false);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(3, rows(ptr));
+		assertEquals(R.drawable.qx56, star(row(ptr, 2), R.id.iv_iscollect));
+		assertTrue(texts(row(ptr, 2)).contains("1人感兴趣"));
+		assertEquals(R.drawable.qx55, star(row(ptr, 3), R.id.iv_iscollect));
+		assertTrue(texts(row(ptr, 3)).contains("1人感兴趣"));
 	}
 
 	@Test

@@ -150,11 +150,11 @@ public class InfoAdapter_YQW extends BaseAdapter {
 					// The icon switches before the request returns. Each callback restores the
 					// previous icon and state if the request fails.
 					holder.iv_collectstate.setBackgroundResource(R.drawable.qx55);
-					DeleteShoucang(info.getiID(), holder);
+					DeleteShoucang(info, holder);
 
 				} else {
 					holder.iv_collectstate.setBackgroundResource(R.drawable.qx56);
-					AddShoucang(info.getiID(), holder);
+					AddShoucang(info, holder);
 				}
 			}
 		});
@@ -231,12 +231,12 @@ public class InfoAdapter_YQW extends BaseAdapter {
 	 * Posts AddUser for the item with iType 1. The URL carries the session and RequestParams' time
 	 * and hash, and the timeout is 15000 ms.
 	 */
-	private void AddShoucang(int id, final ViewHolder viewholder) {
+	private void AddShoucang(final InformationList_yqw info, final ViewHolder viewholder) {
 		RequestParams rp = new RequestParams();
 		// 参数对象
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("Action", "AddUser");
-		params.put("iInfoID", id + "");
+		params.put("iInfoID", info.getiID() + "");
 		params.put("iType", "1");
 		String url = Global.baseUrl + "QD/Ajax/DcCdInformationManage.ashx"
 				+ "?Session=" + Global.sessionId + "&Time=" + rp.getTime()
@@ -282,7 +282,8 @@ public class InfoAdapter_YQW extends BaseAdapter {
 								viewholder.iv_collectstate
 										.setBackgroundResource(R.drawable.qx56);
 								viewholder.is_shoucang = 1;
-
+								info.setbIsCollect(1);
+								info.setiCollectCount(info.getiCollectCount() + 1);
 							} else {
 								Toast.makeText(context, "网络不给力",
 										Toast.LENGTH_LONG).show();
@@ -305,12 +306,12 @@ public class InfoAdapter_YQW extends BaseAdapter {
 				});
 	}
 
-	private void DeleteShoucang(int id, final ViewHolder viewholder) {
+	private void DeleteShoucang(final InformationList_yqw info, final ViewHolder viewholder) {
 		RequestParams rp = new RequestParams();
 		// 参数对象
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("Action", "DeleteUser");
-		params.put("iInfoID", id + "");
+		params.put("iInfoID", info.getiID() + "");
 		params.put("iType", "1");
 		String url = Global.baseUrl + "QD/Ajax/DcCdInformationManage.ashx"
 				+ "?Session=" + Global.sessionId + "&Time=" + rp.getTime()
@@ -352,6 +353,8 @@ public class InfoAdapter_YQW extends BaseAdapter {
 								viewholder.iv_collectstate
 										.setBackgroundResource(R.drawable.qx55);
 								viewholder.is_shoucang = 0;
+								info.setbIsCollect(0);
+								info.setiCollectCount(info.getiCollectCount() - 1);
 							} else {
 								Toast.makeText(context, "网络不给力",
 										Toast.LENGTH_LONG).show();
