@@ -255,12 +255,14 @@ public class MyClassActivity extends Activity implements View.OnClickListener
 	}
 	private MyPageAdapter pageadapter;
 	private void initviewpager() {
+		initdian();
 		pageadapter = new MyPageAdapter();
 		mViewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
 			public void onPageSelected(int position) {
 				currentPagerid=position;
+				setTipsbackground(position);
 			}
 
 			@Override
@@ -291,7 +293,7 @@ public class MyClassActivity extends Activity implements View.OnClickListener
 	private ImageView tips[];
 
 	private void initdian() {
-		tips = new ImageView[3];// 原点数组(需要根据具体的内容调整)
+		tips = new ImageView[ivList.size()];// 原点数组
 		for (int i = 0; i < tips.length; i++) {
 			ImageView fangtips = new ImageView(this);// 创建容器
 			fangtips.setLayoutParams(new ViewGroup.LayoutParams(30, 30)); // 设置容器尺寸

@@ -80,6 +80,7 @@ public class ClassJobsTest extends ServerTest {
 		assertEquals("一（1）班", ((TextView) page.findViewById(R.id.tv_title_myclass)).getText().toString());
 		View header = header(page);
 		assertEquals(2, ((ViewPager) header.findViewById(R.id.viewpager_banjixiangqing)).getAdapter().getCount());
+		assertEquals("two dots, each with a spacer", 4, ((ViewGroup) header.findViewById(R.id.viewGroup_banjiqiangqing)).getChildCount());
 		List<String> news = rows((AdapterView<?>) header.findViewById(R.id.lv_myclasskuaixun));
 		assertEquals(2, news.size());
 		assertTrue(news.get(0), news.get(0).contains("班级图书角开放"));

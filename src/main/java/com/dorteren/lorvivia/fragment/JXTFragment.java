@@ -495,6 +495,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 	private void initviewpager() {
 		// The adapter and page listener are created once. Later calls only notify, and only when
 		// there are images.
+		initdian();
 		if (pageadapter == null) {
 			pageadapter = new MyPageAdapter();
 			mViewpager.setAdapter(pageadapter);
@@ -503,6 +504,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 				@Override
 				public void onPageSelected(int position) {
 					currentPagerid = position;
+					setTipsbackground(position);
 
 				}
 
@@ -593,6 +595,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 	private void initdian() {
 		// One indicator per picture, each followed by a blank 30x30 spacer. tips holds only the
 		// indicators, so its indexes match picture indexes.
+		mviewgroup_dian.removeAllViews();
 		tips = new ImageView[picinfoList.size()];
 		for (int i = 0; i < picinfoList.size(); i++) {
 			ImageView fangtips = new ImageView(getActivity());
