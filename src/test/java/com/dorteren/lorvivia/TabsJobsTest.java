@@ -222,12 +222,18 @@ public class TabsJobsTest extends ServerTest {
 		assertEquals(R.drawable.qx55, star(row(ptr, 3), R.id.iv_iscollect));
 	}
 
-	@Test
-	public void yqwRowsKeepTheConfirmedStarsWhenTheListRedraws() {
+	/** 一起玩's list as the parent 13800000001 sees it, once its three items are in. */
+	private static PullToRefreshListView yqwOfAParent() {
 		login("13800000001", "123456");
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class, new Intent().putExtra("page", 4)).setup().get();
 		PullToRefreshListView ptr = (PullToRefreshListView) index.findViewById(R.id.lv_yqw);
 		waitFor(() -> rows(ptr) == 3);
+		return ptr;
+	}
+
+	@Test
+	public void yqwRowsKeepTheConfirmedStarsWhenTheListRedraws() {
+		PullToRefreshListView ptr = yqwOfAParent();
 		row(ptr, 2).findViewById(R.id.iv_iscollect).performClick();
 		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		row(ptr, 3).findViewById(R.id.iv_iscollect).performClick();
@@ -243,10 +249,7 @@ public class TabsJobsTest extends ServerTest {
 
 	@Test
 	public void anUnreachableServerIsToldTheStarGoesBackAndTheListStays() {
-		login("13800000001", "123456");
-		IndexActivity index = Robolectric.buildActivity(IndexActivity.class, new Intent().putExtra("page", 4)).setup().get();
-		PullToRefreshListView ptr = (PullToRefreshListView) index.findViewById(R.id.lv_yqw);
-		waitFor(() -> rows(ptr) == 3);
+		PullToRefreshListView ptr = yqwOfAParent();
 		server.stop();
 		View museum = row(ptr, 2), walk = row(ptr, 3);
 		museum.findViewById(R.id.iv_iscollect).performClick();
