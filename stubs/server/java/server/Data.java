@@ -132,11 +132,12 @@ class Data {
 		try (Reader r = new InputStreamReader(new FileInputStream(seed), "UTF-8")) {
 			d = new Gson().fromJson(r, Data.class);
 		}
+		LocalDateTime now = LocalDateTime.now();
 		for (Info x : d.infos) {
-			x.dCreationDt = today(x.dCreationDt);
+			x.dCreationDt = today(x.dCreationDt, now);
 		}
 		for (Homework h : d.homework) {
-			h.dCreationDt = today(h.dCreationDt);
+			h.dCreationDt = today(h.dCreationDt, now);
 			if (h.dDate.isEmpty()) {
 				h.dDate = h.dCreationDt;
 			}
@@ -144,11 +145,11 @@ class Data {
 		return d;
 	}
 
-	private static String today(String date) {
+	private static String today(String date, LocalDateTime now) {
 		if (!date.startsWith("today ")) {
 			return date;
 		}
-		LocalDateTime now = LocalDateTime.now(), midnight = now.toLocalDate().atStartOfDay();
+		LocalDateTime midnight = now.toLocalDate().atStartOfDay();
 		long gone = Duration.between(midnight, now).getSeconds();
 		long at = LocalTime.parse(date.substring(6)).toSecondOfDay() * gone / 86400;
 		return midnight.plusSeconds(at).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));

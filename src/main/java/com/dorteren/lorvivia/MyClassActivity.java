@@ -386,13 +386,13 @@ public class MyClassActivity extends Activity implements View.OnClickListener
 
 	}
 	protected void getTodayInfo(final int type) {
+		if (type != 2) {
+			todaypage = 1;
+		}
 		RequestParams rp = new RequestParams();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("action", "GetMList");
 		params.put("iType", "32");
-		if (type != 2) {
-			todaypage = 1;
-		}
 		params.put("iClassID",classid + "");
 		params.put("GetContent", "true");
 		params.put("page", todaypage + "");
@@ -553,12 +553,12 @@ public class MyClassActivity extends Activity implements View.OnClickListener
 	}
 
 	protected void getZuoyeInfo(final int type) {
-		RequestParams rp = new RequestParams();
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("action", "GetData");
 		if (type != 2) {
 			zuoyepage = 1;
 		}
+		RequestParams rp = new RequestParams();
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("action", "GetData");
 		params.put("SettingCode", "DataGrid_Mobile_QD_Homework");
 		params.put("page", zuoyepage + "");
 		params.put("rows", "20");
