@@ -5,7 +5,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +20,8 @@ import com.dorteren.lorvivia.model.JSAuthResult;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -23,6 +29,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
@@ -34,9 +42,28 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
 	protected StubServer server;
+	private final List<Activity> opened = new ArrayList<Activity>();
+	private final Application.ActivityLifecycleCallbacks tracker = new Application.ActivityLifecycleCallbacks() {
+		public void onActivityCreated(Activity activity, Bundle state) {
+			opened.add(activity);
+		}
+
+		public void onActivityStarted(Activity activity) {}
+
+		public void onActivityResumed(Activity activity) {}
+
+		public void onActivityPaused(Activity activity) {}
+
+		public void onActivityStopped(Activity activity) {}
+
+		public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+
+		public void onActivityDestroyed(Activity activity) {}
+	};
 
 	@Before
 	public void startServer() {
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(tracker);
 		server = new StubServer(0);
 		server.start();
 		Global.baseUrl = server.baseUrl();
@@ -51,8 +78,28 @@ public abstract class ServerTest {
 		DcnGlobalVar.setTimeDiff(0);
 	}
 
+	/**
+	 * Closes the dialogs and activities the test left open, as the system would when the app
+	 * ends: their banners' rotation threads stop, and answers that arrive late find no window of
+	 * theirs still up in the next test.
+	 */
 	@After
 	public void stopServer() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+			}
+		}
+		for (Activity activity : opened) {
+			if (!activity.isDestroyed()) {
+				new Instrumentation().callActivityOnDestroy(activity);
+				View window = activity.getWindow().getDecorView();
+				if (window.isAttachedToWindow()) {
+					activity.getWindowManager().removeViewImmediate(window);
+				}
+			}
+		}
+		RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(tracker);
 		server.stop();
 	}
 
