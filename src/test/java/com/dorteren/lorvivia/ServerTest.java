@@ -99,7 +99,6 @@ public abstract class ServerTest {
 				}
 			}
 		}
-		RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(tracker);
 		server.stop();
 	}
 
