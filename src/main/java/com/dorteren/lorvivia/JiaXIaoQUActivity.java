@@ -113,7 +113,7 @@ public class JiaXIaoQUActivity extends Activity {
 
 							@Override
 							public void onError(int code, Exception ex) {
-								Log.e("GetNewInfo", ex.getMessage());
+								Log.e("GetNewInfo", "" + ex.getMessage());
 								Toast.makeText(JiaXIaoQUActivity.this, "网络不给力",
 										Toast.LENGTH_LONG).show();
 								CheckError.handleExceptionError(JiaXIaoQUActivity.this,

@@ -143,7 +143,7 @@ getGonggaoInfo(0, schoolid);
 
 					@Override
 					public void onError(int errorCode, Exception ex) {
-						Log.e("GetNewInfo", ex.getMessage());
+						Log.e("GetNewInfo", "" + ex.getMessage());
 						Toast.makeText(SchoolGonggaoActivity.this, "网络不给力",
 								Toast.LENGTH_LONG).show();
 						CheckError.handleExceptionError(

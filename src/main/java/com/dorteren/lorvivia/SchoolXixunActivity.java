@@ -150,7 +150,7 @@ getXixunInfo(0, schoolid);
 
 					@Override
 					public void onError(int errorCode, Exception ex) {
-						Log.e("GetNewInfo", ex.getMessage());
+						Log.e("GetNewInfo", "" + ex.getMessage());
 						Toast.makeText(SchoolXixunActivity.this, "网络不给力",
 								Toast.LENGTH_LONG).show();
 						CheckError.handleExceptionError(

@@ -97,7 +97,7 @@ public class TalkOfXlzxActivity extends Activity {
 					@Override
 					public void onError(int errorCode, Exception ex) {
 
-						Log.e("ex", ex.getMessage());
+						Log.e("ex", "" + ex.getMessage());
 						waitDialog.dismiss();
 						Global.showMsgDlg(TalkOfXlzxActivity.this, "网络通讯失败!");
 						CheckError.handleExceptionError(TalkOfXlzxActivity.this, errorCode,

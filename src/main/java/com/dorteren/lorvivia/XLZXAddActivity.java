@@ -170,7 +170,7 @@ public class XLZXAddActivity extends MyBase2Activity {
 
 					@Override
 					public void onError(int code, Exception ex) {
-						Log.e("ex", ex.getMessage());
+						Log.e("ex", "" + ex.getMessage());
 						waitDialog.dismiss();
 						Global.showMsgDlg(XLZXAddActivity.this, "网络通讯失败!");
 						CheckError.handleExceptionError(XLZXAddActivity.this,

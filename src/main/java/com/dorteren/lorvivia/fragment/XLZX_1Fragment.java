@@ -122,7 +122,7 @@ public class XLZX_1Fragment extends Fragment {
         DcnHttpConnection.AsyncHttpPostStr(Global.baseUrl + "QD/Ajax/DcCdUserExManage.ashx", params, "utf-8", 15000, null, new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
             @Override
             public void onError(int errorCode, Exception ex){
-                Log.e("ex",ex.getMessage());
+                Log.e("ex","" + ex.getMessage());
                 pullToRefreshListView.onRefreshComplete();
                 Global.showMsgDlg(context,"网络通讯失败!");
                 CheckError.handleExceptionError(context, errorCode, ex);
