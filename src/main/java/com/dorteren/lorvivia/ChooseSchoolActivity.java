@@ -179,7 +179,7 @@ public class ChooseSchoolActivity extends Activity{
 
 					@Override
 					public void onError(int errorCode, Exception ex) {
-						Log.e("GetNewInfo", ex.getMessage());
+						Log.e("GetNewInfo", "" + ex.getMessage());
 						Toast.makeText(ChooseSchoolActivity.this,
 								"网络不给力", Toast.LENGTH_LONG).show();
 						CheckError.handleExceptionError(
@@ -203,14 +203,14 @@ public class ChooseSchoolActivity extends Activity{
 									
 									AreaAdapter adapter = new AreaAdapter(areaList, ChooseSchoolActivity.this);
 									lv_area.setAdapter(adapter);
-									waitDialog.dismiss();
 								}
+								waitDialog.dismiss();
 							} else {
 								Toast.makeText(ChooseSchoolActivity.this, "网络不给力", Toast.LENGTH_LONG).show();
 								CheckError.handleSvrErrorCode(
 										ChooseSchoolActivity.this,
-										jsInformationResult.getDcCode(),
-										jsInformationResult.getDcMessage());
+										jsAreaResult.getDcCode(),
+										jsAreaResult.getDcMessage());
 								waitDialog.dismiss();
 							}
 
@@ -248,7 +248,7 @@ public class ChooseSchoolActivity extends Activity{
 					
 					@Override
 					public void onError(int errorCode,  Exception ex) {
-						Log.e("GetNewInfo", ex.getMessage());
+						Log.e("GetNewInfo", "" + ex.getMessage());
 						Toast.makeText(ChooseSchoolActivity.this,"网络不给力", Toast.LENGTH_LONG).show();
 						CheckError.handleExceptionError(ChooseSchoolActivity.this, errorCode, ex);
 					}
@@ -274,13 +274,17 @@ public class ChooseSchoolActivity extends Activity{
 							} else {
 								Toast.makeText(ChooseSchoolActivity.this, "网络不给力", Toast.LENGTH_LONG).show();
 								CheckError.handleSvrErrorCode(ChooseSchoolActivity.this,
-										jsInformationResult.getDcCode(),jsInformationResult.getDcMessage());
-								waitDialog.dismiss();
+										jsSchoolResult.getDcCode(),jsSchoolResult.getDcMessage());
+								if (waitDialog != null) {
+									waitDialog.dismiss();
+								}
 							}
 
 						} catch (Exception ex) {
 							ex.printStackTrace();
-							waitDialog.dismiss();
+							if (waitDialog != null) {
+								waitDialog.dismiss();
+							}
 
 						}
 					}

@@ -32,6 +32,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 
 import org.junit.Before;
@@ -42,6 +44,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import server.StubServer;
 
 /** Jobs of issue 7: register a parent, add a child, choose a school, the children's applications. */
 public class RegistrationJobsTest extends ServerTest {
@@ -194,6 +198,31 @@ public class RegistrationJobsTest extends ServerTest {
 		type(schools, R.id.et_queryshcool, "幼儿园");
 		waitFor(() -> ReflectionHelpers.getField(schools, "jsSchoolResult") != before);
 		assertEquals(0, found.getAdapter().getCount());
+	}
+
+	@Test
+	public void aRefusedSearchOnTheReopenedScreenIsShownAsSuch() {
+		Robolectric.buildActivity(ChooseSchoolActivity.class).setup();
+		waitFor(() -> ChooseSchoolActivity.areaList != null);
+		// a session that the server has let lapse; the areas come from the first opening
+		Global.sessionId = "99";
+		ChooseSchoolActivity schools = Robolectric.buildActivity(ChooseSchoolActivity.class).setup().get();
+		type(schools, R.id.et_queryshcool, "北湖");
+		waitFor(() -> "网络不给力".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aServerWithoutAreasClosesTheWaitDialog() throws IOException {
+		String seed = new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8");
+		File noAreas = File.createTempFile("seed", ".json");
+		Files.write(noAreas.toPath(), seed.replaceFirst("\"orgex.areaCode\": \\[[^\\]]*\\]", "\"orgex.areaCode\": []").getBytes("UTF-8"));
+		server.stop();
+		server = new StubServer(0, noAreas);
+		server.start();
+		Global.baseUrl = server.baseUrl();
+		ChooseSchoolActivity schools = Robolectric.buildActivity(ChooseSchoolActivity.class).setup().get();
+		waitFor(() -> ChooseSchoolActivity.areaList != null);
+		assertFalse(ReflectionHelpers.<Dialog>getField(schools, "waitDialog").isShowing());
 	}
 
 	@Test
