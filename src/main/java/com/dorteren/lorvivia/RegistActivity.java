@@ -455,7 +455,7 @@ public class RegistActivity extends Activity {
                                         getbutton.setText(time-- + "后可重新获取");
 
                                         // The runnable posts itself again every 1000 ms until time
-                                        // goes negative. onStop cancels any pending tick.
+                                        // goes negative. onDestroy cancels any pending tick.
                                         handler.postDelayed(this, 1000);
                                     }
                                 }
@@ -677,10 +677,10 @@ public class RegistActivity extends Activity {
 
     }
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         // This removes every pending callback on the handler, including the verification-code
-        // countdown.
+        // countdown, which keeps running while the user is away from this screen.
         handler.removeCallbacksAndMessages(null);
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -34,6 +35,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Before;
@@ -77,6 +79,23 @@ public class RegistrationJobsTest extends ServerTest {
 		assertEquals("添加孩子信息", text(done.getWindow().getDecorView(), R.id.imageView2));
 		done.findViewById(R.id.imageView2).performClick();
 		assertEquals(Regist_childern_Activity.class.getName(), started(reg).getComponent().getClassName());
+	}
+
+	@Test
+	public void theCodeButtonComesBackAfterItsCountdownThoughTheUserWentToReadTheSms() {
+		RegistActivity reg = registScreen();
+		type(reg, R.id.phonenum, "13600000009");
+		reg.findViewById(R.id.getnum).performClick();
+		waitFor(() -> "已发送".equals(ShadowToast.getTextOfLatestToast()));
+		Instrumentation away = new Instrumentation();
+		away.callActivityOnPause(reg);
+		away.callActivityOnStop(reg);
+		away.callActivityOnRestart(reg);
+		away.callActivityOnStart(reg);
+		away.callActivityOnResume(reg);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62));
+		assertEquals("点击获取验证码", text(reg.getWindow().getDecorView(), R.id.getnum));
+		assertTrue(reg.findViewById(R.id.getnum).isClickable());
 	}
 
 	@Test
