@@ -222,8 +222,10 @@ public class RegistActivity extends Activity {
                     break;
                 case RESULT_LOAD_IMAGE2:
                     // The camera was given EXTRA_OUTPUT, so the photo is read from tempFile rather
-                    // than from the returned intent. This relies on startcamera having set
-                    // tempFile first.
+                    // than from the returned intent. If this activity was recreated while the camera
+                    // was in front, tempFile is set again to the same file startcamera gave.
+                    if (tempFile == null)
+                        tempFile = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);
                     startPhotoZoom(Uri.fromFile(tempFile), 150);
 
                     break;

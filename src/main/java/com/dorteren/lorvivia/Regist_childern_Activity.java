@@ -308,7 +308,11 @@ public class Regist_childern_Activity extends Activity {
 				break;
 			case RESULT_LOAD_IMAGE2:
 				// The camera returns no data Intent, because the photo was written to tempFile set
-				// before launch. This case therefore skips the null check the other cases need.
+				// before launch. This case therefore skips the null check the other cases need. If
+				// this activity was recreated meanwhile, tempFile is set again to that same file.
+				if (tempFile == null) {
+					tempFile = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);
+				}
 				startPhotoZoom(Uri.fromFile(tempFile),imageview1.getHeight());
 				break;
 				
