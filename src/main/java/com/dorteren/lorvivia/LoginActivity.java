@@ -287,7 +287,7 @@ public class LoginActivity extends Activity {
 
 							@Override
 							public void onError(int code, Exception ex) {
-								Log.e("LoginAuth", ex.getMessage());
+								Log.e("LoginAuth", "" + ex.getMessage());
 								Global.showMsgDlg(LoginActivity.this,
 										"网络通讯失败!");
 								CheckError.handleExceptionError(

@@ -418,7 +418,7 @@ public class RegistActivity extends Activity {
 
             @Override
             public void onError(int errorCode, Exception ex) {
-                Log.e("ex", ex.getMessage());
+                Log.e("ex", "" + ex.getMessage());
                 waitDialog.dismiss();
                 Global.showMsgDlg(RegistActivity.this, "网络通讯失败!");
                 CheckError.handleExceptionError(RegistActivity.this, errorCode, ex);
@@ -489,7 +489,7 @@ public class RegistActivity extends Activity {
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    Log.i("22222222222", ex.getMessage());
+                    Log.i("22222222222", "" + ex.getMessage());
                     Toast.makeText(RegistActivity.this, "网络不给力1",
                             Toast.LENGTH_LONG).show();
                     waitDialog.dismiss();
@@ -570,7 +570,7 @@ public class RegistActivity extends Activity {
 
                     @Override
                     public void onError(int errorCode, Exception ex) {
-                        Log.e("LoginAuth", ex.getMessage());
+                        Log.e("LoginAuth", "" + ex.getMessage());
                         Global.showMsgDlg(RegistActivity.this, "网络通讯失败!");
                         CheckError.handleExceptionError(RegistActivity.this, errorCode, ex);
                         waitDialog.dismiss();

@@ -434,7 +434,7 @@ public class Regist_childern_Activity extends Activity {
 
 					@Override
 					public void onError(int errorCode, Exception ex) {
-						Log.e("ex", ex.getMessage());
+						Log.e("ex", "" + ex.getMessage());
 						waitDialog.dismiss();
 						Global.showMsgDlg(
 								Regist_childern_Activity.this,
@@ -494,7 +494,7 @@ public class Regist_childern_Activity extends Activity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							Log.i("22222222222", e.getMessage());
+							Log.i("22222222222", "" + e.getMessage());
 							Toast.makeText(Regist_childern_Activity.this, "网络不给力",
 									Toast.LENGTH_LONG).show();
 						} finally {							
