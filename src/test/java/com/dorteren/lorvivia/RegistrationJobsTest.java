@@ -182,6 +182,20 @@ public class RegistrationJobsTest extends ServerTest {
 	}
 
 	@Test
+	public void anotherSchoolsClassesReplaceTheFirstSchools() {
+		Regist_childern_Activity form = childForm();
+		Spinner classes = (Spinner) form.findViewById(R.id.gradeandclass);
+		for (int school : new int[] {70, 71}) {
+			form.findViewById(R.id.school).performClick();
+			Intent choose = shadowOf(form).getNextStartedActivityForResult().intent;
+			shadowOf(form).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("schoolid", school));
+			waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		}
+		assertEquals(1, classes.getCount());
+		assertEquals(366, classes.getItemIdAtPosition(0));
+	}
+
+	@Test
 	public void theSchoolIsChosenFromAnAreaOrBySearch() {
 		ChooseSchoolActivity schools = Robolectric.buildActivity(ChooseSchoolActivity.class).setup().get();
 		ListView areas = (ListView) schools.findViewById(R.id.lv_arealist);
