@@ -102,19 +102,16 @@ protected void onCreate(Bundle savedInstanceState) {
 	};
 	pullToRefreshListView.setAdapter(adapter);
   pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-	// onCreate loads page 1 itself, so the first pull-up pre-increments to page 2. A pull-down
-	// resets the counter to 1.
-	private int ipage=1;
+	// A pull-down asks for page 1 again; a pull-up asks for the page after the last one shown.
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		ipage=1;
-		getinfolist(adapter,ipage);
+		getinfolist(adapter,1);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		
-		getinfolist(adapter,++ipage);
+		getinfolist(adapter,ipage+1);
 		
 	}
 });
@@ -126,6 +123,11 @@ protected void onCreate(Bundle savedInstanceState) {
  * same list instance.
  */
 private List<Map<String, String>>list=new LinkedList<Map<String, String>>();
+/**
+ * The last page whose rows are shown. It moves only when a page brings rows, so a page that
+ * failed or came back empty is asked for again.
+ */
+private int ipage=1;
 public void getinfolist(final SimpleAdapter adapter1,int num){
 	HashMap<String, String>map=new HashMap<String,String>();
 	GetinfoListUilts g=GetinfoListUilts.getinstance(ShowChildernActivity.this);
@@ -161,6 +163,7 @@ public void getinfolist(final SimpleAdapter adapter1,int num){
 					list.add(newmap);
 				}
 				adapter1.notifyDataSetChanged();
+				ipage=num;
 			}
 		}
 

@@ -276,6 +276,23 @@ public class RegistrationJobsTest extends ServerTest {
 		assertEquals(Color.BLUE, ((TextView) approved.findViewById(R.id.textView2)).getCurrentTextColor());
 	}
 
+	@Test
+	public void aPullUpThatFailedIsAskedForAgainByTheNext() {
+		Regist_childern_Activity form = childForm();
+		for (int i = 1; i <= 4; i++) {
+			form.getInfoList(3, new String[] {"70", "365", "昵称" + i, "1", "20160101", "孩子" + i});
+			waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		}
+		ListAdapter rows = applications();
+		waitFor(() -> rows.getCount() == 5);
+		server.stop();
+		pull(list, false);
+		waitFor(() -> !list.isRefreshing());
+		server.start();
+		pull(list, false);
+		waitFor(() -> rows.getCount() == 6);
+	}
+
 	/** Starts as a new user does: the welcome screen gets a session, the login screen opens registration. */
 	private RegistActivity registScreen() {
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
