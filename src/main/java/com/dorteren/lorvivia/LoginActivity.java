@@ -82,7 +82,8 @@ public class LoginActivity extends Activity {
 
 			@Override
 			public void onSyncError(int code, Exception ex) {
-
+				Toast.makeText(getApplicationContext(), "网络不给力",
+						Toast.LENGTH_LONG).show();
 			}
 
 			@Override

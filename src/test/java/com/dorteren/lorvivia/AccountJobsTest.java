@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6: the start, the home page, log in, the account page, profile, password and log out. */
 public class AccountJobsTest extends ServerTest {
@@ -176,6 +177,14 @@ public class AccountJobsTest extends ServerTest {
 		assertTrue(Global.checkislogin());
 		assertEquals("王芳", Global.userLoginInfo.getcUserChiName());
 		assertEquals(1, Global.userLoginInfo.getRows().size());
+	}
+
+	@Test
+	public void loginWithoutServerSaysTheNetworkFailed() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		server.stop();
+		login.findViewById(R.id.buttonInfo).performClick();
+		waitFor(() -> "网络不给力".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
