@@ -472,7 +472,9 @@ public class WelcomeActivity extends MyBaseActivity {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-
+			// Update details that cannot be read do not stop the start: it goes on as when no
+			// update is offered.
+			userLogin();
 		}
 	}
 
