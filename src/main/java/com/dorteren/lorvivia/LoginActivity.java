@@ -82,7 +82,8 @@ public class LoginActivity extends Activity {
 
 			@Override
 			public void onSyncError(int code, Exception ex) {
-
+				Toast.makeText(getApplicationContext(), "网络不给力",
+						Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -287,7 +288,7 @@ public class LoginActivity extends Activity {
 
 							@Override
 							public void onError(int code, Exception ex) {
-								Log.e("LoginAuth", ex.getMessage());
+								Log.e("LoginAuth", "" + ex.getMessage());
 								Global.showMsgDlg(LoginActivity.this,
 										"网络通讯失败!");
 								CheckError.handleExceptionError(

@@ -222,8 +222,10 @@ public class RegistActivity extends Activity {
                     break;
                 case RESULT_LOAD_IMAGE2:
                     // The camera was given EXTRA_OUTPUT, so the photo is read from tempFile rather
-                    // than from the returned intent. This relies on startcamera having set
-                    // tempFile first.
+                    // than from the returned intent. If this activity was recreated while the camera
+                    // was in front, tempFile is set again to the same file startcamera gave.
+                    if (tempFile == null)
+                        tempFile = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);
                     startPhotoZoom(Uri.fromFile(tempFile), 150);
 
                     break;
@@ -416,7 +418,7 @@ public class RegistActivity extends Activity {
 
             @Override
             public void onError(int errorCode, Exception ex) {
-                Log.e("ex", ex.getMessage());
+                Log.e("ex", "" + ex.getMessage());
                 waitDialog.dismiss();
                 Global.showMsgDlg(RegistActivity.this, "网络通讯失败!");
                 CheckError.handleExceptionError(RegistActivity.this, errorCode, ex);
@@ -455,7 +457,7 @@ public class RegistActivity extends Activity {
                                         getbutton.setText(time-- + "后可重新获取");
 
                                         // The runnable posts itself again every 1000 ms until time
-                                        // goes negative. onStop cancels any pending tick.
+                                        // goes negative. onDestroy cancels any pending tick.
                                         handler.postDelayed(this, 1000);
                                     }
                                 }
@@ -487,7 +489,7 @@ public class RegistActivity extends Activity {
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    Log.i("22222222222", ex.getMessage());
+                    Log.i("22222222222", "" + ex.getMessage());
                     Toast.makeText(RegistActivity.this, "网络不给力1",
                             Toast.LENGTH_LONG).show();
                     waitDialog.dismiss();
@@ -568,7 +570,7 @@ public class RegistActivity extends Activity {
 
                     @Override
                     public void onError(int errorCode, Exception ex) {
-                        Log.e("LoginAuth", ex.getMessage());
+                        Log.e("LoginAuth", "" + ex.getMessage());
                         Global.showMsgDlg(RegistActivity.this, "网络通讯失败!");
                         CheckError.handleExceptionError(RegistActivity.this, errorCode, ex);
                         waitDialog.dismiss();
@@ -677,10 +679,10 @@ public class RegistActivity extends Activity {
 
     }
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         // This removes every pending callback on the handler, including the verification-code
-        // countdown.
+        // countdown, which keeps running while the user is away from this screen.
         handler.removeCallbacksAndMessages(null);
     }
 }

@@ -308,7 +308,11 @@ public class Regist_childern_Activity extends Activity {
 				break;
 			case RESULT_LOAD_IMAGE2:
 				// The camera returns no data Intent, because the photo was written to tempFile set
-				// before launch. This case therefore skips the null check the other cases need.
+				// before launch. This case therefore skips the null check the other cases need. If
+				// this activity was recreated meanwhile, tempFile is set again to that same file.
+				if (tempFile == null) {
+					tempFile = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);
+				}
 				startPhotoZoom(Uri.fromFile(tempFile),imageview1.getHeight());
 				break;
 				
@@ -430,7 +434,7 @@ public class Regist_childern_Activity extends Activity {
 
 					@Override
 					public void onError(int errorCode, Exception ex) {
-						Log.e("ex", ex.getMessage());
+						Log.e("ex", "" + ex.getMessage());
 						waitDialog.dismiss();
 						Global.showMsgDlg(
 								Regist_childern_Activity.this,
@@ -490,7 +494,7 @@ public class Regist_childern_Activity extends Activity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							Log.i("22222222222", e.getMessage());
+							Log.i("22222222222", "" + e.getMessage());
 							Toast.makeText(Regist_childern_Activity.this, "网络不给力",
 									Toast.LENGTH_LONG).show();
 						} finally {							

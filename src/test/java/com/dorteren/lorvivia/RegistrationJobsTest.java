@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -32,6 +33,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Before;
@@ -42,6 +46,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import server.StubServer;
 
 /** Jobs of issue 7: register a parent, add a child, choose a school, the children's applications. */
 public class RegistrationJobsTest extends ServerTest {
@@ -73,6 +79,23 @@ public class RegistrationJobsTest extends ServerTest {
 		assertEquals("添加孩子信息", text(done.getWindow().getDecorView(), R.id.imageView2));
 		done.findViewById(R.id.imageView2).performClick();
 		assertEquals(Regist_childern_Activity.class.getName(), started(reg).getComponent().getClassName());
+	}
+
+	@Test
+	public void theCodeButtonComesBackAfterItsCountdownThoughTheUserWentToReadTheSms() {
+		RegistActivity reg = registScreen();
+		type(reg, R.id.phonenum, "13600000009");
+		reg.findViewById(R.id.getnum).performClick();
+		waitFor(() -> "已发送".equals(ShadowToast.getTextOfLatestToast()));
+		Instrumentation away = new Instrumentation();
+		away.callActivityOnPause(reg);
+		away.callActivityOnStop(reg);
+		away.callActivityOnRestart(reg);
+		away.callActivityOnStart(reg);
+		away.callActivityOnResume(reg);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62));
+		assertEquals("点击获取验证码", text(reg.getWindow().getDecorView(), R.id.getnum));
+		assertTrue(reg.findViewById(R.id.getnum).isClickable());
 	}
 
 	@Test
@@ -159,6 +182,20 @@ public class RegistrationJobsTest extends ServerTest {
 	}
 
 	@Test
+	public void anotherSchoolsClassesReplaceTheFirstSchools() {
+		Regist_childern_Activity form = childForm();
+		Spinner classes = (Spinner) form.findViewById(R.id.gradeandclass);
+		for (int school : new int[] {70, 71}) {
+			form.findViewById(R.id.school).performClick();
+			Intent choose = shadowOf(form).getNextStartedActivityForResult().intent;
+			shadowOf(form).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("schoolid", school));
+			waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		}
+		assertEquals(1, classes.getCount());
+		assertEquals(366, classes.getItemIdAtPosition(0));
+	}
+
+	@Test
 	public void theSchoolIsChosenFromAnAreaOrBySearch() {
 		ChooseSchoolActivity schools = Robolectric.buildActivity(ChooseSchoolActivity.class).setup().get();
 		ListView areas = (ListView) schools.findViewById(R.id.lv_arealist);
@@ -197,6 +234,31 @@ public class RegistrationJobsTest extends ServerTest {
 	}
 
 	@Test
+	public void aRefusedSearchOnTheReopenedScreenIsShownAsSuch() {
+		Robolectric.buildActivity(ChooseSchoolActivity.class).setup();
+		waitFor(() -> ChooseSchoolActivity.areaList != null);
+		// a session that the server has let lapse; the areas come from the first opening
+		Global.sessionId = "99";
+		ChooseSchoolActivity schools = Robolectric.buildActivity(ChooseSchoolActivity.class).setup().get();
+		type(schools, R.id.et_queryshcool, "北湖");
+		waitFor(() -> "网络不给力".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aServerWithoutAreasClosesTheWaitDialog() throws IOException {
+		String seed = new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8");
+		File noAreas = File.createTempFile("seed", ".json");
+		Files.write(noAreas.toPath(), seed.replaceFirst("\"orgex.areaCode\": \\[[^\\]]*\\]", "\"orgex.areaCode\": []").getBytes("UTF-8"));
+		server.stop();
+		server = new StubServer(0, noAreas);
+		server.start();
+		Global.baseUrl = server.baseUrl();
+		ChooseSchoolActivity schools = Robolectric.buildActivity(ChooseSchoolActivity.class).setup().get();
+		waitFor(() -> ChooseSchoolActivity.areaList != null);
+		assertFalse(ReflectionHelpers.<Dialog>getField(schools, "waitDialog").isShowing());
+	}
+
+	@Test
 	public void theApplicationsShowTheirStatusAndLoadMoreOnPullUp() {
 		Regist_childern_Activity form = childForm();
 		for (int i = 1; i <= 4; i++) {
@@ -212,6 +274,23 @@ public class RegistrationJobsTest extends ServerTest {
 		assertEquals("昵称：明明\n姓名：李小明\n登录账号：20000000008\n初始密码:654321", text(approved, R.id.textView1));
 		assertEquals("审批通过", text(approved, R.id.textView2));
 		assertEquals(Color.BLUE, ((TextView) approved.findViewById(R.id.textView2)).getCurrentTextColor());
+	}
+
+	@Test
+	public void aPullUpThatFailedIsAskedForAgainByTheNext() {
+		Regist_childern_Activity form = childForm();
+		for (int i = 1; i <= 4; i++) {
+			form.getInfoList(3, new String[] {"70", "365", "昵称" + i, "1", "20160101", "孩子" + i});
+			waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		}
+		ListAdapter rows = applications();
+		waitFor(() -> rows.getCount() == 5);
+		server.stop();
+		pull(list, false);
+		waitFor(() -> !list.isRefreshing());
+		server.start();
+		pull(list, false);
+		waitFor(() -> rows.getCount() == 6);
 	}
 
 	/** Starts as a new user does: the welcome screen gets a session, the login screen opens registration. */
