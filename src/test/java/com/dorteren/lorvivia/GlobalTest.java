@@ -1,13 +1,43 @@
 package com.dorteren.lorvivia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.dorteren.commpv1.utils.DcnTime;
+import com.dorteren.lorvivia.common.CommFunc;
+import com.dorteren.lorvivia.util.LocalFilePathUtil;
+import com.dorteren.lorvivia.util.MySetImageUtils;
+
+import dcn.libs.HttpConnection.DcnFileLoader;
+import dcn.libs.HttpConnection.DcnHttpConnection;
+import dcn.libs.HttpConnection.DcnImageLoader;
+import dcn.libs.Utils.DcnBitmapManager;
+import dcn.libs.Utils.DcnFileManager;
+import dcn.libs.Utils.MD5Util;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-public class GlobalTest {
+public class GlobalTest extends ServerTest {
 
 	@Test
 	public void serverTimeParsesOnlyInTheServersFormat() {
@@ -18,5 +48,12 @@ public class GlobalTest {
 		assertEquals(5, c.get(Calendar.SECOND));
 		assertNull(Global.getDateTime("17/12/2026 22:30"));
 		assertNull(Global.getDateTime(null));
+	}
+
+	@Test
+	public void dcnTimeIsTheYearMonthDayHourMinuteOfADateFrom2022On() {
+		Calendar c = Calendar.getInstance();
+		c.set(2026, Calendar.DECEMBER, 17, 22, 30);
+		assertEquals(2612172230L, new DcnTime(c).getDcnTime());
 	}
 }

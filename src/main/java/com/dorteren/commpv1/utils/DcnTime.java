@@ -5,7 +5,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class DcnTime {
-	private int dcnTime;
+	private long dcnTime;
 	private Calendar calendar;
 	private Date date;
 	
@@ -23,16 +23,16 @@ public class DcnTime {
 		this.calendar.setTime(date);
 		this.dcnTime = parseCalendarToDcnTime(calendar);
 	}
-	public DcnTime(int dcntime) {
+	public DcnTime(long dcntime) {
 		this.dcnTime = dcntime;
 		this.calendar = parseDcnTimeToCalendar(dcntime);
 		this.date = this.calendar.getTime();
 	}
 	
-	public int getDcnTime() {
+	public long getDcnTime() {
 		return dcnTime;
 	}
-	public void setDcnTime(int dcnTime) {
+	public void setDcnTime(long dcnTime) {
 		this.dcnTime = dcnTime;
 		this.calendar = parseDcnTimeToCalendar(dcnTime);
 		this.date = this.calendar.getTime();
@@ -55,8 +55,8 @@ public class DcnTime {
 		this.dcnTime = parseCalendarToDcnTime(this.calendar);
 	}
 	
-	private static int parseCalendarToDcnTime(Calendar calendar) {
-		int res = -1;
+	private static long parseCalendarToDcnTime(Calendar calendar) {
+		long res = -1;
 		StringBuffer sb = new StringBuffer();
 		sb.append(calendar.get(Calendar.YEAR));
 		int month = calendar.get(Calendar.MONTH) + 1;
@@ -69,13 +69,13 @@ public class DcnTime {
 		sb.append(minute<10?"0"+minute:minute);
 		System.out.println(sb.substring(2));
 		try {
-			res = Integer.parseInt(sb.substring(2));
+			res = Long.parseLong(sb.substring(2));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 		return res;
 	}
-	private static Calendar parseDcnTimeToCalendar(int dcntime) {
+	private static Calendar parseDcnTimeToCalendar(long dcntime) {
 		Calendar res = Calendar.getInstance();
 		String ss = new StringBuilder().append(dcntime).toString();
 		System.out.println(ss.length());
