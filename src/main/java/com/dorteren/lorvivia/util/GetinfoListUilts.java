@@ -71,7 +71,7 @@ public class GetinfoListUilts {
 
 					@Override
 					public void onError(int paramInt, Exception ex) {
-						Log.e("ex", ex.getMessage());
+						Log.e("ex", "" + ex.getMessage());
 						// Dismiss the wait dialog before showing the error dialog so the two do
 						// not stack.
 						alertdialog.dismiss();
@@ -91,7 +91,7 @@ public class GetinfoListUilts {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							Log.i("22222222222", e.getMessage());
+							Log.i("22222222222", "" + e.getMessage());
 							Toast.makeText(context, "网络不给力", Toast.LENGTH_LONG)
 									.show();
 						}
