@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -260,6 +261,7 @@ public class AccountJobsTest extends ServerTest {
 		((EditText) change.findViewById(R.id.editText2)).setText("abcdef");
 		change.findViewById(R.id.textView1).performClick();
 		waitFor(() -> dialogText().equals("点击返回"));
+		assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.look).getVisibility());
 
 		login("13800000001", "abcdef");
 		assertEquals("王芳", Global.userLoginInfo.getcUserChiName());

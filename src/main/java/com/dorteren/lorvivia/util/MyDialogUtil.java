@@ -65,9 +65,11 @@ public class MyDialogUtil {
     {
       imageview2.setText(OKstring);
     }
-    // No branch here sets this view back to visible.
+    // Shown only for a success title; a reused dialog shows it again after an error.
     if (!title.contains("成功")) {
       dialog.findViewById(R.id.look).setVisibility(View.GONE);
+    } else {
+      dialog.findViewById(R.id.look).setVisibility(View.VISIBLE);
     }
     // isshow only decides whether a touch outside the dialog cancels it.
     dialog.setCanceledOnTouchOutside(isshow);
