@@ -56,4 +56,13 @@ public class GlobalTest extends ServerTest {
 		c.set(2026, Calendar.DECEMBER, 17, 22, 30);
 		assertEquals(2612172230L, new DcnTime(c).getDcnTime());
 	}
+
+	@Test
+	public void anImageUrlWithEscapesIsShownOnceLoaded() {
+		Context c = RuntimeEnvironment.getApplication();
+		ImageView view = new ImageView(c);
+		new MySetImageUtils(c).setBitmap(view, server.baseUrl() + "img/red%2Epng");
+		Drawable placeholder = view.getDrawable();
+		waitFor(() -> view.getDrawable() != placeholder);
+	}
 }

@@ -52,9 +52,10 @@ public class MySetImageUtils {
         iv.setImageResource(0);
       } else {
         // 标记显示最新图片
-        iv.setTag(imageUrl);
-        // The tag holds the undecoded imageUrl. refresh draws only when the URL it receives equals
-        // the tag, so a view rebound to another URL ignores the older result.
+        iv.setTag(m_url);
+        // The tag holds the decoded URL, as the loader hands it to refresh. refresh draws only
+        // when the URL it receives equals the tag, so a view rebound to another URL ignores the
+        // older result.
         Bitmap cacheImg = dcnImageLoader.loadImage(m_url, new DcnImageLoader.OnImageCallback() {
           @Override
           public void refresh(Bitmap bmp, String m_url) {
