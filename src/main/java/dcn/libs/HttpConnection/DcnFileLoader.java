@@ -57,6 +57,7 @@ public class DcnFileLoader {
 	public DcnFileLoader(Context ctx, String path, int maxThreadPool) {
 		this.ctx = ctx;
 		this.maxThreadPool = maxThreadPool;
+		this.threadPool = Executors.newFixedThreadPool(maxThreadPool);
 		this.cachePath = path;
 		this.manager = new DcnFileManager(this.fileCachePath, this.ctx, path);
 		this.view=new View(ctx);

@@ -80,6 +80,7 @@ public class DcnImageLoader {
 			int maxHeight, int compress, int maxThreadPool) {
 		this.ctx = ctx;
 		this.maxThreadPool = maxThreadPool;
+		this.threadPool = Executors.newFixedThreadPool(maxThreadPool);
 		this.cachePath = path;
 		this.maxWidth = maxWidth;
 		this.maxHeight = maxHeight;

@@ -65,4 +65,35 @@ public class GlobalTest extends ServerTest {
 		Drawable placeholder = view.getDrawable();
 		waitFor(() -> view.getDrawable() != placeholder);
 	}
+
+	/** A loader whose pool is busy again after it went idle queues a further URL all the same. */
+	@Test
+	public void loadersOfMoreThanThreeThreadsLoadEveryUrl() {
+		Context c = RuntimeEnvironment.getApplication();
+		List<String> done = new ArrayList<String>();
+		DcnImageLoader images = new DcnImageLoader(c, LocalFilePathUtil.IMAGE_PATH_M(), 100, 100, 80, 5);
+		DcnImageLoader.OnImageCallback image = new DcnImageLoader.OnImageCallback() {
+			public void refresh(Bitmap bitmap, String url) {
+				done.add(url);
+			}
+		};
+		images.loadImage(server.baseUrl() + "img/red.png", image);
+		waitFor(() -> done.size() == 1 && images.getThreadPool().getActiveCount() == 0);
+		images.loadImage(server.baseUrl() + "img/green.png", image);
+		images.loadImage(server.baseUrl() + "img/blue.png", image);
+		waitFor(() -> done.size() == 3);
+
+		DcnFileLoader files = new DcnFileLoader(c, LocalFilePathUtil.IMAGE_PATH_H(), 5);
+		DcnFileLoader.OnFileDoneCallback file = new DcnFileLoader.OnFileDoneCallback() {
+			public void refresh(String path, String url) {
+				done.add(url);
+			}
+		};
+		files.loadFile(server.baseUrl() + "img/red.png", file);
+		ThreadPoolExecutor pool = ReflectionHelpers.getField(files, "threadPool");
+		waitFor(() -> done.size() == 4 && pool.getActiveCount() == 0);
+		files.loadFile(server.baseUrl() + "img/green.png", file);
+		files.loadFile(server.baseUrl() + "img/blue.png", file);
+		waitFor(() -> done.size() == 6);
+	}
 }
