@@ -75,16 +75,18 @@ public class DcnFileLoader {
 			path = this.manager.getFileFromCache(url);
 			Log.i("loadfile", "tag="+this.view.getTag()+"\n urlList.size="+this.urlList.size()+"\n TastCount="+String.valueOf(((ThreadPoolExecutor)this.threadPool).getTaskCount()-((ThreadPoolExecutor)this.threadPool).getCompletedTaskCount()));
 			if (path == null) {
-				for(String ac:this.urlList)
-				{
-					if(url.equalsIgnoreCase(ac))
+				synchronized (urlList) {
+					for(String ac:this.urlList)
 					{
-						Log.i("loadfile", "Same remove url="+ac+"\n");
-						return null;
+						if(url.equalsIgnoreCase(ac))
+						{
+							Log.i("loadfile", "Same remove url="+ac+"\n");
+							return null;
+						}
 					}
+					Log.i("loadfile", "Add Task:url="+url+"\n");
+					this.urlList.add(url);
 				}
-				Log.i("loadfile", "Add Task:url="+url+"\n");
-				this.urlList.add(url);
 				// Restores the worker count after a finished task set the core size to 0.
 				if((((ThreadPoolExecutor)this.threadPool).getTaskCount()-((ThreadPoolExecutor)this.threadPool).getCompletedTaskCount()>=1)&&(((ThreadPoolExecutor)this.threadPool).getCorePoolSize()==0))
 				{
@@ -115,12 +117,14 @@ public class DcnFileLoader {
 							});
 							// Clearing the pending entry lets a later call for the same URL queue
 							// again.
-							Iterator<String> it = urlList.iterator();
-							while (it.hasNext())
-							{
-								if(url.equalsIgnoreCase(it.next()))
+							synchronized (urlList) {
+								Iterator<String> it = urlList.iterator();
+								while (it.hasNext())
 								{
-									it.remove();
+									if(url.equalsIgnoreCase(it.next()))
+									{
+										it.remove();
+									}
 								}
 							}
 							// The running task is still counted, so 1 means nothing else is

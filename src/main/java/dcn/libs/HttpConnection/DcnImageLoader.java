@@ -102,16 +102,18 @@ public class DcnImageLoader {
 			bitmap = this.manager.getImgFromCache(url);
 			Log.i("loadimage", "tag="+String.valueOf(this.view.getTag())+"\n urlList.size="+this.urlList.size()+"\n TastCount="+String.valueOf(((ThreadPoolExecutor)this.threadPool).getTaskCount()-((ThreadPoolExecutor)this.threadPool).getCompletedTaskCount()));
 			if (bitmap == null) {
-				for(String ac:this.urlList)
-				{
-					if(url.equalsIgnoreCase(ac))
+				synchronized (urlList) {
+					for(String ac:this.urlList)
 					{
-						Log.i("loadimage", "Same remove url="+ac+"\n");
-						return null;
+						if(url.equalsIgnoreCase(ac))
+						{
+							Log.i("loadimage", "Same remove url="+ac+"\n");
+							return null;
+						}
 					}
+					Log.i("loadimage", "Add Task:url="+url+"\n");
+					this.urlList.add(url);
 				}
-				Log.i("loadimage", "Add Task:url="+url+"\n");
-				this.urlList.add(url);
 				// Brings the worker count back after an earlier task dropped the core size to 0.
 				if((((ThreadPoolExecutor)threadPool).getTaskCount()-((ThreadPoolExecutor)threadPool).getCompletedTaskCount()>=1)&&(((ThreadPoolExecutor)threadPool).getCorePoolSize()==0))
 				{
@@ -145,12 +147,14 @@ public class DcnImageLoader {
 							}
 						});
 						// Removing the entry allows the same URL to be requested again.
-						Iterator<String> it = urlList.iterator();
-						while (it.hasNext())
-						{
-							if(url.equalsIgnoreCase(it.next()))
+						synchronized (urlList) {
+							Iterator<String> it = urlList.iterator();
+							while (it.hasNext())
 							{
-								it.remove();
+								if(url.equalsIgnoreCase(it.next()))
+								{
+									it.remove();
+								}
 							}
 						}
 						// This task is still counted, so 1 means no other task is pending. Core
