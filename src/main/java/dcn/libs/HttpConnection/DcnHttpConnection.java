@@ -545,9 +545,9 @@ public class DcnHttpConnection {
     
     /**
      * Cached lookup. The file name is the MD5 of the URL, placed under tempPath, and an existing
-     * file is decoded without any network access. If decoding a cached file throws, the method
-     * falls through to a fresh download. A null from getCompressImage still comes back as
-     * ERROR_SUCCESS, so callers check bitmap as well as errorCode.
+     * file is decoded without any network access. If decoding a cached file throws, the file is
+     * deleted and the method falls through to a fresh download. A null from getCompressImage
+     * still comes back as ERROR_SUCCESS, so callers check bitmap as well as errorCode.
      */
     public static HttpResponseBitmap HttpGetForBitmap (String urlStr, String charset, int timeOut, ArrayList<RequestProperty> requestPropertys,int maxWidth,int maxHeight, String tempPath) {
     	HttpResponseBitmap httpResponseBitmap;
@@ -569,6 +569,7 @@ public class DcnHttpConnection {
     			return httpResponseBitmap;
             } catch (Exception ex) {
                 ex.printStackTrace();
+                file.delete();
             }
         }
         try {
@@ -1212,12 +1213,12 @@ public class DcnHttpConnection {
     }
 
     /**
-     * Returns the decoded bitmap, or null on any failure; IOExceptions are caught here and never
-     * thrown. When the cache file already exists, the stream is not read and the cached file is
-     * decoded. Otherwise the body is saved under the MD5 name first. If createNewFile returns
-     * false, nothing is written and null is returned.
+     * Returns the decoded bitmap, or null when it does not decode. A failed read or write deletes
+     * the partial file and throws its IOException. When the cache file already exists, the stream
+     * is not read and the cached file is decoded. Otherwise the body is saved under the MD5 name
+     * first. If createNewFile returns false, nothing is written and null is returned.
      */
-    public static Bitmap getBitmapFromCatch (InputStream inputStream, int maxWidth, int maxHeight, String url, String tempPath) {
+    public static Bitmap getBitmapFromCatch (InputStream inputStream, int maxWidth, int maxHeight, String url, String tempPath) throws IOException {
         Bitmap bm = null;
         if (inputStream != null) {
             DataInputStream in = new DataInputStream(inputStream);
@@ -1259,6 +1260,8 @@ public class DcnHttpConnection {
                 }
             }catch(IOException e){
 				e.printStackTrace();
+				file.delete();
+				throw e;
 			}
         }
         return bm;

@@ -40,6 +40,7 @@ public class DcnBitmapManager
 	 * cannot be deleted or created, yields null.
 	 */
 	public Bitmap getBitMapFromUrl(String url, final int maxWidth, final int maxHeight, final int compress) {
+		File file = null;
 		try {
 			URL u = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection) u.openConnection();
@@ -47,7 +48,7 @@ public class DcnBitmapManager
 			if (is != null) {
 				DataInputStream in = new DataInputStream(is);
 				String filename = MD5Util.createMD5(url);
-				File file=new File(cachePath+filename);
+				file=new File(cachePath+filename);
 				// createNewFile returns false for an existing file, so the old copy must be
 				// removed first.
 				if((file.exists())&&(!file.delete()))
@@ -78,6 +79,10 @@ public class DcnBitmapManager
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A download cut off midway leaves no partial file to be taken for a cached one.
+			if (file != null) {
+				file.delete();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

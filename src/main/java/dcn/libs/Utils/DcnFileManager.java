@@ -84,6 +84,7 @@ public class DcnFileManager {
 	 */
 	public String writeFile2SDCard(String url) throws Exception {
 		String filePath = null;
+		File file = null;
 		
 		try {
 			String filename = MD5Util.createMD5(url);
@@ -93,7 +94,7 @@ public class DcnFileManager {
 			if (is != null) {
 				DataInputStream in = new DataInputStream(is);
 
-				File file=new File(cachePath+filename);
+				file=new File(cachePath+filename);
 				if(!file.exists())
 				{
 					if(file.createNewFile())
@@ -118,6 +119,10 @@ public class DcnFileManager {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A download cut off midway leaves no partial file to be taken for a cached one.
+			if (file != null) {
+				file.delete();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -96,4 +96,30 @@ public class GlobalTest extends ServerTest {
 		files.loadFile(server.baseUrl() + "img/blue.png", file);
 		waitFor(() -> done.size() == 6);
 	}
+
+	/** The connection drops in the middle of the body; the next lookup must not find a cached file. */
+	@Test
+	public void aDownloadCutOffMidwayLeavesNoCachedFile() throws Exception {
+		ServerSocket cut = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			while (true) {
+				try (Socket s = cut.accept()) {
+					s.getInputStream().read(new byte[4096]);
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\na\r\n0123456789\r\n".getBytes());
+				} catch (IOException e) {
+					return;
+				}
+			}
+		}).start();
+		Context c = RuntimeEnvironment.getApplication();
+		String url = "http://127.0.0.1:" + cut.getLocalPort() + "/a.png", dir = LocalFilePathUtil.IMAGE_PATH_H();
+		File cached = new File(dir + MD5Util.createMD5(url));
+		assertNull(new DcnFileManager(new HashMap<>(), c, dir).writeFile2SDCard(url));
+		assertFalse(cached.exists());
+		assertNull(new DcnBitmapManager(new HashMap<>(), c, dir).getBitMapFromUrl(url, 100, 100, 80));
+		assertFalse(cached.exists());
+		assertNotEquals(DcnHttpConnection.ERROR_SUCCESS, DcnHttpConnection.HttpGetForBitmap(url, 100, 100, dir).errorCode);
+		assertFalse(cached.exists());
+		cut.close();
+	}
 }
