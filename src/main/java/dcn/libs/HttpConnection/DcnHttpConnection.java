@@ -915,8 +915,7 @@ public class DcnHttpConnection {
      * Uploads one file as multipart/form-data: the form fields come first, then the file part,
      * then the closing delimiter. For {k:"v"} and photo.jpg the body is --B CRLF,
      * content-disposition: form-data; name="k", a blank line, v CRLF; then --B CRLF, the file's
-     * Content-Disposition and Content-Type lines, a blank line, the file bytes, CRLF; then CRLF
-     * --B--.
+     * Content-Disposition and Content-Type lines, a blank line, the file bytes, CRLF; then --B--.
      */
     public HttpResponseStr HttpPostFileForStr(String urlStr,String charset ,int timeOut,ArrayList<RequestProperty> requestPropertys,Map<String,String> params,String fileField,String fileMIME,String fileName,boolean autoReturn,OnUploadListener onUploadListener){
     	// The listener is stored on this instance for the handler. A later call on the same
@@ -1029,7 +1028,7 @@ public class DcnHttpConnection {
                 		return httpResponseStr;
                 	}
 				}
-				dos.write(("\r\n" + END_MP_BOUNDARY).getBytes());
+				dos.write(END_MP_BOUNDARY.getBytes());
 				dos.flush();
 				dos.close();
 				// Sent once the body is written but before the response code is read, so

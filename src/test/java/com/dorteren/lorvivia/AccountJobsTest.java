@@ -1,5 +1,6 @@
 package com.dorteren.lorvivia;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,6 +17,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -26,6 +28,8 @@ import com.baidu.android.pushservice.PushManager;
 import com.dorteren.lorvivia.model.JSAuthResult;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -205,7 +209,7 @@ public class AccountJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void profileEditIsSavedWithNewAvatarAndEmptyFieldRefused() {
+	public void profileEditIsSavedWithNewAvatarAndEmptyFieldRefused() throws Exception {
 		login("13800000001", "123456");
 		// WelcomeActivity makes the app's data folder at each start
 		new File(Global.getDataPath()).mkdirs();
@@ -238,6 +242,9 @@ public class AccountJobsTest extends ServerTest {
 		assertEquals("王小芳", Global.userLoginInfo.getcUserChiName());
 		assertEquals("13811112222", Global.userLoginInfo.getcTelNo());
 		assertTrue(Global.userLoginInfo.getcFilePath().startsWith("Upload/User/"));
+		try (InputStream stored = new URL(server.baseUrl() + Global.userLoginInfo.getcFilePath()).openStream()) {
+			assertArrayEquals(Files.readAllBytes(new File(Global.getDataPath(), "note/textphoto.jpg").toPath()), stored.readAllBytes());
+		}
 		LoginInformationActivity account = Robolectric.buildActivity(LoginInformationActivity.class).setup().get();
 		assertEquals("芳芳", text(account, R.id.tv_lia_nickname));
 	}
@@ -261,6 +268,7 @@ public class AccountJobsTest extends ServerTest {
 		((EditText) change.findViewById(R.id.editText2)).setText("abcdef");
 		change.findViewById(R.id.textView1).performClick();
 		waitFor(() -> dialogText().equals("点击返回"));
+		assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.look).getVisibility());
 		assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.look).getVisibility());
 
 		login("13800000001", "abcdef");
