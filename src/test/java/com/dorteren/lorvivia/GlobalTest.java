@@ -58,6 +58,11 @@ public class GlobalTest extends ServerTest {
 	}
 
 	@Test
+	public void withoutARunningTaskTheAppIsNotInTheForeground() {
+		assertFalse(CommFunc.isRunningForeground(RuntimeEnvironment.getApplication()));
+	}
+
+	@Test
 	public void anImageUrlWithEscapesIsShownOnceLoaded() {
 		Context c = RuntimeEnvironment.getApplication();
 		ImageView view = new ImageView(c);

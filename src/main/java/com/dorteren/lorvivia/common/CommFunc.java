@@ -210,13 +210,13 @@ public class CommFunc {
 	 * @return
 	 */
 	public static String getTopActivityName(Context context) {
-		// Stays null when the system returns no task list.
+		// Stays null when the system returns no task list or an empty one.
 		String topActivityClassName = null;
 		ActivityManager activityManager = (ActivityManager) (context
 				.getSystemService(android.content.Context.ACTIVITY_SERVICE));
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager
 				.getRunningTasks(1);
-		if (runningTaskInfos != null) {
+		if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
 			ComponentName f = runningTaskInfos.get(0).topActivity;
 			topActivityClassName = f.getClassName();
 		}
