@@ -17,7 +17,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -249,6 +248,17 @@ public class AccountJobsTest extends ServerTest {
 		assertEquals("芳芳", text(account, R.id.tv_lia_nickname));
 	}
 
+	/** Robolectric cannot start the camera with a file URI, so its answer (request 2) is handed to the screen. */
+	@Test
+	public void aPhotoCancelledInTheCameraIsNotCropped() {
+		login("13800000001", "123456");
+		FixLoginActivity fix = Robolectric.buildActivity(FixLoginActivity.class).setup().get();
+		fix.findViewById(R.id.functionbutton).performClick();
+		fix.findViewById(R.id.look).performClick();
+		fix.onActivityResult(2, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(fix).getNextStartedActivityForResult());
+	}
+
 	@Test
 	public void passwordChangeChecksOldOneAndNewOneLogsIn() {
 		login("13800000001", "123456");
@@ -268,7 +278,6 @@ public class AccountJobsTest extends ServerTest {
 		((EditText) change.findViewById(R.id.editText2)).setText("abcdef");
 		change.findViewById(R.id.textView1).performClick();
 		waitFor(() -> dialogText().equals("点击返回"));
-		assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.look).getVisibility());
 		assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.look).getVisibility());
 
 		login("13800000001", "abcdef");

@@ -140,13 +140,14 @@ public class MyUploadpictureUtils {
   public void onActivityResult(final int requestCode,final int resultCode, Intent data) {
     switch (requestCode) {
     case RESULT_LOAD_IMAGE1:
-      // A null intent from the gallery, as on cancel, is ignored. The camera case has no such
-      // check.
+      // A null intent from the gallery, as on cancel, is ignored. The camera writes to photouri
+      // and returns no intent, so its cancel is told by resultCode.
       if(data != null)
         startPhotoZoom(data.getData(), imageview.getHeight());
       break;
     case RESULT_LOAD_IMAGE2:
-      startPhotoZoom(photouri, imageview.getHeight());
+      if (resultCode == Activity.RESULT_OK)
+        startPhotoZoom(photouri, imageview.getHeight());
       break;
     case 3:
       if(data != null)
