@@ -100,6 +100,7 @@ public class DcnBitmapManager
 		{
 			FileInputStream fis = new FileInputStream(cachePath+filename);
 			bitmap = BitmapFactory.decodeStream(fis);
+			fis.close();
 		}
 		return bitmap;
 	}

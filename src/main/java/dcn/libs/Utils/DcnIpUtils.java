@@ -50,10 +50,10 @@ public class DcnIpUtils {
 				int position = address.indexOf("市") + 1;
 				address = address.substring(0, position);
 			} else if (address.startsWith("香")) {//香港特别行政区
-				int position = address.indexOf("港");
+				int position = address.indexOf("港") + 1;
 				address = address.substring(0, position);
 			} else if (address.startsWith("澳")) {//澳门特别行政区
-				int position = address.indexOf("门");
+				int position = address.indexOf("门") + 1;
 				address = address.substring(0, position);
 			} else if (address.indexOf("省") != -1) {
 				// For provinces, keep the text after 省 through the first 市, e.g. "广东省广州市" gives
