@@ -278,6 +278,7 @@ public class AccountJobsTest extends ServerTest {
 		((EditText) change.findViewById(R.id.editText2)).setText("abcdef");
 		change.findViewById(R.id.textView1).performClick();
 		waitFor(() -> dialogText().equals("点击返回"));
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.look).getVisibility());
 
 		login("13800000001", "abcdef");
