@@ -545,9 +545,9 @@ public class DcnHttpConnection {
     
     /**
      * Cached lookup. The file name is the MD5 of the URL, placed under tempPath, and an existing
-     * file is decoded without any network access. If decoding a cached file throws, the method
-     * falls through to a fresh download. A null from getCompressImage still comes back as
-     * ERROR_SUCCESS, so callers check bitmap as well as errorCode.
+     * file is decoded without any network access. If decoding a cached file throws, the file is
+     * deleted and the method falls through to a fresh download. A null from getCompressImage
+     * still comes back as ERROR_SUCCESS, so callers check bitmap as well as errorCode.
      */
     public static HttpResponseBitmap HttpGetForBitmap (String urlStr, String charset, int timeOut, ArrayList<RequestProperty> requestPropertys,int maxWidth,int maxHeight, String tempPath) {
     	HttpResponseBitmap httpResponseBitmap;
@@ -569,6 +569,7 @@ public class DcnHttpConnection {
     			return httpResponseBitmap;
             } catch (Exception ex) {
                 ex.printStackTrace();
+                file.delete();
             }
         }
         try {
@@ -914,8 +915,7 @@ public class DcnHttpConnection {
      * Uploads one file as multipart/form-data: the form fields come first, then the file part,
      * then the closing delimiter. For {k:"v"} and photo.jpg the body is --B CRLF,
      * content-disposition: form-data; name="k", a blank line, v CRLF; then --B CRLF, the file's
-     * Content-Disposition and Content-Type lines, a blank line, the file bytes, CRLF; then CRLF
-     * --B--.
+     * Content-Disposition and Content-Type lines, a blank line, the file bytes, CRLF; then --B--.
      */
     public HttpResponseStr HttpPostFileForStr(String urlStr,String charset ,int timeOut,ArrayList<RequestProperty> requestPropertys,Map<String,String> params,String fileField,String fileMIME,String fileName,boolean autoReturn,OnUploadListener onUploadListener){
     	// The listener is stored on this instance for the handler. A later call on the same
@@ -1028,7 +1028,7 @@ public class DcnHttpConnection {
                 		return httpResponseStr;
                 	}
 				}
-				dos.write(("\r\n" + END_MP_BOUNDARY).getBytes());
+				dos.write(END_MP_BOUNDARY.getBytes());
 				dos.flush();
 				dos.close();
 				// Sent once the body is written but before the response code is read, so
@@ -1212,12 +1212,12 @@ public class DcnHttpConnection {
     }
 
     /**
-     * Returns the decoded bitmap, or null on any failure; IOExceptions are caught here and never
-     * thrown. When the cache file already exists, the stream is not read and the cached file is
-     * decoded. Otherwise the body is saved under the MD5 name first. If createNewFile returns
-     * false, nothing is written and null is returned.
+     * Returns the decoded bitmap, or null when it does not decode. A failed read or write deletes
+     * the partial file and throws its IOException. When the cache file already exists, the stream
+     * is not read and the cached file is decoded. Otherwise the body is saved under the MD5 name
+     * first. If createNewFile returns false, nothing is written and null is returned.
      */
-    public static Bitmap getBitmapFromCatch (InputStream inputStream, int maxWidth, int maxHeight, String url, String tempPath) {
+    public static Bitmap getBitmapFromCatch (InputStream inputStream, int maxWidth, int maxHeight, String url, String tempPath) throws IOException {
         Bitmap bm = null;
         if (inputStream != null) {
             DataInputStream in = new DataInputStream(inputStream);
@@ -1259,6 +1259,8 @@ public class DcnHttpConnection {
                 }
             }catch(IOException e){
 				e.printStackTrace();
+				file.delete();
+				throw e;
 			}
         }
         return bm;

@@ -1,5 +1,6 @@
 package com.dorteren.lorvivia;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -25,6 +27,8 @@ import com.baidu.android.pushservice.PushManager;
 import com.dorteren.lorvivia.model.JSAuthResult;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -213,7 +217,7 @@ public class AccountJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void profileEditIsSavedWithNewAvatarAndEmptyFieldRefused() {
+	public void profileEditIsSavedWithNewAvatarAndEmptyFieldRefused() throws Exception {
 		login("13800000001", "123456");
 		// WelcomeActivity makes the app's data folder at each start
 		new File(Global.getDataPath()).mkdirs();
@@ -246,8 +250,22 @@ public class AccountJobsTest extends ServerTest {
 		assertEquals("王小芳", Global.userLoginInfo.getcUserChiName());
 		assertEquals("13811112222", Global.userLoginInfo.getcTelNo());
 		assertTrue(Global.userLoginInfo.getcFilePath().startsWith("Upload/User/"));
+		try (InputStream stored = new URL(server.baseUrl() + Global.userLoginInfo.getcFilePath()).openStream()) {
+			assertArrayEquals(Files.readAllBytes(new File(Global.getDataPath(), "note/textphoto.jpg").toPath()), stored.readAllBytes());
+		}
 		LoginInformationActivity account = Robolectric.buildActivity(LoginInformationActivity.class).setup().get();
 		assertEquals("芳芳", text(account, R.id.tv_lia_nickname));
+	}
+
+	/** Robolectric cannot start the camera with a file URI, so its answer (request 2) is handed to the screen. */
+	@Test
+	public void aPhotoCancelledInTheCameraIsNotCropped() {
+		login("13800000001", "123456");
+		FixLoginActivity fix = Robolectric.buildActivity(FixLoginActivity.class).setup().get();
+		fix.findViewById(R.id.functionbutton).performClick();
+		fix.findViewById(R.id.look).performClick();
+		fix.onActivityResult(2, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(fix).getNextStartedActivityForResult());
 	}
 
 	@Test
@@ -269,6 +287,8 @@ public class AccountJobsTest extends ServerTest {
 		((EditText) change.findViewById(R.id.editText2)).setText("abcdef");
 		change.findViewById(R.id.textView1).performClick();
 		waitFor(() -> dialogText().equals("点击返回"));
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.look).getVisibility());
 
 		login("13800000001", "abcdef");
 		assertEquals("王芳", Global.userLoginInfo.getcUserChiName());
