@@ -194,7 +194,7 @@ public class GXDRActivity extends MyBase2Activity {
 
 	}
 	/**
-	 * The view's tag holds the URL it currently shows. The async callback draws only when the tag
+	 * The view's tag holds the decoded URL it currently shows. The async callback draws only when the tag
 	 * still equals the reported URL, so a recycled row is not given another row's image. A bitmap
 	 * returned at once from the cache is drawn directly.
 	 */
@@ -202,7 +202,7 @@ public class GXDRActivity extends MyBase2Activity {
 		try {
 			String m_url=URLDecoder.decode(url,"UTF-8");
 			if(m_url!=null&&!m_url.equals("")){
-				iv.setTag(url);
+				iv.setTag(m_url);
 				Bitmap cacheImage =dcnImageLoader.loadImage(m_url, new DcnImageLoader.OnImageCallback() {
 					
 					@Override
