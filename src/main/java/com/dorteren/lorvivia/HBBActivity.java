@@ -37,7 +37,9 @@ public class HBBActivity extends FragmentActivity implements View.OnClickListene
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// null: the fragments saved before a recreate are not restored, as the three below take
+		// their place; the checked tab, restored with the views, shows its own.
+		super.onCreate(null);
 		setContentView(R.layout.activity_hbb);
 		fragmentManager = getSupportFragmentManager();
 		radioGroup = (RadioGroup) findViewById(R.id.rg_tab);

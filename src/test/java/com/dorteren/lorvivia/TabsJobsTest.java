@@ -158,6 +158,24 @@ public class TabsJobsTest extends ServerTest {
 		assertEquals(11, started(hbb).getIntExtra("id", 0));
 	}
 
+	/** Recreated (as on a rotation), 家长学 shows the tab that was chosen, and only that tab. */
+	@Test
+	public void hbbRecreatedShowsOnlyTheChosenTab() {
+		Intent intent = new Intent().putExtra("select", 2);
+		ActivityController<HBBActivity> controller = Robolectric.buildActivity(HBBActivity.class, intent).setup();
+		controller.get().findViewById(R.id.nav_radio1).performClick();
+		HBBActivity hbb = controller.recreate().get();
+		hbb.getSupportFragmentManager().executePendingTransactions();
+		assertEquals("课例集", ((TextView) hbb.findViewById(R.id.tittle)).getText().toString());
+		ViewGroup content = hbb.findViewById(R.id.content);
+		int shown = 0;
+		for (int i = 0; i < content.getChildCount(); i++) {
+			shown += content.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		assertEquals(1, shown);
+		assertTrue(hbb.fragments.get(1).isVisible());
+	}
+
 	@Test
 	public void gfqAndDygOpenCounsellingAndGxdrWhichListsAndOpensItsItems() {
 		IndexActivity index = openTab(R.id.btn_main_gfq);
