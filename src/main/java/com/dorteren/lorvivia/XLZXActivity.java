@@ -36,7 +36,9 @@ public class XLZXActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// null: the fragments saved before a recreate are not restored, as the four below take
+		// their place; the checked tab, restored with the views, shows its own.
+		super.onCreate(null);
 		setContentView(R.layout.ativity_xlzx);
 		fragmentManager = getSupportFragmentManager();
 		radioGroup = (RadioGroup) findViewById(R.id.rg_tab);

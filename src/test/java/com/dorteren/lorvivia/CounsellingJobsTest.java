@@ -23,6 +23,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -116,6 +117,22 @@ public class CounsellingJobsTest extends ServerTest {
 		login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> !login.isShowing());
 		assertEquals(LoginActivity.class.getName(), started(x).getComponent().getClassName());
+	}
+
+	/** Recreated (as on a rotation), 心理咨询 shows the tab that was chosen, and only that tab. */
+	@Test
+	public void recreatedShowsOnlyTheChosenTab() {
+		ActivityController<XLZXActivity> controller = Robolectric.buildActivity(XLZXActivity.class, new Intent()).setup();
+		tab(controller.get(), 2, R.id.ptr_hbb);
+		XLZXActivity x = controller.recreate().get();
+		x.getSupportFragmentManager().executePendingTransactions();
+		ViewGroup content = x.findViewById(R.id.content);
+		List<View> shown = new ArrayList<View>();
+		for (int c = 0; c < content.getChildCount(); c++) {
+			if (content.getChildAt(c).getVisibility() == View.VISIBLE) shown.add(content.getChildAt(c));
+		}
+		assertEquals(1, shown.size());
+		waitFor(() -> rows(shown.get(0).findViewById(R.id.ptr_hbb)).contains("名称： 孙洁"));
 	}
 
 	/** The user's questions from the server; a question opens its conversation. */
