@@ -171,7 +171,7 @@ public class FabuZuoyeActivity extends Activity {
 
 					@Override
 					public void onError(int errorCode, Exception ex) {
-						Log.e("GetNewInfo", ex.getMessage());
+						Log.e("GetNewInfo", "" + ex.getMessage());
 						Toast.makeText(FabuZuoyeActivity.this, "网络不给力",
 								Toast.LENGTH_LONG).show();
 						CheckError.handleExceptionError(FabuZuoyeActivity.this,
@@ -230,7 +230,7 @@ public class FabuZuoyeActivity extends Activity {
 
 					@Override
 					public void onError(int errorCode, Exception ex) {
-						Log.e("GetNewInfo", ex.getMessage());
+						Log.e("GetNewInfo", "" + ex.getMessage());
 						Toast.makeText(FabuZuoyeActivity.this, "网络不给力",
 								Toast.LENGTH_LONG).show();
 						CheckError.handleExceptionError(FabuZuoyeActivity.this,
@@ -310,7 +310,7 @@ public class FabuZuoyeActivity extends Activity {
 
 					@Override
 					public void onError(int errorCode, Exception ex) {
-						Log.e("GetNewInfo", ex.getMessage());
+						Log.e("GetNewInfo", "" + ex.getMessage());
 						Toast.makeText(FabuZuoyeActivity.this, "网络不给力",
 								Toast.LENGTH_LONG).show();
 						CheckError.handleExceptionError(FabuZuoyeActivity.this,

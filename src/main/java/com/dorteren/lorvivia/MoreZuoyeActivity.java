@@ -102,7 +102,7 @@ public class MoreZuoyeActivity extends Activity {
 
 					@Override
 					public void onError(int error_respond_code, Exception excp) {
-						Log.e("GetNewInfo", excp.getMessage());
+						Log.e("GetNewInfo", "" + excp.getMessage());
 						Toast.makeText(MoreZuoyeActivity.this, "网络不给力",
 								Toast.LENGTH_LONG).show();
 						// 直接处理错误

@@ -326,7 +326,7 @@ public class MyClassActivity extends Activity implements View.OnClickListener
 
 					@Override
 					public void onError(int errorCode, Exception ex) {
-						Log.e("GetNewInfo", ex.getMessage());
+						Log.e("GetNewInfo", "" + ex.getMessage());
 						Toast.makeText(MyClassActivity.this, "网络不给力", Toast.LENGTH_LONG).show();
 						CheckError.handleExceptionError(MyClassActivity.this,
 								errorCode,
@@ -408,7 +408,7 @@ public class MyClassActivity extends Activity implements View.OnClickListener
 
 					@Override
 					public void onError(int errorCode, Exception ex) {
-						Log.e("GetNewInfo", ex.getMessage());
+						Log.e("GetNewInfo", "" + ex.getMessage());
 						Toast.makeText(MyClassActivity.this, "网络不给力", Toast.LENGTH_LONG).show();
 						CheckError.handleExceptionError(MyClassActivity.this,
 								errorCode,
@@ -574,7 +574,7 @@ public class MyClassActivity extends Activity implements View.OnClickListener
 
 					@Override
 					public void onError(int errorCode, Exception ex) {
-						Log.e("GetNewInfo", ex.getMessage());
+						Log.e("GetNewInfo", "" + ex.getMessage());
 						Toast.makeText(MyClassActivity.this, "网络不给力", Toast.LENGTH_LONG).show();
 						CheckError.handleExceptionError(MyClassActivity.this,
 								errorCode,
@@ -644,7 +644,7 @@ public class MyClassActivity extends Activity implements View.OnClickListener
 
 					@Override
 					public void onError(int errorCode, Exception ex) {
-						Log.e("GetNewInfo", ex.getMessage());
+						Log.e("GetNewInfo", "" + ex.getMessage());
 						Toast.makeText(MyClassActivity.this, "网络不给力", Toast.LENGTH_LONG).show();
 						CheckError.handleExceptionError(MyClassActivity.this,
 								errorCode,

@@ -137,7 +137,7 @@ public class MyColletcionActivity extends Activity {
 
 					@Override
 					public void onError(int error_respond_code, Exception excp) {
-						Log.e("GetNewInfo", excp.getMessage());
+						Log.e("GetNewInfo", "" + excp.getMessage());
 						Toast.makeText(MyColletcionActivity.this, "网络不给力",
 								Toast.LENGTH_LONG).show();
 						// 直接处理错误

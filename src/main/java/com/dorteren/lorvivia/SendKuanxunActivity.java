@@ -456,7 +456,7 @@ public class SendKuanxunActivity extends Activity {
 
 					@Override
 					public void onError(int httpErrorCode, Exception ex) {
-						Log.e("GetNewInfo", ex.getMessage());
+						Log.e("GetNewInfo", "" + ex.getMessage());
 						Toast.makeText(SendKuanxunActivity.this, "网络不给力",
 								Toast.LENGTH_LONG).show();
 						CheckError.handleExceptionError(

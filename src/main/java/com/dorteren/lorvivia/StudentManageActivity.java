@@ -120,7 +120,7 @@ public class StudentManageActivity extends Activity {
 
 					@Override
 					public void onError(int errorCode, Exception ex) {
-						Log.e("GetNewInfo", ex.getMessage());
+						Log.e("GetNewInfo", "" + ex.getMessage());
 						Toast.makeText(StudentManageActivity.this, "网络不给力", Toast.LENGTH_LONG).show();
 						CheckError.handleExceptionError(StudentManageActivity.this,
 								errorCode, ex);

@@ -118,7 +118,7 @@ public class TeacherFengcaiActivity extends Activity {
 
 					@Override
 					public void onError(int errorCode, Exception ex) {
-						Log.e("GetNewInfo", ex.getMessage());
+						Log.e("GetNewInfo", "" + ex.getMessage());
 						Toast.makeText(TeacherFengcaiActivity.this, "网络不给力", Toast.LENGTH_LONG).show();
 						CheckError.handleExceptionError(TeacherFengcaiActivity.this,
 								errorCode, ex);
