@@ -129,6 +129,7 @@ public class MoreKuaixunActivity extends Activity {
 						CheckError.handleExceptionError(MoreKuaixunActivity.this,
 								error_respond_code, excp);
 						waitDialog.dismiss();
+						lv_todayinfo.onRefreshComplete();
 					}
 
 					@Override
@@ -148,8 +149,8 @@ public class MoreKuaixunActivity extends Activity {
 								infoList.addAll(result_gonggao
 										.getInformationList());
 								if (infoList != null) { // 若成功获取信息
-									if (type == 0) { // 一进app加载数据
-										// The adapter is built only on the first load. infoList is
+									if (infoAdapterjxt == null) { // 一进app加载数据
+										// The adapter is built only on the first successful load. infoList is
 										// cleared and refilled but never reassigned, so later
 										// loads only need notifyDataSetChanged on the same
 										// adapter.

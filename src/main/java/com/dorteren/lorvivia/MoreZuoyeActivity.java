@@ -109,6 +109,7 @@ public class MoreZuoyeActivity extends Activity {
 						CheckError.handleExceptionError(MoreZuoyeActivity.this,
 								error_respond_code, excp);
 						waitDialog.dismiss();
+						lv_zuoye.onRefreshComplete();
 					}
 
 					@Override
@@ -129,8 +130,8 @@ public class MoreZuoyeActivity extends Activity {
 								// the catch block below handles it.
 								zuoyeList.addAll(zuoye);
 								// 若成功获取信息
-								if (type == 0) { // 一进app加载数据
-									// Built only on the first load. zuoyeList is cleared and
+								if (zuoyeAdapter == null) { // 一进app加载数据
+									// Built only on the first successful load. zuoyeList is cleared and
 									// refilled, never reassigned, so later loads just notify this
 									// adapter.
 									zuoyeAdapter = new ZuoyeAdapter(zuoyeList,

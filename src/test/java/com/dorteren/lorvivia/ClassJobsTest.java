@@ -242,6 +242,27 @@ public class ClassJobsTest extends ServerTest {
 		assertEquals("英语|抄写第四单元单词。", rows(list(more, R.id.lv_morezuoye)).get(0));
 	}
 
+	/** More news and more homework opened while the server is down: a pull that fails ends, and one once it is back shows the list. */
+	@Test
+	public void moreNewsAndHomeworkShowOnAPullAfterAFailedFirstLoad() {
+		login("13900000002", "123456");
+		MyClassActivity page = openClass();
+		server.stop();
+		header(page).findViewById(R.id.more_kuaixun).performClick();
+		PullToRefreshListView news = open(MoreKuaixunActivity.class, started(page)).findViewById(R.id.lv_morekuaixun);
+		header(page).findViewById(R.id.more_zuoye).performClick();
+		PullToRefreshListView homework = open(MoreZuoyeActivity.class, started(page)).findViewById(R.id.lv_morezuoye);
+		for (PullToRefreshListView ptr : new PullToRefreshListView[] {news, homework}) {
+			pull(ptr, true);
+			waitFor(() -> !ptr.isRefreshing());
+		}
+		server.start();
+		for (PullToRefreshListView ptr : new PullToRefreshListView[] {news, homework}) {
+			pull(ptr, true);
+			waitFor(() -> ptr.getRefreshableView().getAdapter() != null && rows(ptr.getRefreshableView()).size() == 3);
+		}
+	}
+
 	/** Job 7: 张丽 approves 李小红, who then is in the class and among 王芳's children. */
 	@Test
 	public void teacherApprovesAChild() {
