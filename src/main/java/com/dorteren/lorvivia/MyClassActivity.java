@@ -153,8 +153,7 @@ public class MyClassActivity extends Activity implements View.OnClickListener
 		// after settitle use its default of -1 when the extra is absent.
 		getMyKemu();
 		settitle();
-		// Type 0 builds the homework adapter and attaches the header. Refresh types assume that
-		// adapter already exists.
+		// The first successful homework load builds its adapter and attaches the header.
 		getZuoyeInfo(0);
 		getZhidingImage();
 		getTodayInfo(0);
@@ -413,6 +412,7 @@ public class MyClassActivity extends Activity implements View.OnClickListener
 						CheckError.handleExceptionError(MyClassActivity.this,
 								errorCode,
 								ex);
+						lv_zuoye.onRefreshComplete();
 					}
 
 					@Override
@@ -437,10 +437,9 @@ public class MyClassActivity extends Activity implements View.OnClickListener
 								todaypage++;
 								if (infoList != null)
 								{
-									// Only type 0 creates the adapter. Other types need an earlier
-									// type 0 to have succeeded, or the null adapter throws and is
-									// caught.
-									if (type==0) {
+									// Type 0 creates the adapter, and so does any type while no
+									// load has succeeded yet.
+									if (type==0 || infoAdapterjxt==null) {
 										infoAdapterjxt = new InfoAdapter_JXT(
 												MyClassActivity.this, infoList);
 										lv_todayinfo.setAdapter(infoAdapterjxt);
@@ -579,6 +578,7 @@ public class MyClassActivity extends Activity implements View.OnClickListener
 						CheckError.handleExceptionError(MyClassActivity.this,
 								errorCode,
 								ex);
+						lv_zuoye.onRefreshComplete();
 					}
 
 					@Override
@@ -597,18 +597,16 @@ public class MyClassActivity extends Activity implements View.OnClickListener
 								zuoyeList.addAll(saixuanZY(result_zuoye.getInformationList()));
 								zuoyepage++;
 
-								if (type==0) {
+								if (zuoyeAdapter==null) {
 									zuoyeAdapter = new ZuoyeAdapter(
 											zuoyeList, MyClassActivity.this);
 									
-									// The header is added only on type 0. Adding it again on a
-									// refresh would attach the same view twice.
+									// The header is added only with the adapter. Adding it again on
+									// a refresh would attach the same view twice.
 									lv_zuoye.setAdapter(zuoyeAdapter);
 									((ListView)lv_zuoye.getRefreshableView()).
 										addHeaderView(header);
 								}
-								// With type 1 or 2 before a successful type 0, zuoyeAdapter is
-								// null and the exception is caught below.
 								zuoyeAdapter.notifyDataSetChanged();
 								lv_zuoye.onRefreshComplete();
 							} else {

@@ -127,6 +127,24 @@ public class ClassJobsTest extends ServerTest {
 		}
 	}
 
+	/** Opened while the server is down, the page ends a pull that fails, and a pull once it is back shows both lists. */
+	@Test
+	public void classPageShowsItsListsOnAPullAfterAFailedFirstLoad() {
+		login("13900000002", "123456");
+		server.stop();
+		Intent intent = new Intent().putExtra("classid", 364).putExtra("classname", "一（1）班").putExtra("schoolid", 70);
+		MyClassActivity page = Robolectric.buildActivity(MyClassActivity.class, intent).setup().get();
+		PullToRefreshListView ptr = page.findViewById(R.id.lv_myclasszuoye);
+		pull(ptr, true);
+		waitFor(() -> !ptr.isRefreshing());
+		server.start();
+		pull(ptr, true);
+		waitFor(() -> list(page, R.id.lv_myclasszuoye).getHeaderViewsCount() > 1
+				&& ((AdapterView<?>) header(page).findViewById(R.id.lv_myclasskuaixun)).getAdapter() != null);
+		assertEquals(2, rows(list(page, R.id.lv_myclasszuoye)).size());
+		assertEquals(2, rows((AdapterView<?>) header(page).findViewById(R.id.lv_myclasskuaixun)).size());
+	}
+
 	/** Job 5: 张丽 writes class news with two pictures, drops one in the viewer and sends it. */
 	@Test
 	public void teacherSendsClassNewsWithAPicture() throws Exception {
