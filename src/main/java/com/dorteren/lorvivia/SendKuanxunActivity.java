@@ -313,9 +313,9 @@ public class SendKuanxunActivity extends Activity {
 
 	private void uploadfengmian(final List<ImageInfo> uploadimglist) {
 
-		// The counter is reset before each batch because every onDone adds one to it. CommitData
-		// runs once it reaches the batch size: 2 covers plus 3 content images make 5 uploads, and
-		// the fifth finished response sends the post.
+		// The counter is reset before each batch because every finished upload, failed or not, adds
+		// one to it. CommitData runs once it reaches the batch size: 2 covers plus 3 content images
+		// make 5 uploads, and the fifth finished response sends the post.
 		FmfinishNum = 0;
 		String statictype = "image/jpeg";
 		RequestParams rp = new RequestParams();
@@ -351,6 +351,9 @@ public class SendKuanxunActivity extends Activity {
 									SendKuanxunActivity.this, httpErrorCode, ex);
 							progressDialog.dismiss();
 							FmfinishNum++;
+							if (FmfinishNum == uploadimglist.size()) {
+								CommitData();
+							}
 						}
 
 						@Override
@@ -386,6 +389,10 @@ public class SendKuanxunActivity extends Activity {
 							} catch (Exception ex) {
 								ex.printStackTrace();
 								FmfinishNum++;
+								if (FmfinishNum == uploadimglist.size()) {
+									progressDialog.dismiss();
+									CommitData();
+								}
 							}
 						}
 					});

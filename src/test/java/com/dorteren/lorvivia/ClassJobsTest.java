@@ -226,6 +226,25 @@ public class ClassJobsTest extends ServerTest {
 		assertTrue(rows(news).get(0), rows(news).get(0).startsWith("放假通知"));
 	}
 
+	/** A picture whose upload fails (the server is down) still ends the sending: the post is tried, and its failure returned. */
+	@Test
+	public void classNewsWithAPictureThatFailsToUploadEnds() {
+		login("13900000002", "123456");
+		MyClassActivity page = openClass();
+		header(page).findViewById(R.id.iv_fabukuaixun).performClick();
+		SendKuanxunActivity send = open(SendKuanxunActivity.class, started(page));
+		((EditText) send.findViewById(R.id.et_kxtitle)).setText("运动会通知");
+		cell((GridView) send.findViewById(R.id.gv_imgcotent), 0).performClick();
+		ArrayList<String> picked = new ArrayList<String>();
+		picked.add(new File("stubs/server/img/red.png").getAbsolutePath());
+		shadowOf(send).receiveResult(started(send), Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+		server.stop();
+		send.findViewById(R.id.tv_sendkx).performClick();
+		waitFor(() -> send.isFinishing());
+		assertEquals("网络不给力", ShadowToast.getTextOfLatestToast());
+		assertFalse(shadowOf(send).getResultIntent().getBooleanExtra("needrefresh", true));
+	}
+
 	/** Job 6: 张丽 publishes 英语 homework; an empty text is refused first. */
 	@Test
 	public void teacherPublishesHomework() {
