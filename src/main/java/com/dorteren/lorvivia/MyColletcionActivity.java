@@ -143,8 +143,7 @@ public class MyColletcionActivity extends Activity {
 						// 直接处理错误
 						CheckError.handleExceptionError(MyColletcionActivity.this,
 								error_respond_code, excp);
-						// Unlike the other list screens, an error here also stops the refresh
-						// indicator.
+						// An error here also stops the refresh indicator.
 						lv_shoucang.onRefreshComplete();
 						waitDialog.dismiss();
 					}
@@ -164,10 +163,10 @@ public class MyColletcionActivity extends Activity {
 								// 添加最新的消息
 								shoucangList.addAll(result
 										.getInformationList());
-								// The adapter is created only on the first load. shoucangList is
+								// The adapter is created only on the first successful load. shoucangList is
 								// never reassigned, so notifyDataSetChanged below covers every
 								// success, including the first.
-								if (type == 0) { // 一进app加载数据
+								if (adapter == null) { // 一进app加载数据
 									adapter = new InfoAdapter_sc(shoucangList,
 											MyColletcionActivity.this);
 									lv_shoucang.setAdapter(adapter);

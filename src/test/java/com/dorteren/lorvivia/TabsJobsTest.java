@@ -317,6 +317,19 @@ public class TabsJobsTest extends ServerTest {
 		assertEquals(MyColletcionActivity.class.getName(), opened(account));
 	}
 
+	/** 我的收藏 opened while the server is down shows the favourites on a pull once the server is back. */
+	@Test
+	public void myFavouritesShowOnAPullAfterAFailedFirstLoad() {
+		login("13800000001", "123456");
+		server.stop();
+		MyColletcionActivity mine = Robolectric.buildActivity(MyColletcionActivity.class, new Intent()).setup().get();
+		PullToRefreshListView ptr = (PullToRefreshListView) mine.findViewById(R.id.lv_shoucang);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		server.start();
+		pull(ptr, true);
+		waitFor(() -> rows(ptr) == 2);
+	}
+
 	/** The page's HTML as the WebView gets it. */
 	private static String fetch(String url) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
