@@ -89,8 +89,7 @@ public class TeacherFengcaiActivity extends Activity {
 				}
 			}
 		});
-		// Only a type-0 load creates teaAdapter, so this first load must succeed before a pull can
-		// refresh the list.
+		// The first successful load, this one or a later pull, creates teaAdapter.
 		getTeachercfInfo(0, schoolid);
 	}
 
@@ -141,7 +140,7 @@ public class TeacherFengcaiActivity extends Activity {
 									dataList.clear();
 								}
 								dataList.addAll(teafc_result.getInformationList());
-								if (type == 0) {
+								if (teaAdapter == null) {
 									teaAdapter = new TeacherFCAdapter(dataList,
 											TeacherFengcaiActivity.this);
 									lv_teacher.setAdapter(teaAdapter);

@@ -134,6 +134,21 @@ public class SchoolJobsTest extends ServerTest {
 		assertEquals(names, column(teacherRows, R.id.tv_teaname));
 	}
 
+	/** 教师风采 opened while the server is down shows its teachers on a pull once the server is back. */
+	@Test
+	@Config(qualifiers = "h1000dp")
+	public void teachersShowOnAPullAfterAFailedFirstLoad() {
+		server.stop();
+		Intent forSchool = new Intent().putExtra("schoolid", 70);
+		TeacherFengcaiActivity teachers = Robolectric.buildActivity(TeacherFengcaiActivity.class, forSchool).setup().get();
+		waitFor(() -> "网络不给力".equals(ShadowToast.getTextOfLatestToast()));
+		server.start();
+		PullToRefreshListView teacherList = teachers.findViewById(R.id.lv_teacherFC);
+		layout();
+		pull(teacherList, true);
+		assertEquals(Arrays.asList("名字: 张丽", "名字: 李强"), column(teacherList.getRefreshableView(), R.id.tv_teaname));
+	}
+
 	/** Job 3: the 班级列表 icon, by user type. */
 	@Test
 	public void enteringAClassDependsOnTheUserType() {
