@@ -296,7 +296,7 @@ public class ClassJobsTest extends ServerTest {
 		server.start();
 		for (PullToRefreshListView ptr : new PullToRefreshListView[] {news, homework}) {
 			pull(ptr, true);
-			waitFor(() -> ptr.getRefreshableView().getAdapter() != null && rows(ptr.getRefreshableView()).size() == 3);
+			waitFor(() -> rows(ptr.getRefreshableView()).size() == 3);
 		}
 	}
 
@@ -453,11 +453,11 @@ public class ClassJobsTest extends ServerTest {
 		return list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list);
 	}
 
-	/** The texts of each data row of a list, joined by "|". */
+	/** The texts of each data row of a list, joined by "|"; none while it has no adapter yet. */
 	private static List<String> rows(AdapterView<?> view) {
 		Adapter adapter = view.getAdapter();
 		int first = view instanceof ListView ? ((ListView) view).getHeaderViewsCount() : 0;
-		int last = adapter.getCount() - (view instanceof ListView ? ((ListView) view).getFooterViewsCount() : 0);
+		int last = adapter == null ? first : adapter.getCount() - (view instanceof ListView ? ((ListView) view).getFooterViewsCount() : 0);
 		List<String> rows = new ArrayList<String>();
 		for (int i = first; i < last; i++) {
 			rows.add(text(adapter.getView(i, null, view)));
