@@ -122,13 +122,14 @@ public class MoreKuaixunActivity extends Activity {
 
 					@Override
 					public void onError(int error_respond_code, Exception excp) {
-						Log.e("GetNewInfo", excp.getMessage());
+						Log.e("GetNewInfo", "" + excp.getMessage());
 						Toast.makeText(MoreKuaixunActivity.this, "网络不给力",
 								Toast.LENGTH_LONG).show();
 						// 直接处理错误
 						CheckError.handleExceptionError(MoreKuaixunActivity.this,
 								error_respond_code, excp);
 						waitDialog.dismiss();
+						lv_todayinfo.onRefreshComplete();
 					}
 
 					@Override
@@ -148,8 +149,8 @@ public class MoreKuaixunActivity extends Activity {
 								infoList.addAll(result_gonggao
 										.getInformationList());
 								if (infoList != null) { // 若成功获取信息
-									if (type == 0) { // 一进app加载数据
-										// The adapter is built only on the first load. infoList is
+									if (infoAdapterjxt == null) { // 一进app加载数据
+										// The adapter is built only on the first successful load. infoList is
 										// cleared and refilled but never reassigned, so later
 										// loads only need notifyDataSetChanged on the same
 										// adapter.

@@ -127,6 +127,24 @@ public class ClassJobsTest extends ServerTest {
 		}
 	}
 
+	/** Opened while the server is down, the page ends a pull that fails, and a pull once it is back shows both lists. */
+	@Test
+	public void classPageShowsItsListsOnAPullAfterAFailedFirstLoad() {
+		login("13900000002", "123456");
+		server.stop();
+		Intent intent = new Intent().putExtra("classid", 364).putExtra("classname", "一（1）班").putExtra("schoolid", 70);
+		MyClassActivity page = Robolectric.buildActivity(MyClassActivity.class, intent).setup().get();
+		PullToRefreshListView ptr = page.findViewById(R.id.lv_myclasszuoye);
+		pull(ptr, true);
+		waitFor(() -> !ptr.isRefreshing());
+		server.start();
+		pull(ptr, true);
+		waitFor(() -> list(page, R.id.lv_myclasszuoye).getHeaderViewsCount() > 1
+				&& ((AdapterView<?>) header(page).findViewById(R.id.lv_myclasskuaixun)).getAdapter() != null);
+		assertEquals(2, rows(list(page, R.id.lv_myclasszuoye)).size());
+		assertEquals(2, rows((AdapterView<?>) header(page).findViewById(R.id.lv_myclasskuaixun)).size());
+	}
+
 	/** Job 5: 张丽 writes class news with two pictures, drops one in the viewer and sends it. */
 	@Test
 	public void teacherSendsClassNewsWithAPicture() throws Exception {
@@ -208,6 +226,25 @@ public class ClassJobsTest extends ServerTest {
 		assertTrue(rows(news).get(0), rows(news).get(0).startsWith("放假通知"));
 	}
 
+	/** A picture whose upload fails (the server is down) still ends the sending: the post is tried, and its failure returned. */
+	@Test
+	public void classNewsWithAPictureThatFailsToUploadEnds() {
+		login("13900000002", "123456");
+		MyClassActivity page = openClass();
+		header(page).findViewById(R.id.iv_fabukuaixun).performClick();
+		SendKuanxunActivity send = open(SendKuanxunActivity.class, started(page));
+		((EditText) send.findViewById(R.id.et_kxtitle)).setText("运动会通知");
+		cell((GridView) send.findViewById(R.id.gv_imgcotent), 0).performClick();
+		ArrayList<String> picked = new ArrayList<String>();
+		picked.add(new File("stubs/server/img/red.png").getAbsolutePath());
+		shadowOf(send).receiveResult(started(send), Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+		server.stop();
+		send.findViewById(R.id.tv_sendkx).performClick();
+		waitFor(() -> send.isFinishing());
+		assertEquals("网络不给力", ShadowToast.getTextOfLatestToast());
+		assertFalse(shadowOf(send).getResultIntent().getBooleanExtra("needrefresh", true));
+	}
+
 	/** Job 6: 张丽 publishes 英语 homework; an empty text is refused first. */
 	@Test
 	public void teacherPublishesHomework() {
@@ -240,6 +277,27 @@ public class ClassJobsTest extends ServerTest {
 		MoreZuoyeActivity more = open(MoreZuoyeActivity.class, started(page));
 		waitFor(() -> rows(list(more, R.id.lv_morezuoye)).size() == 4);
 		assertEquals("英语|抄写第四单元单词。", rows(list(more, R.id.lv_morezuoye)).get(0));
+	}
+
+	/** More news and more homework opened while the server is down: a pull that fails ends, and one once it is back shows the list. */
+	@Test
+	public void moreNewsAndHomeworkShowOnAPullAfterAFailedFirstLoad() {
+		login("13900000002", "123456");
+		MyClassActivity page = openClass();
+		server.stop();
+		header(page).findViewById(R.id.more_kuaixun).performClick();
+		PullToRefreshListView news = open(MoreKuaixunActivity.class, started(page)).findViewById(R.id.lv_morekuaixun);
+		header(page).findViewById(R.id.more_zuoye).performClick();
+		PullToRefreshListView homework = open(MoreZuoyeActivity.class, started(page)).findViewById(R.id.lv_morezuoye);
+		for (PullToRefreshListView ptr : new PullToRefreshListView[] {news, homework}) {
+			pull(ptr, true);
+			waitFor(() -> !ptr.isRefreshing());
+		}
+		server.start();
+		for (PullToRefreshListView ptr : new PullToRefreshListView[] {news, homework}) {
+			pull(ptr, true);
+			waitFor(() -> rows(ptr.getRefreshableView()).size() == 3);
+		}
 	}
 
 	/** Job 7: 张丽 approves 李小红, who then is in the class and among 王芳's children. */
@@ -395,11 +453,11 @@ public class ClassJobsTest extends ServerTest {
 		return list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list);
 	}
 
-	/** The texts of each data row of a list, joined by "|". */
+	/** The texts of each data row of a list, joined by "|"; none while it has no adapter yet. */
 	private static List<String> rows(AdapterView<?> view) {
 		Adapter adapter = view.getAdapter();
 		int first = view instanceof ListView ? ((ListView) view).getHeaderViewsCount() : 0;
-		int last = adapter.getCount() - (view instanceof ListView ? ((ListView) view).getFooterViewsCount() : 0);
+		int last = adapter == null ? first : adapter.getCount() - (view instanceof ListView ? ((ListView) view).getFooterViewsCount() : 0);
 		List<String> rows = new ArrayList<String>();
 		for (int i = first; i < last; i++) {
 			rows.add(text(adapter.getView(i, null, view)));
