@@ -44,7 +44,9 @@ public class IndexActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// null: the fragments saved before a recreate are not restored, as the five below take
+		// their place; the checked tab, restored with the views, shows its own.
+		super.onCreate(null);
 		setContentView(R.layout.activity_index);
 		
 		fragmentManager = getSupportFragmentManager();

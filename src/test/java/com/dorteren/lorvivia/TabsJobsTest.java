@@ -176,6 +176,21 @@ public class TabsJobsTest extends ServerTest {
 		assertTrue(hbb.fragments.get(1).isVisible());
 	}
 
+	/** Recreated, the module screen also shows only the chosen tab. */
+	@Test
+	public void indexRecreatedShowsOnlyTheChosenTab() {
+		Intent intent = new Intent().putExtra("page", 3);
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class, intent).setup().recreate().get();
+		index.getSupportFragmentManager().executePendingTransactions();
+		ViewGroup content = index.findViewById(R.id.content);
+		int shown = 0;
+		for (int i = 0; i < content.getChildCount(); i++) {
+			shown += content.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		assertEquals(1, shown);
+		assertTrue(index.fragments.get(3).isVisible());
+	}
+
 	@Test
 	public void gfqAndDygOpenCounsellingAndGxdrWhichListsAndOpensItsItems() {
 		IndexActivity index = openTab(R.id.btn_main_gfq);
