@@ -396,10 +396,11 @@ public class HHB_1Fragment extends MyBaseFragment {
 								if (i == 0) {
 									holder.imageView1.setImageResource(0);
 								}
-								if (i == 1) {
+								// The two-image row (item_hbb_2) has no imageView2 or imageView3.
+								if (i == 1 && holder.imageView2 != null) {
 									holder.imageView2.setImageResource(0);
 								}
-								if (i == 2) {
+								if (i == 2 && holder.imageView3 != null) {
 									holder.imageView3.setImageResource(0);
 								}
 							}
