@@ -159,6 +159,15 @@ public class TabsJobsTest extends ServerTest {
 	}
 
 	@Test
+	public void hbbListsComeBackWhenTheSystemRecreatesTheScreen() {
+		HBBActivity hbb = Robolectric.buildActivity(HBBActivity.class, new Intent().putExtra("select", 2)).setup().recreate().get();
+		for (Fragment f : hbb.getSupportFragmentManager().getFragments()) {
+			PullToRefreshListView ptr = (PullToRefreshListView) f.getView().findViewById(R.id.ptr_hbb);
+			waitFor(() -> rows(ptr) == 2);
+		}
+	}
+
+	@Test
 	public void gfqAndDygOpenCounsellingAndGxdrWhichListsAndOpensItsItems() {
 		IndexActivity index = openTab(R.id.btn_main_gfq);
 		index.findViewById(R.id.tv_gfq_xlzx).performClick();

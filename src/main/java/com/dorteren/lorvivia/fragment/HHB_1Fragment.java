@@ -77,12 +77,22 @@ public class HHB_1Fragment extends MyBaseFragment {
 	
 
 	/**
+	 * The system recreates the fragment with this constructor; the layout then comes from the
+	 * arguments.
+	 */
+	public HHB_1Fragment() {
+	}
+
+	/**
 	 * 
 	 * @param layout
 	 *            需要的view
 	 */
 	public HHB_1Fragment(int layout) {
 		this.layout = layout;
+		Bundle args = new Bundle();
+		args.putInt("layout", layout);
+		setArguments(args);
 	}
 
 	@Nullable
@@ -90,6 +100,7 @@ public class HHB_1Fragment extends MyBaseFragment {
 	public View onCreateView(LayoutInflater inflater,
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		context = getContext();
+		layout = getArguments().getInt("layout");
 		view = View.inflate(context, layout, null);
 		// 初始化
 		pullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.ptr_hbb);
