@@ -111,6 +111,7 @@ public class TabsJobsTest extends ServerTest {
 		IndexActivity index = openTab(R.id.btn_main_xlb);
 		PullToRefreshListView ptr = (PullToRefreshListView) index.findViewById(R.id.ptr_xlb);
 		ViewPager banner = (ViewPager) index.findViewById(R.id.viewpager_xlb);
+		// pinned are 29 (no picture, so no page), 2 and 1
 		waitFor(() -> rows(ptr) == 2 && banner.getAdapter() != null && banner.getAdapter().getCount() == 2);
 		assertTrue(texts(row(ptr, 2)).contains("家庭作业辅导的五个建议"));
 		// the second page is empty: no row comes twice, and a refresh replaces rows and banner

@@ -394,6 +394,13 @@ public class XLBFragment extends MyBaseFragment {
                                     pageritemlist.add(layout);
 
                                     setBitmap(imageView,pUrl);
+                                } else {
+                                    // An item without a picture gets no page but is counted, so
+                                    // the pager is still built after the last item.
+                                    imagecaozuo++;
+                                    if(imagecaozuo==topInfoList.size()) {
+                                        initviewpager();
+                                    }
                                 }
                             }
                         }
@@ -445,8 +452,8 @@ public class XLBFragment extends MyBaseFragment {
                         iv.setImageBitmap(cacheImage);
                     }
                     // This counts banner items that reached setBitmap, whether or not the image is
-                    // ready. The pager is built once the count equals topInfoList.size(), after
-                    // the last page exists.
+                    // ready; getTopInfo counts the items without a picture. The pager is built
+                    // once the count equals topInfoList.size(), after the last page exists.
                     imagecaozuo++;
                     if(imagecaozuo==topInfoList.size()) {
                         initviewpager();
