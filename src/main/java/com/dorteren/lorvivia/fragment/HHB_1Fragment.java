@@ -799,10 +799,11 @@ public class HHB_1Fragment extends MyBaseFragment {
 
 									}
 								} else {
-									// A null list from the server throws here; the catch swallows
-									// it and finally still ends the refresh indicator.
-									contextlist.addAll(jsInformationResult
-											.getInformationList());
+									// A null list from the server adds nothing.
+									if (jsInformationResult.getInformationList() != null) {
+										contextlist.addAll(jsInformationResult
+												.getInformationList());
+									}
 									// 刷新page
 
 									adapter.notifyDataSetChanged();

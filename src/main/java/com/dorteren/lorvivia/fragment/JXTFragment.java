@@ -865,8 +865,10 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 									// replace them.
 									infoList.clear();
 								}
-								infoList.addAll(gonggao_result
-										.getInformationList());
+								if (gonggao_result.getInformationList() != null) {
+									infoList.addAll(gonggao_result
+											.getInformationList());
+								}
 								// Only the first load creates the adapter. Refreshes and pull-ups
 								// reuse it.
 								if (type == 0) {

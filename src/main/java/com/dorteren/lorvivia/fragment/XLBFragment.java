@@ -238,7 +238,9 @@ public class XLBFragment extends MyBaseFragment {
                             // result is asked for again on the next pull-up.
                             iPage++;
                         }
-                        infomationDataList.addAll(jsInformationResult.getInformationList());
+                        if (jsInformationResult.getInformationList() != null) {
+                            infomationDataList.addAll(jsInformationResult.getInformationList());
+                        }
 
                         // The adapter is bound only on the first load. Later loads reuse it and
                         // only notify.

@@ -167,7 +167,9 @@ public class YQWFragment extends MyBaseFragment {
                         if (type != 2) {
                             dataList.clear();    //清除旧数据
                         }
-                        dataList.addAll(result.getInformationList());
+                        if (result.getInformationList() != null) {
+                            dataList.addAll(result.getInformationList());
+                        }
                         if (type == 0) {
                             adapter = new InfoAdapter_YQW(getContext(), dataList);
                             lv_yqw.setAdapter(adapter);
