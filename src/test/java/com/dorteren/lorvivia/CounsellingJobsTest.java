@@ -197,6 +197,18 @@ public class CounsellingJobsTest extends ServerTest {
 				"返回 咨询详情 王芳 \\S+ \\S+ 他只和同桌说话。 专家回复 刘敏 \\S+ \\S+ 多约同学来家里玩。  "));
 	}
 
+	/** The public answers scroll while a pull down reloads them. */
+	@Test
+	public void publicAnswersScrollWhileTheyRefresh() {
+		XLZXActivity x = Robolectric.buildActivity(XLZXActivity.class, new Intent()).setup().get();
+		View ptr = tab(x, 3, R.id.pxMsg2);
+		waitFor(() -> rows(ptr).contains("孩子写作业拖拉怎么办") && rows(ptr).contains("名称 ：孙洁"));
+		String answers = rows(ptr);
+		pull(ptr, true);
+		((PullToRefreshListView) ptr).getRefreshableView().scrollListBy(400);
+		waitFor(() -> rows(ptr).equals(answers));
+	}
+
 	/** The expert list and the public answers page on a pull up and start again on a pull down, each row once. */
 	@Test
 	public void expertsAndAnswersPageAndRefreshWithoutRepeats() {

@@ -132,9 +132,11 @@ public class XLZX_2Fragment extends Fragment {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isfrist = false;
                 headlist.clear();
+                headadapter.notifyDataSetChanged();
                 getInfoList(1);   //专家
                 iPage = 1;
                 plist.clear();
+                plistadapter.notifyDataSetChanged();
                 getInfoList(2);   //公共问答
 
             }
