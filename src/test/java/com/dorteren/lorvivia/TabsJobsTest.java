@@ -278,6 +278,17 @@ public class TabsJobsTest extends ServerTest {
 	}
 
 	@Test
+	public void yqwShowsItsItemsOnAPullDownAfterAFailedFirstLoad() {
+		server.stop();
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class, new Intent().putExtra("page", 4)).setup().get();
+		PullToRefreshListView ptr = (PullToRefreshListView) index.findViewById(R.id.lv_yqw);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		server.start();
+		pull(ptr, true);
+		waitFor(() -> rows(ptr) == 3);
+	}
+
+	@Test
 	public void myFavouritesListsRemovesOnTheServerAndYqwShowsItOnReturn() {
 		login("13800000001", "123456");
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class, new Intent().putExtra("page", 4)).setup().get();

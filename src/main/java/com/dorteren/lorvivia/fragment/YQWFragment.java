@@ -170,7 +170,7 @@ public class YQWFragment extends MyBaseFragment {
                         if (result.getInformationList() != null) {
                             dataList.addAll(result.getInformationList());
                         }
-                        if (type == 0) {
+                        if (type == 0 || adapter == null) {
                             adapter = new InfoAdapter_YQW(getContext(), dataList);
                             lv_yqw.setAdapter(adapter);
                         }
