@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,6 +93,19 @@ public class SchoolJobsTest extends ServerTest {
 		Intent intro = started(index);
 		assertEquals(70, intro.getIntExtra("id", 0));
 		assertEquals("school", intro.getStringExtra("type"));
+	}
+
+	/** Notices that could not load at first come with a pull down. */
+	@Test
+	public void noticesComeOnAPullDownAfterAFailedFirstLoad() {
+		login("13800000001", "123456");
+		server.stop();
+		openJxt();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		server.start();
+		layout();
+		pull(true);
+		assertEquals(Arrays.asList("校园开放日安排", "关于举办秋季运动会的通知"), column(notices(), R.id.tv_jxtTitle));
 	}
 
 	/** The search shows the schools of the latest text, and the one tapped becomes the tab's school. */

@@ -869,9 +869,9 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 									infoList.addAll(gonggao_result
 											.getInformationList());
 								}
-								// Only the first load creates the adapter. Refreshes and pull-ups
-								// reuse it.
-								if (type == 0) {
+								// The first load creates the adapter, or the first that succeeds
+								// when it failed. Refreshes and pull-ups reuse it.
+								if (type == 0 || infoAdapter == null) {
 									infoAdapter = new InfoAdapter_JXT(
 											getContext(), infoList);
 									lv_gonggao.setAdapter(infoAdapter);
