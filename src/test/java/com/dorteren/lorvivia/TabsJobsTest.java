@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -286,6 +287,18 @@ public class TabsJobsTest extends ServerTest {
 		server.start();
 		pull(ptr, true);
 		waitFor(() -> rows(ptr) == 3);
+	}
+
+	@Test
+	public void aFailedRefreshThatAnswersAfterYqwClosedIsDropped() {
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class, new Intent().putExtra("page", 4)).setup().get();
+		PullToRefreshListView ptr = (PullToRefreshListView) index.findViewById(R.id.lv_yqw);
+		waitFor(() -> rows(ptr) == 3);
+		server.stop();
+		pull(ptr, true);
+		new Instrumentation().callActivityOnDestroy(index);
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	@Test

@@ -151,6 +151,9 @@ public class YQWFragment extends MyBaseFragment {
                 , "utf-8", 1000 * 15, null, new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
             @Override
             public void onError(int errorCode, Exception ex) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "网络不给力", Toast.LENGTH_LONG).show();
                 CheckError.handleExceptionError(getActivity(), errorCode, ex);
                 lv_yqw.onRefreshComplete();  //停止刷新
