@@ -700,6 +700,9 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 
 					@Override
 					public void onError(int errorCode, Exception ex) {
+						if (getActivity() == null) {
+							return;
+						}
 						Log.e("GetNewInfo", ex.getMessage());
 						Toast.makeText(getActivity(), "网络不给力",
 								Toast.LENGTH_LONG).show();
@@ -778,6 +781,9 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 
 					@Override
 					public void onError(int errorCode, Exception ex) {
+						if (getActivity() == null) {
+							return;
+						}
 						Log.e("GetClassListInfo", ex.getMessage());
 						Toast.makeText(getContext(), "网络不给力",
 								Toast.LENGTH_LONG).show();
@@ -842,6 +848,9 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 
 					@Override
 					public void onError(int errorCode, Exception ex) {
+						if (getActivity() == null) {
+							return;
+						}
 						Log.e("GetNewInfo", ex.getMessage());
 						Toast.makeText(getActivity(), "网络不给力",
 								Toast.LENGTH_LONG).show();
@@ -1396,6 +1405,9 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 
 			@Override
 			public void onError(int errorCode, Exception ex) {
+				if (getActivity() == null) {
+					return;
+				}
 				Log.e("GetNewInfo", ex.getMessage());
 				Toast.makeText(getContext(), "网络不给力", Toast.LENGTH_LONG)
 						.show();
@@ -1454,6 +1466,9 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 
 					@Override
 					public void onError(int errorCode, Exception ex) {
+						if (getActivity() == null) {
+							return;
+						}
 						Log.e("GetNewInfo", ex.getMessage());
 						Toast.makeText(getContext(), "网络不给力",
 								Toast.LENGTH_LONG).show();

@@ -215,6 +215,9 @@ public class XLBFragment extends MyBaseFragment {
                 + "&iType="+10, params, "utf-8", 15000, null, new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
             @Override
             public void onError(int errorCode, Exception ex) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("GetNewInfo", ex.getMessage());
                 Toast.makeText(getActivity(), "网络不给力", Toast.LENGTH_LONG).show();
                 CheckError.handleExceptionError(getActivity(), errorCode, ex);
@@ -331,6 +334,9 @@ public class XLBFragment extends MyBaseFragment {
                 + "&iType="+10, params, "utf-8", 15000, null, new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
             @Override
             public void onError(int errorCode, Exception ex) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("GetNewInfo", ex.getMessage());
                 Toast.makeText(getActivity(), "网络不给力", Toast.LENGTH_LONG).show();
                 CheckError.handleExceptionError(getActivity(), errorCode, ex);

@@ -201,6 +201,9 @@ public class XLZX_2Fragment extends Fragment {
         DcnHttpConnection.AsyncHttpPostStr(Global.baseUrl + path, params, "utf-8", 1000 * 15, null, new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
             @Override
             public void onError(int errorCode, Exception ex) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("ex", ex.getMessage());
                 Global.showMsgDlg(context, "网络通讯失败!");
                 CheckError.handleExceptionError(context, errorCode, ex);
