@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.StubServer;
+
 /** Issue 9, jobs 1-3 and 9: the 家校通 tab, the school screens, entering a class, the call receiver. */
 public class SchoolJobsTest extends ServerTest {
 	private IndexActivity index;
@@ -118,6 +120,19 @@ public class SchoolJobsTest extends ServerTest {
 		assertEquals(72, JXTFragment.schoolid);
 		assertEquals("北湖小学", ((TextView) jxt.findViewById(R.id.tv_schoolname_jxt)).getText().toString());
 		assertEquals(View.VISIBLE, jxt.findViewById(R.id.lv_gonggao).getVisibility());
+	}
+
+	/** A search that the server refuses, here after a restart forgot the session, is told. */
+	@Test
+	public void aRefusedSchoolSearchIsTold() {
+		login("13700000005", "123456");
+		openJxt();
+		int port = server.getPort();
+		server.stop();
+		server = new StubServer(port);
+		server.start();
+		((EditText) jxt.findViewById(R.id.et_queryshcool_jxt)).setText("小学");
+		waitFor(() -> "网络不给力".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Job 2: the school's notices, good news and teachers, as the tab's icons open them. */

@@ -1499,11 +1499,16 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 								CheckError.handleSvrErrorCode(getContext(),
 										jsSchoolResult.getDcCode(),
 										jsSchoolResult.getDcMessage());
-								waitDialog.dismiss();
+								// The search opens no dialog; one is there only if notices loaded.
+								if (waitDialog != null) {
+									waitDialog.dismiss();
+								}
 							}
 						} catch (Exception ex) {
 							ex.printStackTrace();
-							waitDialog.dismiss();
+							if (waitDialog != null) {
+								waitDialog.dismiss();
+							}
 						}
 					}
 				});
