@@ -1110,8 +1110,9 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 
 					if (isOtherenter()) { // 判断是否本校
 						final List<StudentList> classlist_school = stuList;
-						// An empty student list shows a message instead of an empty picker.
-						if (classlist_school.size() == 0) {
+						// An empty or missing student list shows a message instead of an empty
+						// picker.
+						if (classlist_school == null || classlist_school.size() == 0) {
 							new AlertDialog.Builder(getContext(), 3)
 									.setTitle("您还没有所属班级")
 									.setPositiveButton("我知道了",
@@ -1187,7 +1188,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 				case 4:
 					if (isOtherenter()) { // 判断是否本校
 						final List<StudentList> classlist_school = stuList;
-						if (classlist_school.size() == 0) {
+						if (classlist_school == null || classlist_school.size() == 0) {
 							new AlertDialog.Builder(getContext(), 3)
 									.setTitle("您还没有所属班级")
 									.setPositiveButton("我知道了",
@@ -1359,11 +1360,15 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 	}
 
 	/**
-	 * An empty fragment list is replaced by Global.studentDataList before the check.
+	 * An empty or missing fragment list is replaced by Global.studentDataList before the check.
+	 * With no list at all, no student is at the school.
 	 */
 	private boolean isJZenter() {
-		if (stuList.size() == 0) {
+		if (stuList == null || stuList.size() == 0) {
 			stuList = Global.studentDataList;
+		}
+		if (stuList == null) {
+			return false;
 		}
 		for (StudentList studentList : stuList) {
 			if (studentList.getiOrgID() == schoolid) {
