@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -95,6 +96,22 @@ public class SchoolJobsTest extends ServerTest {
 		Intent intro = started(index);
 		assertEquals(70, intro.getIntExtra("id", 0));
 		assertEquals("school", intro.getStringExtra("type"));
+	}
+
+	/** A view made again from the kept views has the header once and each banner image once. */
+	@Test
+	public void jxtViewMadeAgainShowsTheSchoolOnce() {
+		as("13800000001", "123456");
+		ViewPager banner = jxt.findViewById(R.id.viewpager_jxt);
+		waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 3);
+		layout();
+		Fragment tab = index.fragments.get(2);
+		index.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+		index.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+		waitFor(() -> banner.getAdapter().getCount() == 3 && !ShadowDialog.getLatestDialog().isShowing());
+		layout();
+		assertEquals(2, notices().getHeaderViewsCount());
+		assertEquals(Arrays.asList("校园开放日安排", "关于举办秋季运动会的通知"), column(notices(), R.id.tv_jxtTitle));
 	}
 
 	/** Notices that could not load at first come with a pull down. */

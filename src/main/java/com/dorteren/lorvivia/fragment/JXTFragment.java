@@ -128,9 +128,10 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		Log.e("JiaXiaoTong", "onCreateView");
 
-		// The inflated views are kept and reused when the view is recreated. On reuse they must
-		// first be detached from their old parents, because a View with a parent cannot be added
-		// again.
+		// The inflated views are kept and reused when the view is recreated. On reuse the layout
+		// must first be detached from its old parent, because a View with a parent cannot be added
+		// again. setAllEvent then adds the header to the notice list and loads the banner again,
+		// so the header first leaves the list and the old banner pages go.
 		if (mLayout == null && mheader == null) {
 			mLayout = inflater.inflate(R.layout.view_jxt, null);
 			mheader = (ViewGroup) inflater.inflate(R.layout.header_jxt, null);
@@ -140,10 +141,8 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 			if (parent != null) {
 				parent.removeView(mLayout);
 			}
-			ViewGroup parentheader = (ViewGroup) mheader.getParent();
-			if (parentheader != null) {
-				parentheader.removeView(mheader);
-			}
+			lv_gonggao.getRefreshableView().removeHeaderView(mheader);
+			resetViewpager();
 		}
 		// For user type 2, the login info takes the school of the first entry in
 		// Global.studentDataList. An empty or null list leaves the login info unchanged.
