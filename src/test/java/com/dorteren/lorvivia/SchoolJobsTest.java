@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,8 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
 
 /** Issue 9, jobs 1-3 and 9: the 家校通 tab, the school screens, entering a class, the call receiver. */
 public class SchoolJobsTest extends ServerTest {
@@ -94,6 +98,35 @@ public class SchoolJobsTest extends ServerTest {
 		assertEquals("school", intro.getStringExtra("type"));
 	}
 
+	/** A view made again from the kept views has the header once and each banner image once. */
+	@Test
+	public void jxtViewMadeAgainShowsTheSchoolOnce() {
+		as("13800000001", "123456");
+		ViewPager banner = jxt.findViewById(R.id.viewpager_jxt);
+		waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 3);
+		layout();
+		Fragment tab = index.fragments.get(2);
+		index.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+		index.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+		waitFor(() -> banner.getAdapter().getCount() == 3 && !ShadowDialog.getLatestDialog().isShowing());
+		layout();
+		assertEquals(2, notices().getHeaderViewsCount());
+		assertEquals(Arrays.asList("校园开放日安排", "关于举办秋季运动会的通知"), column(notices(), R.id.tv_jxtTitle));
+	}
+
+	/** Notices that could not load at first come with a pull down. */
+	@Test
+	public void noticesComeOnAPullDownAfterAFailedFirstLoad() {
+		login("13800000001", "123456");
+		server.stop();
+		openJxt();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		server.start();
+		layout();
+		pull(true);
+		assertEquals(Arrays.asList("校园开放日安排", "关于举办秋季运动会的通知"), column(notices(), R.id.tv_jxtTitle));
+	}
+
 	/** The search shows the schools of the latest text, and the one tapped becomes the tab's school. */
 	@Test
 	public void schoolSearchShowsAndChoosesTheSchoolsOfTheLatestText() {
@@ -104,6 +137,19 @@ public class SchoolJobsTest extends ServerTest {
 		assertEquals(72, JXTFragment.schoolid);
 		assertEquals("北湖小学", ((TextView) jxt.findViewById(R.id.tv_schoolname_jxt)).getText().toString());
 		assertEquals(View.VISIBLE, jxt.findViewById(R.id.lv_gonggao).getVisibility());
+	}
+
+	/** A search that the server refuses, here after a restart forgot the session, is told. */
+	@Test
+	public void aRefusedSchoolSearchIsTold() {
+		login("13700000005", "123456");
+		openJxt();
+		int port = server.getPort();
+		server.stop();
+		server = new StubServer(port);
+		server.start();
+		((EditText) jxt.findViewById(R.id.et_queryshcool_jxt)).setText("小学");
+		waitFor(() -> "网络不给力".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Job 2: the school's notices, good news and teachers, as the tab's icons open them. */

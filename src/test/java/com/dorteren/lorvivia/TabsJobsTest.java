@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -111,6 +112,7 @@ public class TabsJobsTest extends ServerTest {
 		IndexActivity index = openTab(R.id.btn_main_xlb);
 		PullToRefreshListView ptr = (PullToRefreshListView) index.findViewById(R.id.ptr_xlb);
 		ViewPager banner = (ViewPager) index.findViewById(R.id.viewpager_xlb);
+		// pinned are 29 (no picture, so no page), 2 and 1
 		waitFor(() -> rows(ptr) == 2 && banner.getAdapter() != null && banner.getAdapter().getCount() == 2);
 		assertTrue(texts(row(ptr, 2)).contains("家庭作业辅导的五个建议"));
 		// the second page is empty: no row comes twice, and a refresh replaces rows and banner
@@ -189,6 +191,15 @@ public class TabsJobsTest extends ServerTest {
 		}
 		assertEquals(1, shown);
 		assertTrue(index.fragments.get(3).isVisible());
+	}
+
+	@Test
+	public void hbbListsComeBackWhenTheSystemRecreatesTheScreen() {
+		HBBActivity hbb = Robolectric.buildActivity(HBBActivity.class, new Intent().putExtra("select", 2)).setup().recreate().get();
+		for (Fragment f : hbb.getSupportFragmentManager().getFragments()) {
+			PullToRefreshListView ptr = (PullToRefreshListView) f.getView().findViewById(R.id.ptr_hbb);
+			waitFor(() -> rows(ptr) == 2);
+		}
 	}
 
 	@Test
@@ -298,6 +309,29 @@ public class TabsJobsTest extends ServerTest {
 		pull(ptr, true);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(3, rows(ptr));
+	}
+
+	@Test
+	public void yqwShowsItsItemsOnAPullDownAfterAFailedFirstLoad() {
+		server.stop();
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class, new Intent().putExtra("page", 4)).setup().get();
+		PullToRefreshListView ptr = (PullToRefreshListView) index.findViewById(R.id.lv_yqw);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		server.start();
+		pull(ptr, true);
+		waitFor(() -> rows(ptr) == 3);
+	}
+
+	@Test
+	public void aFailedRefreshThatAnswersAfterYqwClosedIsDropped() {
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class, new Intent().putExtra("page", 4)).setup().get();
+		PullToRefreshListView ptr = (PullToRefreshListView) index.findViewById(R.id.lv_yqw);
+		waitFor(() -> rows(ptr) == 3);
+		server.stop();
+		pull(ptr, true);
+		new Instrumentation().callActivityOnDestroy(index);
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	@Test

@@ -77,12 +77,22 @@ public class HHB_1Fragment extends MyBaseFragment {
 	
 
 	/**
+	 * The system recreates the fragment with this constructor; the layout then comes from the
+	 * arguments.
+	 */
+	public HHB_1Fragment() {
+	}
+
+	/**
 	 * 
 	 * @param layout
 	 *            需要的view
 	 */
 	public HHB_1Fragment(int layout) {
 		this.layout = layout;
+		Bundle args = new Bundle();
+		args.putInt("layout", layout);
+		setArguments(args);
 	}
 
 	@Nullable
@@ -90,6 +100,7 @@ public class HHB_1Fragment extends MyBaseFragment {
 	public View onCreateView(LayoutInflater inflater,
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		context = getContext();
+		layout = getArguments().getInt("layout");
 		view = View.inflate(context, layout, null);
 		// 初始化
 		pullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.ptr_hbb);
@@ -396,10 +407,11 @@ public class HHB_1Fragment extends MyBaseFragment {
 								if (i == 0) {
 									holder.imageView1.setImageResource(0);
 								}
-								if (i == 1) {
+								// The two-image row (item_hbb_2) has no imageView2 or imageView3.
+								if (i == 1 && holder.imageView2 != null) {
 									holder.imageView2.setImageResource(0);
 								}
-								if (i == 2) {
+								if (i == 2 && holder.imageView3 != null) {
 									holder.imageView3.setImageResource(0);
 								}
 							}
@@ -787,10 +799,11 @@ public class HHB_1Fragment extends MyBaseFragment {
 
 									}
 								} else {
-									// A null list from the server throws here; the catch swallows
-									// it and finally still ends the refresh indicator.
-									contextlist.addAll(jsInformationResult
-											.getInformationList());
+									// A null list from the server adds nothing.
+									if (jsInformationResult.getInformationList() != null) {
+										contextlist.addAll(jsInformationResult
+												.getInformationList());
+									}
 									// 刷新page
 
 									adapter.notifyDataSetChanged();

@@ -128,9 +128,10 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		Log.e("JiaXiaoTong", "onCreateView");
 
-		// The inflated views are kept and reused when the view is recreated. On reuse they must
-		// first be detached from their old parents, because a View with a parent cannot be added
-		// again.
+		// The inflated views are kept and reused when the view is recreated. On reuse the layout
+		// must first be detached from its old parent, because a View with a parent cannot be added
+		// again. setAllEvent then adds the header to the notice list and loads the banner again,
+		// so the header first leaves the list and the old banner pages go.
 		if (mLayout == null && mheader == null) {
 			mLayout = inflater.inflate(R.layout.view_jxt, null);
 			mheader = (ViewGroup) inflater.inflate(R.layout.header_jxt, null);
@@ -140,10 +141,8 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 			if (parent != null) {
 				parent.removeView(mLayout);
 			}
-			ViewGroup parentheader = (ViewGroup) mheader.getParent();
-			if (parentheader != null) {
-				parentheader.removeView(mheader);
-			}
+			lv_gonggao.getRefreshableView().removeHeaderView(mheader);
+			resetViewpager();
 		}
 		// For user type 2, the login info takes the school of the first entry in
 		// Global.studentDataList. An empty or null list leaves the login info unchanged.
@@ -700,6 +699,9 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 
 					@Override
 					public void onError(int errorCode, Exception ex) {
+						if (getActivity() == null) {
+							return;
+						}
 						Log.e("GetNewInfo", ex.getMessage());
 						Toast.makeText(getActivity(), "网络不给力",
 								Toast.LENGTH_LONG).show();
@@ -778,6 +780,9 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 
 					@Override
 					public void onError(int errorCode, Exception ex) {
+						if (getActivity() == null) {
+							return;
+						}
 						Log.e("GetClassListInfo", ex.getMessage());
 						Toast.makeText(getContext(), "网络不给力",
 								Toast.LENGTH_LONG).show();
@@ -842,6 +847,9 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 
 					@Override
 					public void onError(int errorCode, Exception ex) {
+						if (getActivity() == null) {
+							return;
+						}
 						Log.e("GetNewInfo", ex.getMessage());
 						Toast.makeText(getActivity(), "网络不给力",
 								Toast.LENGTH_LONG).show();
@@ -865,11 +873,13 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 									// replace them.
 									infoList.clear();
 								}
-								infoList.addAll(gonggao_result
-										.getInformationList());
-								// Only the first load creates the adapter. Refreshes and pull-ups
-								// reuse it.
-								if (type == 0) {
+								if (gonggao_result.getInformationList() != null) {
+									infoList.addAll(gonggao_result
+											.getInformationList());
+								}
+								// The first load creates the adapter, or the first that succeeds
+								// when it failed. Refreshes and pull-ups reuse it.
+								if (type == 0 || infoAdapter == null) {
 									infoAdapter = new InfoAdapter_JXT(
 											getContext(), infoList);
 									lv_gonggao.setAdapter(infoAdapter);
@@ -1099,8 +1109,9 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 
 					if (isOtherenter()) { // 判断是否本校
 						final List<StudentList> classlist_school = stuList;
-						// An empty student list shows a message instead of an empty picker.
-						if (classlist_school.size() == 0) {
+						// An empty or missing student list shows a message instead of an empty
+						// picker.
+						if (classlist_school == null || classlist_school.size() == 0) {
 							new AlertDialog.Builder(getContext(), 3)
 									.setTitle("您还没有所属班级")
 									.setPositiveButton("我知道了",
@@ -1176,7 +1187,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 				case 4:
 					if (isOtherenter()) { // 判断是否本校
 						final List<StudentList> classlist_school = stuList;
-						if (classlist_school.size() == 0) {
+						if (classlist_school == null || classlist_school.size() == 0) {
 							new AlertDialog.Builder(getContext(), 3)
 									.setTitle("您还没有所属班级")
 									.setPositiveButton("我知道了",
@@ -1348,11 +1359,15 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 	}
 
 	/**
-	 * An empty fragment list is replaced by Global.studentDataList before the check.
+	 * An empty or missing fragment list is replaced by Global.studentDataList before the check.
+	 * With no list at all, no student is at the school.
 	 */
 	private boolean isJZenter() {
-		if (stuList.size() == 0) {
+		if (stuList == null || stuList.size() == 0) {
 			stuList = Global.studentDataList;
+		}
+		if (stuList == null) {
+			return false;
 		}
 		for (StudentList studentList : stuList) {
 			if (studentList.getiOrgID() == schoolid) {
@@ -1394,6 +1409,9 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 
 			@Override
 			public void onError(int errorCode, Exception ex) {
+				if (getActivity() == null) {
+					return;
+				}
 				Log.e("GetNewInfo", ex.getMessage());
 				Toast.makeText(getContext(), "网络不给力", Toast.LENGTH_LONG)
 						.show();
@@ -1452,6 +1470,9 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 
 					@Override
 					public void onError(int errorCode, Exception ex) {
+						if (getActivity() == null) {
+							return;
+						}
 						Log.e("GetNewInfo", ex.getMessage());
 						Toast.makeText(getContext(), "网络不给力",
 								Toast.LENGTH_LONG).show();
@@ -1482,11 +1503,16 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 								CheckError.handleSvrErrorCode(getContext(),
 										jsSchoolResult.getDcCode(),
 										jsSchoolResult.getDcMessage());
-								waitDialog.dismiss();
+								// The search opens no dialog; one is there only if notices loaded.
+								if (waitDialog != null) {
+									waitDialog.dismiss();
+								}
 							}
 						} catch (Exception ex) {
 							ex.printStackTrace();
-							waitDialog.dismiss();
+							if (waitDialog != null) {
+								waitDialog.dismiss();
+							}
 						}
 					}
 				});

@@ -215,6 +215,9 @@ public class XLBFragment extends MyBaseFragment {
                 + "&iType="+10, params, "utf-8", 15000, null, new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
             @Override
             public void onError(int errorCode, Exception ex) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("GetNewInfo", ex.getMessage());
                 Toast.makeText(getActivity(), "网络不给力", Toast.LENGTH_LONG).show();
                 CheckError.handleExceptionError(getActivity(), errorCode, ex);
@@ -238,7 +241,9 @@ public class XLBFragment extends MyBaseFragment {
                             // result is asked for again on the next pull-up.
                             iPage++;
                         }
-                        infomationDataList.addAll(jsInformationResult.getInformationList());
+                        if (jsInformationResult.getInformationList() != null) {
+                            infomationDataList.addAll(jsInformationResult.getInformationList());
+                        }
 
                         // The adapter is bound only on the first load. Later loads reuse it and
                         // only notify.
@@ -329,6 +334,9 @@ public class XLBFragment extends MyBaseFragment {
                 + "&iType="+10, params, "utf-8", 15000, null, new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
             @Override
             public void onError(int errorCode, Exception ex) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("GetNewInfo", ex.getMessage());
                 Toast.makeText(getActivity(), "网络不给力", Toast.LENGTH_LONG).show();
                 CheckError.handleExceptionError(getActivity(), errorCode, ex);
@@ -394,6 +402,13 @@ public class XLBFragment extends MyBaseFragment {
                                     pageritemlist.add(layout);
 
                                     setBitmap(imageView,pUrl);
+                                } else {
+                                    // An item without a picture gets no page but is counted, so
+                                    // the pager is still built after the last item.
+                                    imagecaozuo++;
+                                    if(imagecaozuo==topInfoList.size()) {
+                                        initviewpager();
+                                    }
                                 }
                             }
                         }
@@ -445,8 +460,8 @@ public class XLBFragment extends MyBaseFragment {
                         iv.setImageBitmap(cacheImage);
                     }
                     // This counts banner items that reached setBitmap, whether or not the image is
-                    // ready. The pager is built once the count equals topInfoList.size(), after
-                    // the last page exists.
+                    // ready; getTopInfo counts the items without a picture. The pager is built
+                    // once the count equals topInfoList.size(), after the last page exists.
                     imagecaozuo++;
                     if(imagecaozuo==topInfoList.size()) {
                         initviewpager();

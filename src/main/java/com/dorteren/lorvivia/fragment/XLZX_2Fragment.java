@@ -132,9 +132,11 @@ public class XLZX_2Fragment extends Fragment {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isfrist = false;
                 headlist.clear();
+                headadapter.notifyDataSetChanged();
                 getInfoList(1);   //专家
                 iPage = 1;
                 plist.clear();
+                plistadapter.notifyDataSetChanged();
                 getInfoList(2);   //公共问答
 
             }
@@ -199,6 +201,9 @@ public class XLZX_2Fragment extends Fragment {
         DcnHttpConnection.AsyncHttpPostStr(Global.baseUrl + path, params, "utf-8", 1000 * 15, null, new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
             @Override
             public void onError(int errorCode, Exception ex) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("ex", ex.getMessage());
                 Global.showMsgDlg(context, "网络通讯失败!");
                 CheckError.handleExceptionError(context, errorCode, ex);
