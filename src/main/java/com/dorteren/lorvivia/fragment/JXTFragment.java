@@ -702,7 +702,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 						if (getActivity() == null) {
 							return;
 						}
-						Log.e("GetNewInfo", ex.getMessage());
+						Log.e("GetNewInfo", "" + ex.getMessage());
 						Toast.makeText(getActivity(), "网络不给力",
 								Toast.LENGTH_LONG).show();
 						CheckError.handleExceptionError(getActivity(),
@@ -783,7 +783,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 						if (getActivity() == null) {
 							return;
 						}
-						Log.e("GetClassListInfo", ex.getMessage());
+						Log.e("GetClassListInfo", "" + ex.getMessage());
 						Toast.makeText(getContext(), "网络不给力",
 								Toast.LENGTH_LONG).show();
 						CheckError
@@ -850,7 +850,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 						if (getActivity() == null) {
 							return;
 						}
-						Log.e("GetNewInfo", ex.getMessage());
+						Log.e("GetNewInfo", "" + ex.getMessage());
 						Toast.makeText(getActivity(), "网络不给力",
 								Toast.LENGTH_LONG).show();
 						CheckError.handleExceptionError(getActivity(),
@@ -1412,7 +1412,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 				if (getActivity() == null) {
 					return;
 				}
-				Log.e("GetNewInfo", ex.getMessage());
+				Log.e("GetNewInfo", "" + ex.getMessage());
 				Toast.makeText(getContext(), "网络不给力", Toast.LENGTH_LONG)
 						.show();
 				CheckError.handleExceptionError(getContext(), errorCode, ex);
@@ -1473,7 +1473,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 						if (getActivity() == null) {
 							return;
 						}
-						Log.e("GetNewInfo", ex.getMessage());
+						Log.e("GetNewInfo", "" + ex.getMessage());
 						Toast.makeText(getContext(), "网络不给力",
 								Toast.LENGTH_LONG).show();
 						CheckError

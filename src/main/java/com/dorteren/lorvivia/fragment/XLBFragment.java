@@ -218,7 +218,7 @@ public class XLBFragment extends MyBaseFragment {
                 if (getActivity() == null) {
                     return;
                 }
-                Log.e("GetNewInfo", ex.getMessage());
+                Log.e("GetNewInfo", "" + ex.getMessage());
                 Toast.makeText(getActivity(), "网络不给力", Toast.LENGTH_LONG).show();
                 CheckError.handleExceptionError(getActivity(), errorCode, ex);
                 ptrInfo.onRefreshComplete();
@@ -337,7 +337,7 @@ public class XLBFragment extends MyBaseFragment {
                 if (getActivity() == null) {
                     return;
                 }
-                Log.e("GetNewInfo", ex.getMessage());
+                Log.e("GetNewInfo", "" + ex.getMessage());
                 Toast.makeText(getActivity(), "网络不给力", Toast.LENGTH_LONG).show();
                 CheckError.handleExceptionError(getActivity(), errorCode, ex);
                 ptrInfo.onRefreshComplete();

@@ -204,7 +204,7 @@ public class XLZX_2Fragment extends Fragment {
                 if (getActivity() == null) {
                     return;
                 }
-                Log.e("ex", ex.getMessage());
+                Log.e("ex", "" + ex.getMessage());
                 Global.showMsgDlg(context, "网络通讯失败!");
                 CheckError.handleExceptionError(context, errorCode, ex);
                 pListView.onRefreshComplete();
@@ -288,7 +288,7 @@ public class XLZX_2Fragment extends Fragment {
                 } catch (Exception ex) {
 
                     ex.printStackTrace();
-                    Log.i("22222222222", ex.getMessage());
+                    Log.i("22222222222", "" + ex.getMessage());
                     Toast.makeText(context, "网络不给力" + "1", Toast.LENGTH_LONG).show();
                 } finally {
                     pListView.onRefreshComplete();
