@@ -27,11 +27,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
+import com.dorteren.lorvivia.model.AreaInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Before;
@@ -184,6 +187,24 @@ public class RegistrationJobsTest extends ServerTest {
 		assertTrue(schools.isFinishing());
 	}
 
+	/** Areas in another order than their codes; a row reused for another area fetches that area's schools. */
+	@Test
+	public void anAreaRowListsTheSchoolsOfTheAreaItShows() {
+		ChooseSchoolActivity.areaList = new ArrayList<AreaInfo>(Arrays.asList(area("2", "城西区"), area("1", "城东区")));
+		ChooseSchoolActivity schools = Robolectric.buildActivity(ChooseSchoolActivity.class).setup().get();
+		ListView areas = (ListView) schools.findViewById(R.id.lv_arealist);
+		View row = areas.getAdapter().getView(0, null, areas);
+		row.findViewById(R.id.area_item).performClick();
+		ListView inArea = (ListView) row.findViewById(R.id.listview_item_schoolist);
+		waitFor(() -> inArea.getAdapter() != null);
+		ListAdapter west = inArea.getAdapter();
+		assertEquals(1, west.getCount());
+		areas.getAdapter().getView(1, row, areas).findViewById(R.id.area_item).performClick();
+		waitFor(() -> inArea.getAdapter() != west);
+		inArea.performItemClick(null, 1, 1);
+		assertEquals(71, shadowOf(schools).getResultIntent().getIntExtra("schoolid", 0));
+	}
+
 	@Test
 	public void aSchoolSearchShowsOnlyTheRowsOfItsLatestAnswer() {
 		ChooseSchoolActivity schools = Robolectric.buildActivity(ChooseSchoolActivity.class).setup().get();
@@ -257,6 +278,14 @@ public class RegistrationJobsTest extends ServerTest {
 			}
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y - 400, 0));
 		}
+	}
+
+	/** An area as the server lists it. */
+	private static AreaInfo area(String code, String name) {
+		AreaInfo area = new AreaInfo();
+		area.setcCodeItem(code);
+		area.setcDesc(name);
+		return area;
 	}
 
 	private static String text(View root, int id) {

@@ -110,6 +110,10 @@ public class AreaAdapter extends BaseAdapter {
 		}
 		final AreaInfo info = areaList.get(position);
 		viewHolder.tv_areaname.setText(info.getcDesc());
+		// A reused row may hold another area's schools: it starts closed, and a tap fetches again.
+		viewHolder.isdown = false;
+		viewHolder.footerarea.setVisibility(View.GONE);
+		setUnchooseItemState(viewHolder);
 
 		final ViewHolder holder = viewHolder;
 		viewHolder.area.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +121,7 @@ public class AreaAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// isdown becomes true once the first request returns, whether or not it succeeded.
-				// After that, taps never fetch again.
+				// After that, taps never fetch again until the row is bound anew.
 				if (holder.isdown) {
 					if (holder.expandstate == 0) {
 						setChooseItemState(holder);
@@ -143,8 +147,8 @@ public class AreaAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Holds per-row state (isdown, expandstate). Rows are reused through convertView, so this
-	 * state follows the view, not the data position.
+	 * Holds per-row state (isdown, expandstate). Rows are reused through convertView, so getView
+	 * resets this state each time it binds the view to an area.
 	 */
 	private class ViewHolder {
 		public View area;
@@ -208,9 +212,8 @@ public class AreaAdapter extends BaseAdapter {
 						List<SchoolAreaInfo> schoolList = result_school
 								.getInformationList();
 						if (schoolList != null && schoolList.size() > 0) {
-							// Stores by areaCode - 1 but reads by position in the click handler
-							// below. This assumes area codes start at 1 and follow list order.
-							areaList.get(areaCode - 1).setSchoolist(schoolList);
+							// Stored by position, as the click handler below reads it.
+							areaList.get(position).setSchoolist(schoolList);
 
 							final SchoolistAdapter adapter = new SchoolistAdapter(
 									schoolList, context);
