@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorteren.lorvivia.fragment.JXTFragment;
+import com.dorteren.lorvivia.model.InformationList;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
@@ -132,6 +133,23 @@ public class SchoolJobsTest extends ServerTest {
 		layout();
 		pull(teacherList, false);
 		assertEquals(names, column(teacherRows, R.id.tv_teaname));
+	}
+
+	/** A notice whose attachment falls short of the three-picture row's eleven fields shows as a one-picture row. */
+	@Test
+	public void aNoticeWithAnIncompleteThreePictureAttachmentShowsItsTitle() {
+		SchoolGonggaoActivity notices = Robolectric.buildActivity(SchoolGonggaoActivity.class, new Intent().putExtra("schoolid", 70)).setup().get();
+		ListView rows = ((PullToRefreshListView) notices.findViewById(R.id.lv_schoolGG)).getRefreshableView();
+		waitFor(() -> rows.getAdapter() != null);
+		int first = rows.getHeaderViewsCount();
+		View reused = rows.getAdapter().getView(first + 1, null, rows);
+		InformationList open = (InformationList) rows.getAdapter().getItem(first);
+		open.setcAttachmentInfo("1#img/red.png#red.png#,#1#img/green.png#green.png#,#");
+		View row = rows.getAdapter().getView(first, reused, rows);
+		assertEquals("校园开放日安排", ((TextView) row.findViewById(R.id.tv_jxtTitle)).getText().toString());
+		open.setcAttachmentInfo("1#img/red.png#red.png#,#1#img/green.png#green.png#,#1#img/blue.png#");
+		row = rows.getAdapter().getView(first, null, rows);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.layout_jxt1).getVisibility());
 	}
 
 	/** Job 3: the 班级列表 icon, by user type. */

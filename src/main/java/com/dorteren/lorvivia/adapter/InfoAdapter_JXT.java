@@ -110,10 +110,10 @@ public class InfoAdapter_JXT extends BaseAdapter
 		
 		InformationList info = datalist.get(position);
 		String attachinfo = info.getcAttachmentInfo();
-		// A row is type 2 only if the "#"-separated attachment has at least 8 fields. An empty
-		// string or one shorter than 4 characters also gives type 1.
+		// A row is type 2 only if the "#"-separated attachment has at least 11 fields, the three
+		// images that it shows. An empty string or one shorter than 4 characters also gives type 1.
 		String[] spiltstr = attachinfo.split("#");
-		if(attachinfo.equals("") || attachinfo.length() < 4 || spiltstr.length < 8){
+		if(attachinfo.equals("") || attachinfo.length() < 4 || spiltstr.length < 11){
 			viewHolder.state=1;
 		}else{ //类型2
 			viewHolder.state=2;
@@ -148,7 +148,7 @@ public class InfoAdapter_JXT extends BaseAdapter
 		}
 		else			// 类型2布局显示
 		{
-			if(spiltstr.length >= 10)
+			if(spiltstr.length >= 11)
 			{
 				viewHolder.iv_2img1.setImageResource(R.drawable.image_missing);
 				viewHolder.iv_2img2.setImageResource(R.drawable.image_missing);
