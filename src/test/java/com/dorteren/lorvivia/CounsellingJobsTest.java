@@ -12,10 +12,13 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
+import com.dorteren.lorvivia.adapter.XLZX_Adapter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -116,6 +119,18 @@ public class CounsellingJobsTest extends ServerTest {
 		login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> !login.isShowing());
 		assertEquals(LoginActivity.class.getName(), started(x).getComponent().getClassName());
+	}
+
+	/** An expert's picture whose file name holds an escape is drawn once it is loaded. */
+	@Test
+	public void anExpertsPictureWithAnEscapedFileNameIsDrawn() {
+		XLZXActivity x = Robolectric.buildActivity(XLZXActivity.class, new Intent()).setup().get();
+		ListView list = ((PullToRefreshListView) tab(x, 2, R.id.ptr_hbb)).getRefreshableView();
+		waitFor(() -> rows(list).contains("孙洁"));
+		XLZX_Adapter experts = (XLZX_Adapter) ((WrapperListAdapter) list.getAdapter()).getWrappedAdapter();
+		experts.getprofessionlist().get(0).setcFileName("photo%281%29.png");
+		ImageView picture = experts.getView(0, null, list).findViewById(R.id.imageView1);
+		waitFor(() -> picture.getDrawable() != null);
 	}
 
 	/** The user's questions from the server; a question opens its conversation. */

@@ -15,12 +15,14 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorteren.lorvivia.fragment.JXTFragment;
 import com.dorteren.lorvivia.model.InformationList;
+import com.dorteren.lorvivia.model.TeacherFCInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
@@ -150,6 +152,18 @@ public class SchoolJobsTest extends ServerTest {
 		open.setcAttachmentInfo("1#img/red.png#red.png#,#1#img/green.png#green.png#,#1#img/blue.png#");
 		row = rows.getAdapter().getView(first, null, rows);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.layout_jxt1).getVisibility());
+	}
+
+	/** A teacher's picture whose file name holds an escape is drawn once it is loaded. */
+	@Test
+	public void aTeachersPictureWithAnEscapedFileNameIsDrawn() {
+		TeacherFengcaiActivity teachers = Robolectric.buildActivity(TeacherFengcaiActivity.class,
+				new Intent().putExtra("schoolid", 70)).setup().get();
+		ListView rows = ((PullToRefreshListView) teachers.findViewById(R.id.lv_teacherFC)).getRefreshableView();
+		waitFor(() -> rows.getAdapter() != null);
+		((TeacherFCInfo) rows.getAdapter().getItem(rows.getHeaderViewsCount())).setcFileName("photo%281%29.png");
+		ImageView picture = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.iv_jsfc);
+		waitFor(() -> picture.getDrawable() != null);
 	}
 
 	/** Job 3: the 班级列表 icon, by user type. */

@@ -122,7 +122,7 @@ public class InfoAdapter extends BaseAdapter {
 	/*
 	 * 为ImageView设置图片
 	 */
-	private void setBitmap(final ImageView iv, String url) {
+	private void setBitmap(final ImageView iv, final String url) {
 		// The URL is decoded before it reaches the loader. A cached bitmap comes back at once and
 		// is set here. Otherwise refresh fires later.
 		if (url != null) {
@@ -136,7 +136,7 @@ public class InfoAdapter extends BaseAdapter {
 							new DcnImageLoader.OnImageCallback() {
 								// 重写refresh刷新图标方法使在获取到网络图片后再次为该item添加图片
 								@Override
-								public void refresh(Bitmap bitmap, String url) {
+								public void refresh(Bitmap bitmap, String imgUrl) {
 									// The result is applied only while the view's tag still equals
 									// the URL. A null bitmap clears the image instead.
 									if (bitmap != null) {

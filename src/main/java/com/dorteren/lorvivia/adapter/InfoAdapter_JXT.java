@@ -176,7 +176,7 @@ public class InfoAdapter_JXT extends BaseAdapter
 	/**
 	 * 	为ImageView设置图片，缓存中有图片时直接使用，否则加载完成后回调设置
 	 */
-	private void setBitmap(final ImageView iv, String url) {
+	private void setBitmap(final ImageView iv, final String url) {
 		if (url != null) {
 			String m_url = null;
 			try {
@@ -188,7 +188,7 @@ public class InfoAdapter_JXT extends BaseAdapter
 							new DcnImageLoader.OnImageCallback() {
 								// 重写refresh刷新图标方法使在获取到网络图片后再次为该item添加图片
 								@Override
-								public void refresh(Bitmap bitmap, String url) {
+								public void refresh(Bitmap bitmap, String imgUrl) {
 									Log.e("Refresh", "Refresh");
 									// A bitmap arriving after this view was rebound to another URL
 									// is ignored, because the tag no longer matches.

@@ -161,7 +161,7 @@ public class InfoAdapter_YQW extends BaseAdapter {
 		return convertView;
 	}
 
-	private void setBitmap(final ImageView iv, String url) {
+	private void setBitmap(final ImageView iv, final String url) {
 
 		if (url != null) {
 			try {
@@ -178,12 +178,12 @@ public class InfoAdapter_YQW extends BaseAdapter {
 										// applied only if the view's tag still matches the URL
 										// this load was for.
 										if (iv.getTag() != null
-												&& iv.getTag().equals(imgUrl)) {
+												&& iv.getTag().equals(url)) {
 											iv.setImageBitmap(bitmap);
 										}
 									} else {
 										if (iv.getTag() != null
-												&& iv.getTag().equals(imgUrl)) {
+												&& iv.getTag().equals(url)) {
 											iv.setImageResource(0);
 										}
 									}

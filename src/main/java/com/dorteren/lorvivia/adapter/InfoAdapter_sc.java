@@ -164,13 +164,13 @@ public class InfoAdapter_sc extends BaseAdapter {
                                     if (bitmap != null) {
                                         if (iv.getTag() != null && iv
                                                 .getTag()
-                                                .equals(path)) {
+                                                .equals(param)) {
                                             iv.setImageBitmap(bitmap);
                                         }
                                     } else {
                                         if (iv.getTag() != null && iv
                                                 .getTag()
-                                                .equals(path)) {
+                                                .equals(param)) {
                                             iv.setImageResource(0);
                                         }
                                     }

@@ -94,7 +94,7 @@ public class TeacherFCAdapter extends BaseAdapter
 	 * A null URL does nothing. Only a cache hit is drawn at once; otherwise the callback draws the
 	 * bitmap later, or clears the view if the load returns null.
 	 */
-	private void setBitmap(final ImageView iv, String url) {
+	private void setBitmap(final ImageView iv, final String url) {
 		if (url != null) {
 			try {
 				String m_url = URLDecoder.decode(url, "UTF-8");
@@ -102,7 +102,7 @@ public class TeacherFCAdapter extends BaseAdapter
 					Bitmap cacheImage = dcnImageLoader.loadImage(m_url,
 							new DcnImageLoader.OnImageCallback() {
 								@Override
-								public void refresh(Bitmap bitmap, String url) {
+								public void refresh(Bitmap bitmap, String imgUrl) {
 									if (bitmap != null) {
 										if (iv.getTag() != null
 												&& iv.getTag().equals(url)) {

@@ -81,7 +81,7 @@ public class XLZX_Adapter extends BaseAdapter{
 		return convertView;
 	}
 	
-	public void setBitmap(final ImageView iv, String url) {
+	public void setBitmap(final ImageView iv, final String url) {
 		try {
 			String m_url = URLDecoder.decode(url, "UTF-8");
 			if (m_url != null && !m_url.equals("")) {
@@ -90,7 +90,7 @@ public class XLZX_Adapter extends BaseAdapter{
 				Bitmap cacheImage = dcnImageLoader.loadImage(m_url,
 						new DcnImageLoader.OnImageCallback() {
 							@Override
-							public void refresh(Bitmap bitmap, String url) {
+							public void refresh(Bitmap bitmap, String imgUrl) {
 								if (bitmap != null) {
 									if (iv.getTag() != null
 											&& iv.getTag().equals(url)) {
