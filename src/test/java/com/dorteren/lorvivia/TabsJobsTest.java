@@ -2,28 +2,34 @@ package com.dorteren.lorvivia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorteren.lorvivia.fragment.JXTFragment;
+import com.dorteren.lorvivia.model.InformationList;
+import com.dorteren.lorvivia.model.InformationList_yqw;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class TabsJobsTest extends ServerTest {
 
@@ -68,6 +75,11 @@ public class TabsJobsTest extends ServerTest {
 	/** The drawable that the row's star shows. */
 	private static int star(View row, int id) {
 		return shadowOf(row.findViewById(id).getBackground()).getCreatedFromResId();
+	}
+
+	/** The picture that the row's image view shows, or null. */
+	private static Drawable picture(View row, int id) {
+		return ((ImageView) row.findViewById(id)).getDrawable();
 	}
 
 	/** The texts that a view and its children show. */
@@ -129,6 +141,21 @@ public class TabsJobsTest extends ServerTest {
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals(2, web.getIntExtra("id", 0));
 		assertTrue(texts(banner.getChildAt(0)).contains("秋季开学安全提示"));
+	}
+
+	/** A row whose picture showed, reused for an item whose attachment is no picture, shows none. */
+	@Test
+	public void xlbRowReusedForAnItemWithoutAPictureShowsNone() {
+		IndexActivity index = openTab(R.id.btn_main_xlb);
+		PullToRefreshListView ptr = (PullToRefreshListView) index.findViewById(R.id.ptr_xlb);
+		ListView lv = ptr.getRefreshableView();
+		// 家庭作业辅导的五个建议 without an attachment, then 如何培养孩子的阅读习惯 with a picture
+		waitFor(() -> rows(ptr) == 2 && picture(row(ptr, lv.getHeaderViewsCount() + 1), R.id.imageViewIcon) != null);
+		View row = row(ptr, lv.getHeaderViewsCount() + 1);
+		List<InformationList> items = ReflectionHelpers.getField(index.fragments.get(0), "infomationDataList");
+		items.get(0).setcAttachmentInfo("2#doc/plan#plan.doc");
+		lv.getAdapter().getView(lv.getHeaderViewsCount(), row, lv);
+		assertNull(picture(row, R.id.imageViewIcon));
 	}
 
 	@Test
@@ -247,6 +274,19 @@ public class TabsJobsTest extends ServerTest {
 		assertTrue(texts(row(ptr, 3)).contains("1人感兴趣"));
 	}
 
+	/** A row whose picture showed, reused for an item whose attachment is no picture, shows none. */
+	@Test
+	public void yqwRowReusedForAnItemWithoutAPictureShowsNone() {
+		IndexActivity index = openTab(R.id.btn_main_yqw);
+		PullToRefreshListView ptr = (PullToRefreshListView) index.findViewById(R.id.lv_yqw);
+		waitFor(() -> rows(ptr) == 3 && picture(row(ptr, 1), R.id.iv_image_yqw) != null);
+		View row = row(ptr, 1);
+		ListView lv = ptr.getRefreshableView();
+		((InformationList_yqw) lv.getAdapter().getItem(2)).setcAttachmentInfo("2#doc/plan#plan.doc");
+		lv.getAdapter().getView(2, row, lv);
+		assertNull(picture(row, R.id.iv_image_yqw));
+	}
+
 	@Test
 	public void anUnreachableServerIsToldTheStarGoesBackAndTheListStays() {
 		PullToRefreshListView ptr = yqwOfAParent();
@@ -297,6 +337,20 @@ public class TabsJobsTest extends ServerTest {
 		LoginInformationActivity account = Robolectric.buildActivity(LoginInformationActivity.class).setup().get();
 		account.findViewById(R.id.btn_lia_collection).performClick();
 		assertEquals(MyColletcionActivity.class.getName(), opened(account));
+	}
+
+	/** A row whose picture showed, reused for an item whose attachment is no picture, shows none. */
+	@Test
+	public void myFavouritesRowReusedForAnItemWithoutAPictureShowsNone() {
+		login("13800000001", "123456");
+		MyColletcionActivity mine = Robolectric.buildActivity(MyColletcionActivity.class).setup().get();
+		PullToRefreshListView ptr = (PullToRefreshListView) mine.findViewById(R.id.lv_shoucang);
+		waitFor(() -> rows(ptr) == 2 && picture(row(ptr, 1), R.id.iv_sc_image) != null);
+		View row = row(ptr, 1);
+		ListView lv = ptr.getRefreshableView();
+		((InformationList_yqw) lv.getAdapter().getItem(2)).setcAttachmentInfo("2#doc/plan#plan.doc");
+		lv.getAdapter().getView(2, row, lv);
+		assertNull(picture(row, R.id.iv_sc_image));
 	}
 
 	/** The page's HTML as the WebView gets it. */

@@ -150,11 +150,13 @@ public class Hbb_1_Adapter extends BaseAdapter {
 				holder.imageView1.setVisibility(View.VISIBLE);
 				imageUtils.setBitmap(holder.imageView1, pUrl);
 			} else {
-				// A non-image attachment clears the picture but keeps the visibility the recycled
-				// view already had.
+				// A non-image attachment clears the picture and its tag, so that a pending load
+				// cannot draw here, but keeps the visibility the recycled view already had.
+				holder.imageView1.setTag(null);
 				holder.imageView1.setImageResource(0);
 			}
 		} else {
+			holder.imageView1.setTag(null);
 			holder.imageView1.setImageResource(0);
 			holder.imageView1.setVisibility(View.GONE);
 		}

@@ -94,8 +94,7 @@ public class InfoAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 
-		// Only attachments whose first "#" field ends in "1" load an icon. Other non-empty values
-		// leave the icon as it was.
+		// Only attachments whose first "#" field ends in "1" load an icon. Other values clear it.
 		if (!infoDataList.get(position).getcAttachmentInfo().equals("")) {
 			String[] cAttachmentInfo = infoDataList.get(position)
 					.getcAttachmentInfo().split("#");
@@ -106,8 +105,13 @@ public class InfoAdapter extends BaseAdapter {
 				// delivered URL. This drops results meant for a row that has since been recycled.
 				holder.imageViewIcon.setTag(pUrl);
 				setBitmap(holder.imageViewIcon, pUrl);
+			} else {
+				// The tag goes too, so that the previous item's pending load cannot draw here.
+				holder.imageViewIcon.setTag(null);
+				holder.imageViewIcon.setImageResource(0);
 			}
 		}else{
+			holder.imageViewIcon.setTag(null);
 			holder.imageViewIcon.setImageResource(0);
 		}
 		return convertView;

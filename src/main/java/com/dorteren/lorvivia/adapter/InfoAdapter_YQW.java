@@ -129,8 +129,14 @@ public class InfoAdapter_YQW extends BaseAdapter {
 				// that a recycled row never receives an image meant for an earlier item.
 				viewHolder.iv_image.setTag(pUrl);
 				setBitmap(viewHolder.iv_image, pUrl);
+			} else {
+				// No image: the previous item's picture goes, and so does its tag, so that its
+				// pending load cannot draw here.
+				viewHolder.iv_image.setTag(null);
+				viewHolder.iv_image.setImageResource(0);
 			}
 		} else {
+			viewHolder.iv_image.setTag(null);
 			viewHolder.iv_image.setImageResource(0);
 		}
 

@@ -107,9 +107,15 @@ public class InfoAdapter_sc extends BaseAdapter {
                 // image.
                 viewHolder.iv_image.setTag(pUrl);
                 setBitmap(viewHolder.iv_image, pUrl);
+            } else {
+                // No image: the previous row's picture goes, and so does its tag, so that its
+                // pending load cannot draw here.
+                viewHolder.iv_image.setTag(null);
+                viewHolder.iv_image.setImageResource(0);
             }
         } else {
-            // Clears the image left by the row this view showed before.
+            // Clears the image and tag left by the row this view showed before.
+            viewHolder.iv_image.setTag(null);
             viewHolder.iv_image.setImageResource(0);
         }
         viewHolder.tv_content.setText(info.getcTitle());
