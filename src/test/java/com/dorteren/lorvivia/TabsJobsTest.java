@@ -185,6 +185,23 @@ public class TabsJobsTest extends ServerTest {
 		assertEquals(11, started(hbb).getIntExtra("id", 0));
 	}
 
+	/** A 公告通知 row reused for an item without a source shows no source and the item's own date. */
+	@Test
+	public void hbbRowReusedForAnItemWithoutASourceShowsItsOwnDate() {
+		HBBActivity hbb = Robolectric.buildActivity(HBBActivity.class, new Intent().putExtra("select", 0)).setup().get();
+		PullToRefreshListView ptr = (PullToRefreshListView) hbb.fragments.get(0).getView().findViewById(R.id.ptr_hbb);
+		waitFor(() -> rows(ptr) == 2);
+		ListView lv = ptr.getRefreshableView();
+		View row = row(ptr, lv.getHeaderViewsCount());
+		assertTrue(texts(row).contains("来自  ：教育局") && texts(row).contains("2024-12-30"));
+		List<InformationList> items = ReflectionHelpers.getField(hbb.fragments.get(0), "contextlist");
+		items.get(1).setcSource(null);
+		lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, row, lv);
+		assertTrue(texts(row).contains("家长会安排\n"));
+		assertFalse(texts(row).contains("教育局"));
+		assertTrue(texts(row).contains("2024-11-04"));
+	}
+
 	@Test
 	public void gfqAndDygOpenCounsellingAndGxdrWhichListsAndOpensItsItems() {
 		IndexActivity index = openTab(R.id.btn_main_gfq);

@@ -117,7 +117,7 @@ public class Hbb_1_Adapter extends BaseAdapter {
 			holder.textView2.setText(Html.fromHtml(str));
 
 			// The "来自" prefix is shown only when a source is present.
-			if (!infoDataList.get(position).getcSource().equals("")) {
+			if (!"".equals(infoDataList.get(position).getcSource())) {
 				holder.textView3
 						.setText((infoDataList.get(position).getcSource() != null && !infoDataList
 								.get(position).getcSource().equals("")) ? "来自  ："
