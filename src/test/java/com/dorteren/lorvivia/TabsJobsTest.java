@@ -356,6 +356,21 @@ public class TabsJobsTest extends ServerTest {
 		assertEquals(MyColletcionActivity.class.getName(), opened(account));
 	}
 
+	/** A favourite removed in 我的收藏 shows as removed when its row is bound anew, and a tap adds it back. */
+	@Test
+	public void aRemovedFavouriteStaysRemovedWhenItsRowIsBoundAgain() {
+		login("13800000001", "123456");
+		MyColletcionActivity mine = Robolectric.buildActivity(MyColletcionActivity.class).setup().get();
+		PullToRefreshListView ptr = (PullToRefreshListView) mine.findViewById(R.id.lv_shoucang);
+		waitFor(() -> rows(ptr) == 2);
+		row(ptr, 1).findViewById(R.id.iv_shoucang_mc).performClick();
+		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		View again = row(ptr, 1);
+		assertEquals(R.drawable.qx55, star(again, R.id.iv_shoucang_mc));
+		again.findViewById(R.id.iv_shoucang_mc).performClick();
+		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	/** A row whose picture showed, reused for an item whose attachment is no picture, shows none. */
 	@Test
 	public void myFavouritesRowReusedForAnItemWithoutAPictureShowsNone() {

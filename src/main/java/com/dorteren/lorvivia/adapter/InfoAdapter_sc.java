@@ -121,10 +121,10 @@ public class InfoAdapter_sc extends BaseAdapter {
         viewHolder.tv_content.setText(info.getcTitle());
         viewHolder.tv_type.setText("[" + info.getcAbstract() + "]");
         viewHolder.tv_date.setText(strchuli(info.getdCreationDt()));
-        // Every bound row starts with isshoucang true and icon qx56, whatever the recycled view
-        // held.
-        viewHolder.isshoucang = true;
-        viewHolder.iv_star.setBackgroundResource(R.drawable.qx56);
+        // Every bound row takes isshoucang and its icon from the item, whatever the recycled view
+        // held: collected, unless removed here since.
+        viewHolder.isshoucang = info.isbIsCollect() == 1;
+        viewHolder.iv_star.setBackgroundResource(viewHolder.isshoucang ? R.drawable.qx56 : R.drawable.qx55);
 
         // The anonymous listener needs a final reference, and viewHolder is assigned in two
         // branches.
@@ -135,9 +135,9 @@ public class InfoAdapter_sc extends BaseAdapter {
                 // A click sends the request for the opposite state. The icon and flag change only
                 // in the response callbacks.
                 if (holder.isshoucang) {
-                    DeleteShoucang(info.getiID(), holder);
+                    DeleteShoucang(info, holder);
                 } else {
-                    AddShoucang(info.getiID(), holder);
+                    AddShoucang(info, holder);
                 }
 
             }
@@ -201,16 +201,16 @@ public class InfoAdapter_sc extends BaseAdapter {
 
     /**
      * Posts Action AddUser with the info id and iType 1, and sends Session, Time and Hash in the
-     * query string. The timeout argument is 15 * 1000 = 15000. Success sets qx56 and true. A
-     * network error, a non-zero DcCode or a parse failure sets qx55 and false, the state before
-     * the click.
+     * query string. The timeout argument is 15 * 1000 = 15000. Success sets qx56 and true, on the
+     * item too. A network error, a non-zero DcCode or a parse failure sets qx55 and false, the
+     * state before the click.
      */
-    private void AddShoucang(int id, final ViewHolder viewholder) {
+    private void AddShoucang(final InformationList_yqw info, final ViewHolder viewholder) {
 
         RequestParams rp = new RequestParams();
         Map<String, String> params = new HashMap<String, String>();
         params.put("Action", "AddUser");
-        params.put("iInfoID", id + "");
+        params.put("iInfoID", info.getiID() + "");
         params.put("iType", "1");
 
         DcnHttpConnection.AsyncHttpPostStr(Global.baseUrl + "QD/Ajax/DcCdInformationManage.ashx" + "?Session=" + Global.sessionId + "&Time=" + rp.getTime() + "&Hash=" + rp.getHash(), params, "utf-8", 15 * 1000, null, new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
@@ -236,6 +236,7 @@ public class InfoAdapter_sc extends BaseAdapter {
                         Toast.makeText(context, "收藏成功", Toast.LENGTH_SHORT).show();
                         viewholder.iv_star.setBackgroundResource(R.drawable.qx56);
                         viewholder.isshoucang = true;
+                        info.setbIsCollect(1);
                     } else {
                         Toast.makeText(context, "网络不给力", Toast.LENGTH_LONG).show();
                         CheckError.handleSvrErrorCode(context, result_add.getDcCode(), result_add.getDcMessage());
@@ -254,15 +255,15 @@ public class InfoAdapter_sc extends BaseAdapter {
     }
 
     /**
-     * Same as AddShoucang with Action DeleteUser. Success sets qx55 and false, and every failure
-     * restores qx56 and true.
+     * Same as AddShoucang with Action DeleteUser. Success sets qx55 and false (the item's too), and
+     * every failure restores qx56 and true.
      */
-    private void DeleteShoucang(int id, final ViewHolder viewholder) {
+    private void DeleteShoucang(final InformationList_yqw info, final ViewHolder viewholder) {
 
         RequestParams rp = new RequestParams();
         Map<String, String> params = new HashMap<String, String>();
         params.put("Action", "DeleteUser");
-        params.put("iInfoID", id + "");
+        params.put("iInfoID", info.getiID() + "");
         params.put("iType", "1");
 
         DcnHttpConnection.AsyncHttpPostStr(Global.baseUrl + "QD/Ajax/DcCdInformationManage.ashx" + "?Session=" + Global.sessionId + "&Time=" + rp.getTime() + "&Hash=" + rp.getHash(), params, "utf-8", 15 * 1000, null, new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
@@ -285,6 +286,7 @@ public class InfoAdapter_sc extends BaseAdapter {
                         Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
                         viewholder.iv_star.setBackgroundResource(R.drawable.qx55);
                         viewholder.isshoucang = false;
+                        info.setbIsCollect(0);
                     } else {
                         Toast.makeText(context, "网络不给力", Toast.LENGTH_LONG).show();
                         CheckError.handleSvrErrorCode(context, result_add.getDcCode(), result_add.getDcMessage());
@@ -306,7 +308,7 @@ public class InfoAdapter_sc extends BaseAdapter {
         ImageView iv_image, iv_star;
         TextView tv_content, tv_type, tv_date;
         /**
-         * Defaults to true, matching the qx56 icon that getView sets.
+         * Defaults to true; getView sets it, and the icon, from the item.
          */
         boolean isshoucang = true;
     }
