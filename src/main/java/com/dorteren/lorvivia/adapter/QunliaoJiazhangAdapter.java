@@ -123,6 +123,9 @@ public class QunliaoJiazhangAdapter extends BaseAdapter {
                     // On a cache miss Picasso also loads into the same view, and it is given the
                     // raw url, not the decoded m_url.
                     if (cacheImage != null) {// 如果本地有缓存
+                        // A download still pending for the view's earlier member must not replace
+                        // this image.
+                        Picasso.with(context).cancelRequest(iv);
                         iv.setImageBitmap(cacheImage);
                     } else {// 下载
                         Picasso.with(context).load(url).into(iv);

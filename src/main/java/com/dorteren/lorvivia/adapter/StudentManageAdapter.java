@@ -185,6 +185,9 @@ public class StudentManageAdapter extends BaseAdapter{
 									}
 								});
 						if (cacheImage != null) {
+							// A download still pending for the view's earlier item must not
+							// replace this image.
+							Picasso.with(context).cancelRequest(iv);
 							iv.setImageBitmap(cacheImage);
 						} else {
 							  // On a cache miss Picasso loads the original, undecoded URL into the
