@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -277,6 +278,23 @@ public class ClassJobsTest extends ServerTest {
 		assertEquals("已拒绝审核", ((TextView) pending.findViewById(R.id.tv_showshenpi)).getText().toString());
 		assertEquals("[李小明|13800000001]", rows(manageStudents(page)).toString());
 		assertEquals("[李小明一（1）班]", childrenOfWangFang());
+	}
+
+	/** A decided child is not offered again when its row is bound anew, and the view of a decided row offers the next child. */
+	@Test
+	public void aDecidedChildIsNotOfferedAgainAndItsRowViewOffersTheNextOne() {
+		login("13800000001", "123456");
+		Regist_childern_Activity form = Robolectric.buildActivity(Regist_childern_Activity.class).setup().get();
+		form.getInfoList(3, new String[] {"70", "364", "亮亮", "1", "20160101", "李小亮"});
+		waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		login("13900000002", "123456");
+		ListView students = manageStudents(openClass());
+		int first = students.getHeaderViewsCount();
+		View row = students.getAdapter().getView(first, null, students);
+		row.findViewById(R.id.btn_shenpiPass).performClick();
+		waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("李小红|13800000001", rows(students).get(0));
+		assertTrue(text(students.getAdapter().getView(first + 1, row, students)).matches("李小亮\\|\\S+申请加入班级\\|通过\\|拒绝"));
 	}
 
 	/** Job 8: 家校区 of 一（1）班 lists its two teachers and 王芳, parent of 李小明. */

@@ -103,6 +103,9 @@ public class StudentManageAdapter extends BaseAdapter{
 		  if (type==0) {
 			viewHolder.layout_shenpi.setBackgroundColor(Color.parseColor("#ffffff"));
 			viewHolder.layout_daishen.setVisibility(View.VISIBLE);
+			viewHolder.btn_jieshou.setVisibility(View.VISIBLE);
+			viewHolder.btn_jujue.setVisibility(View.VISIBLE);
+			viewHolder.tv_shenpiresult.setVisibility(View.GONE);
 			// Only the part of the creation time before the first space is shown; "a b" gives "a",
 			// and text without a space is kept whole.
 			viewHolder.tv_phonenum.setText(strchuli(info.getdCreationDt())+"申请加入班级");
@@ -124,14 +127,14 @@ public class StudentManageAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 			   // The holder is passed so a successful call can update this row in place.
-			   Shenpi_Pass(info.getiID(),viewHolder);
+			   Shenpi_Pass(info,viewHolder);
 			}
 		});
 		  
 		viewHolder.btn_jujue.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Shenpi_Fail(info.getiID(),viewHolder);
+				Shenpi_Fail(info,viewHolder);
 			}
 		});
 		  
@@ -210,7 +213,7 @@ public class StudentManageAdapter extends BaseAdapter{
 	   * Posts Action=Approve for a single ID. The query carries the session ID and the time and
 	   * hash from RequestParams.
 	   */
-	  private void Shenpi_Pass(int id,final ViewHolder viewHolder){
+	  private void Shenpi_Pass(final StudentShenpiInfo info,final ViewHolder viewHolder){
 		  // The dialog is kept in a field so the callbacks can close it; every path in both
 		  // callbacks dismisses it. A second request started before the first finishes replaces
 		  // the field.
@@ -218,7 +221,7 @@ public class StudentManageAdapter extends BaseAdapter{
 		  RequestParams rp = new RequestParams();
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("Action", "Approve");
-			params.put("cIDList", id+"");
+			params.put("cIDList", info.getiID()+"");
 			DcnHttpConnection.AsyncHttpPostStr(
 					Global.baseUrl + "QD/Ajax/DcCdStudentApplyManage.ashx" + "?Session="
 							+ Global.sessionId + "&Time=" + rp.getTime()
@@ -251,6 +254,9 @@ public class StudentManageAdapter extends BaseAdapter{
 									// On approval the row is greyed, matching how non-pending rows
 									// are drawn in getView.
 									viewHolder.layout_shenpi.setBackgroundColor(Color.parseColor("#eeeeee"));
+									// The item is no longer pending (1, approved), so a later bind
+									// does not offer it again.
+									info.setiType(1);
 									waitDialog.dismiss();
 									Toast.makeText(context, "提交成功", Toast.LENGTH_SHORT).show();
 								} else {
@@ -274,12 +280,12 @@ public class StudentManageAdapter extends BaseAdapter{
 	   * Same request as Shenpi_Pass but with Action=Reject. On success the buttons are hidden and
 	   * the background is left unchanged.
 	   */
-	  private void Shenpi_Fail(int id,final ViewHolder viewHolder){
+	  private void Shenpi_Fail(final StudentShenpiInfo info,final ViewHolder viewHolder){
 		  waitDialog = Global.showWaitDlg(context, "请稍等");
 		  RequestParams rp = new RequestParams();
 		  Map<String,String> params = new HashMap<String, String>();
 		  params.put("Action", "Reject");
-		  params.put("cIDList", id+"");
+		  params.put("cIDList", info.getiID()+"");
 		  DcnHttpConnection.AsyncHttpPostStr(
 					Global.baseUrl + "QD/Ajax/DcCdStudentApplyManage.ashx" + "?Session="
 							+ Global.sessionId + "&Time=" + rp.getTime()
@@ -307,6 +313,8 @@ public class StudentManageAdapter extends BaseAdapter{
 									viewHolder.btn_jujue.setVisibility(View.GONE);
 									viewHolder.tv_shenpiresult.setText("已拒绝审核");
 									viewHolder.tv_shenpiresult.setVisibility(View.VISIBLE);
+									// 2, rejected: no longer pending either.
+									info.setiType(2);
 									waitDialog.dismiss();
 									Toast.makeText(context, "拒绝成功", Toast.LENGTH_SHORT).show();
 								} else {
