@@ -194,7 +194,7 @@ public class AreaAdapter extends BaseAdapter {
 
 			@Override
 			public void onError(int code, Exception ex) {
-				Log.e("GetNewInfo", ex.getMessage());
+				Log.e("GetNewInfo", "" + ex.getMessage());
 				Toast.makeText(context, "网络不给力", Toast.LENGTH_LONG).show();
 
 				CheckError.handleExceptionError(context, code, ex);

@@ -252,7 +252,7 @@ public class InfoAdapter_YQW extends BaseAdapter {
 
 					@Override
 					public void onError(int errorCode, Exception ex) {
-						Log.e("GetNewInfo", ex.getMessage());
+						Log.e("GetNewInfo", "" + ex.getMessage());
 
 						Toast.makeText(context, "网络不给力", Toast.LENGTH_LONG)
 								.show();
@@ -327,7 +327,7 @@ public class InfoAdapter_YQW extends BaseAdapter {
 
 					@Override
 					public void onError(int errorCode, Exception ex) {
-						Log.e("GetNewInfo", ex.getMessage());
+						Log.e("GetNewInfo", "" + ex.getMessage());
 
 						Toast.makeText(context, "网络不给力", Toast.LENGTH_LONG)
 								.show();

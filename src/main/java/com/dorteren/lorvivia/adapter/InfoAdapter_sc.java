@@ -216,7 +216,7 @@ public class InfoAdapter_sc extends BaseAdapter {
         DcnHttpConnection.AsyncHttpPostStr(Global.baseUrl + "QD/Ajax/DcCdInformationManage.ashx" + "?Session=" + Global.sessionId + "&Time=" + rp.getTime() + "&Hash=" + rp.getHash(), params, "utf-8", 15 * 1000, null, new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
             @Override
             public void onError(int errorCode, Exception ex) {
-                Log.e("GetNewInfo", ex.getMessage());
+                Log.e("GetNewInfo", "" + ex.getMessage());
                 Toast.makeText(context, "网络不给力", Toast.LENGTH_LONG).show();
                 CheckError.handleExceptionError(context, errorCode, ex);
                 viewholder.iv_star.setBackgroundResource(R.drawable.qx55);
@@ -269,7 +269,7 @@ public class InfoAdapter_sc extends BaseAdapter {
         DcnHttpConnection.AsyncHttpPostStr(Global.baseUrl + "QD/Ajax/DcCdInformationManage.ashx" + "?Session=" + Global.sessionId + "&Time=" + rp.getTime() + "&Hash=" + rp.getHash(), params, "utf-8", 15 * 1000, null, new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
             @Override
             public void onError(int errorCode, Exception ex) {
-                Log.e("GetNewInfo", ex.getMessage());
+                Log.e("GetNewInfo", "" + ex.getMessage());
                 Toast.makeText(context, "网络不给力", Toast.LENGTH_LONG).show();
                 CheckError.handleExceptionError(context, errorCode, ex);
                 viewholder.iv_star.setBackgroundResource(R.drawable.qx56);

@@ -229,7 +229,7 @@ public class StudentManageAdapter extends BaseAdapter{
 					null, new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
 						@Override
 						public void onError(int errorCode, Exception ex) {
-							Log.e("GetNewInfo", ex.getMessage());
+							Log.e("GetNewInfo", "" + ex.getMessage());
 							Toast.makeText(context, "网络不给力",
 									Toast.LENGTH_LONG).show();
 							CheckError.handleExceptionError(context, errorCode,
@@ -293,7 +293,7 @@ public class StudentManageAdapter extends BaseAdapter{
 					null, new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
 						@Override
 						public void onError(int errorCode, Exception ex) {
-							Log.e("GetNewInfo", ex.getMessage());
+							Log.e("GetNewInfo", "" + ex.getMessage());
 							Toast.makeText(context, "网络不给力",
 									Toast.LENGTH_LONG).show();
 							CheckError.handleExceptionError(context, errorCode,
