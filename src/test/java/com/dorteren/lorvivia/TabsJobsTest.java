@@ -2,6 +2,7 @@ package com.dorteren.lorvivia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,22 +10,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorteren.lorvivia.fragment.JXTFragment;
+import com.dorteren.lorvivia.model.InformationList;
+import com.dorteren.lorvivia.model.InformationList_yqw;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class TabsJobsTest extends ServerTest {
 
@@ -69,6 +76,11 @@ public class TabsJobsTest extends ServerTest {
 	/** The drawable that the row's star shows. */
 	private static int star(View row, int id) {
 		return shadowOf(row.findViewById(id).getBackground()).getCreatedFromResId();
+	}
+
+	/** The picture that the row's image view shows, or null. */
+	private static Drawable picture(View row, int id) {
+		return ((ImageView) row.findViewById(id)).getDrawable();
 	}
 
 	/** The texts that a view and its children show. */
@@ -131,6 +143,21 @@ public class TabsJobsTest extends ServerTest {
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals(2, web.getIntExtra("id", 0));
 		assertTrue(texts(banner.getChildAt(0)).contains("秋季开学安全提示"));
+	}
+
+	/** A row whose picture showed, reused for an item whose attachment is no picture, shows none. */
+	@Test
+	public void xlbRowReusedForAnItemWithoutAPictureShowsNone() {
+		IndexActivity index = openTab(R.id.btn_main_xlb);
+		PullToRefreshListView ptr = (PullToRefreshListView) index.findViewById(R.id.ptr_xlb);
+		ListView lv = ptr.getRefreshableView();
+		// 家庭作业辅导的五个建议 without an attachment, then 如何培养孩子的阅读习惯 with a picture
+		waitFor(() -> rows(ptr) == 2 && picture(row(ptr, lv.getHeaderViewsCount() + 1), R.id.imageViewIcon) != null);
+		View row = row(ptr, lv.getHeaderViewsCount() + 1);
+		List<InformationList> items = ReflectionHelpers.getField(index.fragments.get(0), "infomationDataList");
+		items.get(0).setcAttachmentInfo("2#doc/plan#plan.doc");
+		lv.getAdapter().getView(lv.getHeaderViewsCount(), row, lv);
+		assertNull(picture(row, R.id.imageViewIcon));
 	}
 
 	@Test
@@ -200,6 +227,23 @@ public class TabsJobsTest extends ServerTest {
 			PullToRefreshListView ptr = (PullToRefreshListView) f.getView().findViewById(R.id.ptr_hbb);
 			waitFor(() -> rows(ptr) == 2);
 		}
+	}
+
+	/** A 公告通知 row reused for an item without a source shows no source and the item's own date. */
+	@Test
+	public void hbbRowReusedForAnItemWithoutASourceShowsItsOwnDate() {
+		HBBActivity hbb = Robolectric.buildActivity(HBBActivity.class, new Intent().putExtra("select", 0)).setup().get();
+		PullToRefreshListView ptr = (PullToRefreshListView) hbb.fragments.get(0).getView().findViewById(R.id.ptr_hbb);
+		waitFor(() -> rows(ptr) == 2);
+		ListView lv = ptr.getRefreshableView();
+		View row = row(ptr, lv.getHeaderViewsCount());
+		assertTrue(texts(row).contains("来自  ：教育局") && texts(row).contains("2024-12-30"));
+		List<InformationList> items = ReflectionHelpers.getField(hbb.fragments.get(0), "contextlist");
+		items.get(1).setcSource(null);
+		lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, row, lv);
+		assertTrue(texts(row).contains("家长会安排\n"));
+		assertFalse(texts(row).contains("教育局"));
+		assertTrue(texts(row).contains("2024-11-04"));
 	}
 
 	@Test
@@ -291,6 +335,19 @@ public class TabsJobsTest extends ServerTest {
 		assertTrue(texts(row(ptr, 3)).contains("1人感兴趣"));
 	}
 
+	/** A row whose picture showed, reused for an item whose attachment is no picture, shows none. */
+	@Test
+	public void yqwRowReusedForAnItemWithoutAPictureShowsNone() {
+		IndexActivity index = openTab(R.id.btn_main_yqw);
+		PullToRefreshListView ptr = (PullToRefreshListView) index.findViewById(R.id.lv_yqw);
+		waitFor(() -> rows(ptr) == 3 && picture(row(ptr, 1), R.id.iv_image_yqw) != null);
+		View row = row(ptr, 1);
+		ListView lv = ptr.getRefreshableView();
+		((InformationList_yqw) lv.getAdapter().getItem(2)).setcAttachmentInfo("2#doc/plan#plan.doc");
+		lv.getAdapter().getView(2, row, lv);
+		assertNull(picture(row, R.id.iv_image_yqw));
+	}
+
 	@Test
 	public void anUnreachableServerIsToldTheStarGoesBackAndTheListStays() {
 		PullToRefreshListView ptr = yqwOfAParent();
@@ -377,6 +434,35 @@ public class TabsJobsTest extends ServerTest {
 		server.start();
 		pull(ptr, true);
 		waitFor(() -> rows(ptr) == 2);
+	}
+
+	/** A favourite removed in 我的收藏 shows as removed when its row is bound anew, and a tap adds it back. */
+	@Test
+	public void aRemovedFavouriteStaysRemovedWhenItsRowIsBoundAgain() {
+		login("13800000001", "123456");
+		MyColletcionActivity mine = Robolectric.buildActivity(MyColletcionActivity.class).setup().get();
+		PullToRefreshListView ptr = (PullToRefreshListView) mine.findViewById(R.id.lv_shoucang);
+		waitFor(() -> rows(ptr) == 2);
+		row(ptr, 1).findViewById(R.id.iv_shoucang_mc).performClick();
+		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		View again = row(ptr, 1);
+		assertEquals(R.drawable.qx55, star(again, R.id.iv_shoucang_mc));
+		again.findViewById(R.id.iv_shoucang_mc).performClick();
+		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** A row whose picture showed, reused for an item whose attachment is no picture, shows none. */
+	@Test
+	public void myFavouritesRowReusedForAnItemWithoutAPictureShowsNone() {
+		login("13800000001", "123456");
+		MyColletcionActivity mine = Robolectric.buildActivity(MyColletcionActivity.class).setup().get();
+		PullToRefreshListView ptr = (PullToRefreshListView) mine.findViewById(R.id.lv_shoucang);
+		waitFor(() -> rows(ptr) == 2 && picture(row(ptr, 1), R.id.iv_sc_image) != null);
+		View row = row(ptr, 1);
+		ListView lv = ptr.getRefreshableView();
+		((InformationList_yqw) lv.getAdapter().getItem(2)).setcAttachmentInfo("2#doc/plan#plan.doc");
+		lv.getAdapter().getView(2, row, lv);
+		assertNull(picture(row, R.id.iv_sc_image));
 	}
 
 	/** The page's HTML as the WebView gets it. */

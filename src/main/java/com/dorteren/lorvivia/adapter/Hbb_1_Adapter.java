@@ -117,7 +117,7 @@ public class Hbb_1_Adapter extends BaseAdapter {
 			holder.textView2.setText(Html.fromHtml(str));
 
 			// The "来自" prefix is shown only when a source is present.
-			if (!infoDataList.get(position).getcSource().equals("")) {
+			if (!"".equals(infoDataList.get(position).getcSource())) {
 				holder.textView3
 						.setText((infoDataList.get(position).getcSource() != null && !infoDataList
 								.get(position).getcSource().equals("")) ? "来自  ："
@@ -150,11 +150,13 @@ public class Hbb_1_Adapter extends BaseAdapter {
 				holder.imageView1.setVisibility(View.VISIBLE);
 				imageUtils.setBitmap(holder.imageView1, pUrl);
 			} else {
-				// A non-image attachment clears the picture but keeps the visibility the recycled
-				// view already had.
+				// A non-image attachment clears the picture and its tag, so that a pending load
+				// cannot draw here, but keeps the visibility the recycled view already had.
+				holder.imageView1.setTag(null);
 				holder.imageView1.setImageResource(0);
 			}
 		} else {
+			holder.imageView1.setTag(null);
 			holder.imageView1.setImageResource(0);
 			holder.imageView1.setVisibility(View.GONE);
 		}

@@ -94,8 +94,7 @@ public class InfoAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 
-		// Only attachments whose first "#" field ends in "1" load an icon. Other non-empty values
-		// leave the icon as it was.
+		// Only attachments whose first "#" field ends in "1" load an icon. Other values clear it.
 		if (!infoDataList.get(position).getcAttachmentInfo().equals("")) {
 			String[] cAttachmentInfo = infoDataList.get(position)
 					.getcAttachmentInfo().split("#");
@@ -106,8 +105,13 @@ public class InfoAdapter extends BaseAdapter {
 				// delivered URL. This drops results meant for a row that has since been recycled.
 				holder.imageViewIcon.setTag(pUrl);
 				setBitmap(holder.imageViewIcon, pUrl);
+			} else {
+				// The tag goes too, so that the previous item's pending load cannot draw here.
+				holder.imageViewIcon.setTag(null);
+				holder.imageViewIcon.setImageResource(0);
 			}
 		}else{
+			holder.imageViewIcon.setTag(null);
 			holder.imageViewIcon.setImageResource(0);
 		}
 		return convertView;
@@ -122,7 +126,7 @@ public class InfoAdapter extends BaseAdapter {
 	/*
 	 * 为ImageView设置图片
 	 */
-	private void setBitmap(final ImageView iv, String url) {
+	private void setBitmap(final ImageView iv, final String url) {
 		// The URL is decoded before it reaches the loader. A cached bitmap comes back at once and
 		// is set here. Otherwise refresh fires later.
 		if (url != null) {
@@ -136,7 +140,7 @@ public class InfoAdapter extends BaseAdapter {
 							new DcnImageLoader.OnImageCallback() {
 								// 重写refresh刷新图标方法使在获取到网络图片后再次为该item添加图片
 								@Override
-								public void refresh(Bitmap bitmap, String url) {
+								public void refresh(Bitmap bitmap, String imgUrl) {
 									// The result is applied only while the view's tag still equals
 									// the URL. A null bitmap clears the image instead.
 									if (bitmap != null) {

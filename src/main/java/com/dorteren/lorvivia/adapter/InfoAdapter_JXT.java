@@ -110,10 +110,10 @@ public class InfoAdapter_JXT extends BaseAdapter
 		
 		InformationList info = datalist.get(position);
 		String attachinfo = info.getcAttachmentInfo();
-		// A row is type 2 only if the "#"-separated attachment has at least 8 fields. An empty
-		// string or one shorter than 4 characters also gives type 1.
+		// A row is type 2 only if the "#"-separated attachment has at least 11 fields, the three
+		// images that it shows. An empty string or one shorter than 4 characters also gives type 1.
 		String[] spiltstr = attachinfo.split("#");
-		if(attachinfo.equals("") || attachinfo.length() < 4 || spiltstr.length < 8){
+		if(attachinfo.equals("") || attachinfo.length() < 4 || spiltstr.length < 11){
 			viewHolder.state=1;
 		}else{ //类型2
 			viewHolder.state=2;
@@ -148,7 +148,7 @@ public class InfoAdapter_JXT extends BaseAdapter
 		}
 		else			// 类型2布局显示
 		{
-			if(spiltstr.length >= 10)
+			if(spiltstr.length >= 11)
 			{
 				viewHolder.iv_2img1.setImageResource(R.drawable.image_missing);
 				viewHolder.iv_2img2.setImageResource(R.drawable.image_missing);
@@ -176,7 +176,7 @@ public class InfoAdapter_JXT extends BaseAdapter
 	/**
 	 * 	为ImageView设置图片，缓存中有图片时直接使用，否则加载完成后回调设置
 	 */
-	private void setBitmap(final ImageView iv, String url) {
+	private void setBitmap(final ImageView iv, final String url) {
 		if (url != null) {
 			String m_url = null;
 			try {
@@ -188,7 +188,7 @@ public class InfoAdapter_JXT extends BaseAdapter
 							new DcnImageLoader.OnImageCallback() {
 								// 重写refresh刷新图标方法使在获取到网络图片后再次为该item添加图片
 								@Override
-								public void refresh(Bitmap bitmap, String url) {
+								public void refresh(Bitmap bitmap, String imgUrl) {
 									Log.e("Refresh", "Refresh");
 									// A bitmap arriving after this view was rebound to another URL
 									// is ignored, because the tag no longer matches.

@@ -129,8 +129,14 @@ public class InfoAdapter_YQW extends BaseAdapter {
 				// that a recycled row never receives an image meant for an earlier item.
 				viewHolder.iv_image.setTag(pUrl);
 				setBitmap(viewHolder.iv_image, pUrl);
+			} else {
+				// No image: the previous item's picture goes, and so does its tag, so that its
+				// pending load cannot draw here.
+				viewHolder.iv_image.setTag(null);
+				viewHolder.iv_image.setImageResource(0);
 			}
 		} else {
+			viewHolder.iv_image.setTag(null);
 			viewHolder.iv_image.setImageResource(0);
 		}
 
@@ -161,7 +167,7 @@ public class InfoAdapter_YQW extends BaseAdapter {
 		return convertView;
 	}
 
-	private void setBitmap(final ImageView iv, String url) {
+	private void setBitmap(final ImageView iv, final String url) {
 
 		if (url != null) {
 			try {
@@ -178,12 +184,12 @@ public class InfoAdapter_YQW extends BaseAdapter {
 										// applied only if the view's tag still matches the URL
 										// this load was for.
 										if (iv.getTag() != null
-												&& iv.getTag().equals(imgUrl)) {
+												&& iv.getTag().equals(url)) {
 											iv.setImageBitmap(bitmap);
 										}
 									} else {
 										if (iv.getTag() != null
-												&& iv.getTag().equals(imgUrl)) {
+												&& iv.getTag().equals(url)) {
 											iv.setImageResource(0);
 										}
 									}
@@ -246,7 +252,7 @@ public class InfoAdapter_YQW extends BaseAdapter {
 
 					@Override
 					public void onError(int errorCode, Exception ex) {
-						Log.e("GetNewInfo", ex.getMessage());
+						Log.e("GetNewInfo", "" + ex.getMessage());
 
 						Toast.makeText(context, "网络不给力", Toast.LENGTH_LONG)
 								.show();
@@ -321,7 +327,7 @@ public class InfoAdapter_YQW extends BaseAdapter {
 
 					@Override
 					public void onError(int errorCode, Exception ex) {
-						Log.e("GetNewInfo", ex.getMessage());
+						Log.e("GetNewInfo", "" + ex.getMessage());
 
 						Toast.makeText(context, "网络不给力", Toast.LENGTH_LONG)
 								.show();
