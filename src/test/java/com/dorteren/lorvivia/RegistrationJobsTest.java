@@ -279,14 +279,19 @@ public class RegistrationJobsTest extends ServerTest {
 		assertFalse(ReflectionHelpers.<Dialog>getField(schools, "waitDialog").isShowing());
 	}
 
-	@Test
-	public void theApplicationsShowTheirStatusAndLoadMoreOnPullUp() {
+	/** The list of applications after four more have been sent from the child form. */
+	private ListAdapter fourApplications() {
 		Regist_childern_Activity form = childForm();
 		for (int i = 1; i <= 4; i++) {
 			form.getInfoList(3, new String[] {"70", "365", "昵称" + i, "1", "20160101", "孩子" + i});
 			waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		}
-		ListAdapter rows = applications();
+		return applications();
+	}
+
+	@Test
+	public void theApplicationsShowTheirStatusAndLoadMoreOnPullUp() {
+		ListAdapter rows = fourApplications();
 		waitFor(() -> rows.getCount() == 5);
 		assertEquals("昵称：红红\n姓名：李小红", text(rows.getView(4, null, null), R.id.textView1));
 		pullUp();
@@ -299,12 +304,7 @@ public class RegistrationJobsTest extends ServerTest {
 
 	@Test
 	public void aPullUpThatFailedIsAskedForAgainByTheNext() {
-		Regist_childern_Activity form = childForm();
-		for (int i = 1; i <= 4; i++) {
-			form.getInfoList(3, new String[] {"70", "365", "昵称" + i, "1", "20160101", "孩子" + i});
-			waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		}
-		ListAdapter rows = applications();
+		ListAdapter rows = fourApplications();
 		waitFor(() -> rows.getCount() == 5);
 		server.stop();
 		pull(list, false);

@@ -187,6 +187,14 @@ public class TabsJobsTest extends ServerTest {
 		assertEquals(11, started(hbb).getIntExtra("id", 0));
 	}
 
+	private static int shown(ViewGroup content) {
+		int shown = 0;
+		for (int i = 0; i < content.getChildCount(); i++) {
+			shown += content.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		return shown;
+	}
+
 	/** Recreated (as on a rotation), 家长学 shows the tab that was chosen, and only that tab. */
 	@Test
 	public void hbbRecreatedShowsOnlyTheChosenTab() {
@@ -196,12 +204,7 @@ public class TabsJobsTest extends ServerTest {
 		HBBActivity hbb = controller.recreate().get();
 		hbb.getSupportFragmentManager().executePendingTransactions();
 		assertEquals("课例集", ((TextView) hbb.findViewById(R.id.tittle)).getText().toString());
-		ViewGroup content = hbb.findViewById(R.id.content);
-		int shown = 0;
-		for (int i = 0; i < content.getChildCount(); i++) {
-			shown += content.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
-		}
-		assertEquals(1, shown);
+		assertEquals(1, shown(hbb.findViewById(R.id.content)));
 		assertTrue(hbb.fragments.get(1).isVisible());
 	}
 
@@ -211,12 +214,7 @@ public class TabsJobsTest extends ServerTest {
 		Intent intent = new Intent().putExtra("page", 3);
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class, intent).setup().recreate().get();
 		index.getSupportFragmentManager().executePendingTransactions();
-		ViewGroup content = index.findViewById(R.id.content);
-		int shown = 0;
-		for (int i = 0; i < content.getChildCount(); i++) {
-			shown += content.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
-		}
-		assertEquals(1, shown);
+		assertEquals(1, shown(index.findViewById(R.id.content)));
 		assertTrue(index.fragments.get(3).isVisible());
 	}
 
