@@ -430,7 +430,7 @@ public class XLBFragment extends MyBaseFragment {
      * The URL is decoded before loading. A cached bitmap is shown at once; otherwise the callback
      * fills the view later.
      */
-    private  void setBitmap(final ImageView iv, String url)
+    private  void setBitmap(final ImageView iv, final String url)
     {
         if (url != null){
             String m_url;
@@ -445,12 +445,12 @@ public class XLBFragment extends MyBaseFragment {
                         @Override
                         public void refresh(Bitmap mbitmap, String imageUrl) {
                             if (mbitmap != null) {
-                                if (iv.getTag() != null && iv.getTag().equals(imageUrl)) {
+                                if (iv.getTag() != null && iv.getTag().equals(url)) {
                                     iv.setImageBitmap(mbitmap);
                                 }
                             }
                             else {
-                                if (iv.getTag() != null && iv.getTag().equals(imageUrl)) {
+                                if (iv.getTag() != null && iv.getTag().equals(url)) {
                                     iv.setImageResource(0);
                                 }
                             }
