@@ -122,6 +122,9 @@ public class XLZX_1Fragment extends Fragment {
         DcnHttpConnection.AsyncHttpPostStr(Global.baseUrl + "QD/Ajax/DcCdUserExManage.ashx", params, "utf-8", 15000, null, new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
             @Override
             public void onError(int errorCode, Exception ex){
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("ex","" + ex.getMessage());
                 pullToRefreshListView.onRefreshComplete();
                 Global.showMsgDlg(context,"网络通讯失败!");
