@@ -129,11 +129,7 @@ public class CounsellingJobsTest extends ServerTest {
 		tab(controller.get(), 2, R.id.ptr_hbb);
 		XLZXActivity x = controller.recreate().get();
 		x.getSupportFragmentManager().executePendingTransactions();
-		ViewGroup content = x.findViewById(R.id.content);
-		List<View> shown = new ArrayList<View>();
-		for (int c = 0; c < content.getChildCount(); c++) {
-			if (content.getChildAt(c).getVisibility() == View.VISIBLE) shown.add(content.getChildAt(c));
-		}
+		List<View> shown = shown(x.findViewById(R.id.content));
 		assertEquals(1, shown.size());
 		waitFor(() -> rows(shown.get(0).findViewById(R.id.ptr_hbb)).contains("名称： 孙洁"));
 	}

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -149,5 +150,14 @@ public abstract class ServerTest {
 	/** The activity that the given one started last, or null. */
 	protected static Intent started(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The children of a tab container that show, as after a tab change or a recreate. */
+	protected static List<View> shown(ViewGroup content) {
+		List<View> shown = new ArrayList<View>();
+		for (int i = 0; i < content.getChildCount(); i++) {
+			if (content.getChildAt(i).getVisibility() == View.VISIBLE) shown.add(content.getChildAt(i));
+		}
+		return shown;
 	}
 }

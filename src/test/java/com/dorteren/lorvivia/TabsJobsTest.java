@@ -83,6 +83,19 @@ public class TabsJobsTest extends ServerTest {
 		return ((ImageView) row.findViewById(id)).getDrawable();
 	}
 
+	/**
+	 * The picture of row 1, once its own showed, after the row is bound to the next item, whose
+	 * attachment is made no picture.
+	 */
+	private static Drawable pictureOfRowReusedForAnItemWithoutOne(PullToRefreshListView ptr, int image) {
+		waitFor(() -> picture(row(ptr, 1), image) != null);
+		View row = row(ptr, 1);
+		ListView lv = ptr.getRefreshableView();
+		((InformationList_yqw) lv.getAdapter().getItem(2)).setcAttachmentInfo("2#doc/plan#plan.doc");
+		lv.getAdapter().getView(2, row, lv);
+		return picture(row, image);
+	}
+
 	/** The texts that a view and its children show. */
 	private static String texts(View v) {
 		if (v instanceof TextView) {
@@ -187,14 +200,6 @@ public class TabsJobsTest extends ServerTest {
 		assertEquals(11, started(hbb).getIntExtra("id", 0));
 	}
 
-	private static int shown(ViewGroup content) {
-		int shown = 0;
-		for (int i = 0; i < content.getChildCount(); i++) {
-			shown += content.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
-		}
-		return shown;
-	}
-
 	/** Recreated (as on a rotation), 家长学 shows the tab that was chosen, and only that tab. */
 	@Test
 	public void hbbRecreatedShowsOnlyTheChosenTab() {
@@ -204,7 +209,7 @@ public class TabsJobsTest extends ServerTest {
 		HBBActivity hbb = controller.recreate().get();
 		hbb.getSupportFragmentManager().executePendingTransactions();
 		assertEquals("课例集", ((TextView) hbb.findViewById(R.id.tittle)).getText().toString());
-		assertEquals(1, shown(hbb.findViewById(R.id.content)));
+		assertEquals(1, shown(hbb.findViewById(R.id.content)).size());
 		assertTrue(hbb.fragments.get(1).isVisible());
 	}
 
@@ -214,7 +219,7 @@ public class TabsJobsTest extends ServerTest {
 		Intent intent = new Intent().putExtra("page", 3);
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class, intent).setup().recreate().get();
 		index.getSupportFragmentManager().executePendingTransactions();
-		assertEquals(1, shown(index.findViewById(R.id.content)));
+		assertEquals(1, shown(index.findViewById(R.id.content)).size());
 		assertTrue(index.fragments.get(3).isVisible());
 	}
 
@@ -338,12 +343,8 @@ public class TabsJobsTest extends ServerTest {
 	public void yqwRowReusedForAnItemWithoutAPictureShowsNone() {
 		IndexActivity index = openTab(R.id.btn_main_yqw);
 		PullToRefreshListView ptr = (PullToRefreshListView) index.findViewById(R.id.lv_yqw);
-		waitFor(() -> rows(ptr) == 3 && picture(row(ptr, 1), R.id.iv_image_yqw) != null);
-		View row = row(ptr, 1);
-		ListView lv = ptr.getRefreshableView();
-		((InformationList_yqw) lv.getAdapter().getItem(2)).setcAttachmentInfo("2#doc/plan#plan.doc");
-		lv.getAdapter().getView(2, row, lv);
-		assertNull(picture(row, R.id.iv_image_yqw));
+		waitFor(() -> rows(ptr) == 3);
+		assertNull(pictureOfRowReusedForAnItemWithoutOne(ptr, R.id.iv_image_yqw));
 	}
 
 	@Test
@@ -455,12 +456,8 @@ public class TabsJobsTest extends ServerTest {
 		login("13800000001", "123456");
 		MyColletcionActivity mine = Robolectric.buildActivity(MyColletcionActivity.class).setup().get();
 		PullToRefreshListView ptr = (PullToRefreshListView) mine.findViewById(R.id.lv_shoucang);
-		waitFor(() -> rows(ptr) == 2 && picture(row(ptr, 1), R.id.iv_sc_image) != null);
-		View row = row(ptr, 1);
-		ListView lv = ptr.getRefreshableView();
-		((InformationList_yqw) lv.getAdapter().getItem(2)).setcAttachmentInfo("2#doc/plan#plan.doc");
-		lv.getAdapter().getView(2, row, lv);
-		assertNull(picture(row, R.id.iv_sc_image));
+		waitFor(() -> rows(ptr) == 2);
+		assertNull(pictureOfRowReusedForAnItemWithoutOne(ptr, R.id.iv_sc_image));
 	}
 
 	/** The page's HTML as the WebView gets it. */
