@@ -270,6 +270,8 @@ public class ChooseSchoolActivity extends Activity{
 									SugschoolAdapter sugAdapter = new SugschoolAdapter(sugschoolList, ChooseSchoolActivity.this);
 									lv_sugschool.setAdapter(sugAdapter);	
 									layout_suglv.setVisibility(View.VISIBLE);
+								} else {
+									lv_sugschool.setAdapter(null);
 								}
 							} else {
 								Toast.makeText(ChooseSchoolActivity.this, "网络不给力", Toast.LENGTH_LONG).show();

@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -240,6 +241,27 @@ public class RegistrationJobsTest extends ServerTest {
 		waitFor(() -> inArea.getAdapter() != west);
 		inArea.performItemClick(null, 1, 1);
 		assertEquals(71, shadowOf(schools).getResultIntent().getIntExtra("schoolid", 0));
+	}
+
+	@Test
+	public void aReusedAreaRowShowsNoSchoolsOfAnotherArea() {
+		ChooseSchoolActivity.areaList = new ArrayList<AreaInfo>(Arrays.asList(area("1", "城东区"), area("2", "城西区"), area("3", "高新区")));
+		ChooseSchoolActivity schools = Robolectric.buildActivity(ChooseSchoolActivity.class).setup().get();
+		ListView areas = (ListView) schools.findViewById(R.id.lv_arealist);
+		View row = areas.getAdapter().getView(0, null, areas);
+		ListView inArea = (ListView) row.findViewById(R.id.listview_item_schoolist);
+		// the row shows 城西区 by the time 城东区's schools come
+		row.findViewById(R.id.area_item).performClick();
+		areas.getAdapter().getView(1, row, areas);
+		waitFor(() -> ShadowLog.getLogsForTag("str").size() == 1);
+		assertEquals(null, inArea.getAdapter());
+		assertEquals(View.GONE, row.findViewById(R.id.layout_footer).getVisibility());
+		// 高新区 has no school: 城西区's don't stay under it
+		row.findViewById(R.id.area_item).performClick();
+		waitFor(() -> inArea.getAdapter() != null);
+		areas.getAdapter().getView(2, row, areas).findViewById(R.id.area_item).performClick();
+		waitFor(() -> ShadowLog.getLogsForTag("str").size() == 3);
+		assertEquals(0, inArea.getAdapter().getCount());
 	}
 
 	@Test

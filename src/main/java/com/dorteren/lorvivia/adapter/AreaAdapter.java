@@ -112,6 +112,7 @@ public class AreaAdapter extends BaseAdapter {
 		viewHolder.tv_areaname.setText(info.getcDesc());
 		// A reused row may hold another area's schools: it starts closed, and a tap fetches again.
 		viewHolder.isdown = false;
+		viewHolder.position = position;
 		viewHolder.footerarea.setVisibility(View.GONE);
 		setUnchooseItemState(viewHolder);
 
@@ -120,8 +121,9 @@ public class AreaAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// isdown becomes true once the first request returns, whether or not it succeeded.
-				// After that, taps never fetch again until the row is bound anew.
+				// isdown becomes true once the first request returns to the row still showing its
+				// area, whether or not it succeeded. After that, taps never fetch again until the
+				// row is bound anew.
 				if (holder.isdown) {
 					if (holder.expandstate == 0) {
 						setChooseItemState(holder);
@@ -147,8 +149,8 @@ public class AreaAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Holds per-row state (isdown, expandstate). Rows are reused through convertView, so getView
-	 * resets this state each time it binds the view to an area.
+	 * Holds per-row state (isdown, expandstate, the position it shows). Rows are reused through
+	 * convertView, so getView resets this state each time it binds the view to an area.
 	 */
 	private class ViewHolder {
 		public View area;
@@ -159,6 +161,7 @@ public class AreaAdapter extends BaseAdapter {
 		public int expandstate = 0;
 		public RelativeLayout footerarea;
 		public View leftiron;
+		public int position;
 	}
 
 	/** 设置为选中状态 */
@@ -205,13 +208,18 @@ public class AreaAdapter extends BaseAdapter {
 				try {
 
 					Log.e("str", str);
+					// The row was bound to another area while this request ran: its tap fetches that
+					// area's schools.
+					if (viewholder.position != position) {
+						return;
+					}
 					Gson gson = new Gson();
 					result_school = gson.fromJson(str,
 							JSInformationResult_school.class);
 					if (result_school.getDcCode() == 0) {
 						List<SchoolAreaInfo> schoolList = result_school
 								.getInformationList();
-						if (schoolList != null && schoolList.size() > 0) {
+						if (schoolList != null) {
 							// Stored by position, as the click handler below reads it.
 							areaList.get(position).setSchoolist(schoolList);
 
