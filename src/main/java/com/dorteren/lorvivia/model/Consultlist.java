@@ -99,7 +99,7 @@ public class Consultlist  implements Parcelable{
 		return 0;
 	}
 	@Override
-	public void writeToParcel(Parcel out, int arg1) {
+	public void writeToParcel(Parcel out, int flags) {
 		out.writeLong(iID);
 		out.writeLong(iParentID);
 		out.writeString(cTitle);
