@@ -1,7 +1,7 @@
 package com.dorteren.lorvivia.model;
 
 /**
- * cStudentName and cOrgName are absent from the sample above, and such fields stay null when they
+ * cStudentName and cOrgName are absent from the sample below, and such fields stay null when they
  * are not sent.
  */
 public class StudentList {
