@@ -1031,7 +1031,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 								.getiOrgID());
 						getActivity().startActivity(intent1);
 					} else {
-						new AlertDialog.Builder(getContext(), 3).setTitle("这不是您的学校")
+						new AlertDialog.Builder(getContext(), AlertDialog.THEME_HOLO_LIGHT).setTitle("这不是您的学校")
 								.setPositiveButton("我知道了",
 										new DialogInterface.OnClickListener() {
 
@@ -1050,7 +1050,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 					// then lists only students whose school name equals schoolname.
 					if (isJZenter()) { // 判断是否本校
 						final List<StudentList> classlist_school = stulistforSchool(stuList);
-						new AlertDialog.Builder(getContext(), 3)
+						new AlertDialog.Builder(getContext(), AlertDialog.THEME_HOLO_LIGHT)
 								.setTitle("请选择班级")
 								.setAdapter(
 										new StudentlistAdapter(
@@ -1091,7 +1091,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 										}).show();
 
 					} else {
-						new AlertDialog.Builder(getContext(), 3).setTitle("您的孩子不在该学校")
+						new AlertDialog.Builder(getContext(), AlertDialog.THEME_HOLO_LIGHT).setTitle("您的孩子不在该学校")
 								.setPositiveButton("我知道了",
 										new DialogInterface.OnClickListener() {
 
@@ -1112,7 +1112,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 						// An empty or missing student list shows a message instead of an empty
 						// picker.
 						if (classlist_school == null || classlist_school.size() == 0) {
-							new AlertDialog.Builder(getContext(), 3)
+							new AlertDialog.Builder(getContext(), AlertDialog.THEME_HOLO_LIGHT)
 									.setTitle("您还没有所属班级")
 									.setPositiveButton("我知道了",
 											new DialogInterface.OnClickListener() {
@@ -1125,7 +1125,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 												}
 											}).show();
 						} else {
-							new AlertDialog.Builder(getContext(), 3)
+							new AlertDialog.Builder(getContext(), AlertDialog.THEME_HOLO_LIGHT)
 									.setTitle("请选择班级")
 									.setAdapter(
 											new StudentlistAdapter(
@@ -1170,7 +1170,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 											}).show();
 						}
 					} else {
-						new AlertDialog.Builder(getContext(), 3).setTitle("这不是您的学校")
+						new AlertDialog.Builder(getContext(), AlertDialog.THEME_HOLO_LIGHT).setTitle("这不是您的学校")
 								.setPositiveButton("我知道了",
 										new DialogInterface.OnClickListener() {
 
@@ -1188,7 +1188,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 					if (isOtherenter()) { // 判断是否本校
 						final List<StudentList> classlist_school = stuList;
 						if (classlist_school == null || classlist_school.size() == 0) {
-							new AlertDialog.Builder(getContext(), 3)
+							new AlertDialog.Builder(getContext(), AlertDialog.THEME_HOLO_LIGHT)
 									.setTitle("您还没有所属班级")
 									.setPositiveButton("我知道了",
 											new DialogInterface.OnClickListener() {
@@ -1201,7 +1201,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 												}
 											}).show();
 						} else {
-							new AlertDialog.Builder(getContext(), 3)
+							new AlertDialog.Builder(getContext(), AlertDialog.THEME_HOLO_LIGHT)
 									.setTitle("请选择班级")
 									.setAdapter(
 											new StudentlistAdapter(
@@ -1240,7 +1240,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 											}).show();
 						}
 					} else {
-						new AlertDialog.Builder(getContext(), 3).setTitle("这不是您的学校")
+						new AlertDialog.Builder(getContext(), AlertDialog.THEME_HOLO_LIGHT).setTitle("这不是您的学校")
 								.setPositiveButton("我知道了",
 										new DialogInterface.OnClickListener() {
 
@@ -1257,7 +1257,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 					break;
 				case 5:
 					// Type 5 cannot use the class list.
-					new AlertDialog.Builder(getContext(), 3).setTitle("专家不能使用该功能")
+					new AlertDialog.Builder(getContext(), AlertDialog.THEME_HOLO_LIGHT).setTitle("专家不能使用该功能")
 							.setPositiveButton("我知道了",
 									new DialogInterface.OnClickListener() {
 
@@ -1274,7 +1274,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 			}
 
 			else {
-				new AlertDialog.Builder(getContext(), 3).setTitle("使用该功能需登录")
+				new AlertDialog.Builder(getContext(), AlertDialog.THEME_HOLO_LIGHT).setTitle("使用该功能需登录")
 						.setPositiveButton("去登录", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
