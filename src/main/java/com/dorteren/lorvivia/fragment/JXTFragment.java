@@ -612,7 +612,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 			ImageView kongge = new ImageView(getActivity());
 			kongge.setLayoutParams(new ViewGroup.LayoutParams(30, 30));
 			mviewgroup_dian.addView(kongge);
-			Log.e("i", new StringBuilder(String.valueOf(i)).toString());
+			Log.e("i", String.valueOf(i));
 		}
 
 	}
@@ -689,8 +689,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 		RequestParams rp = new RequestParams();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("action", "GetAoList");
-		params.put("iOrgID", new StringBuilder(String.valueOf(schoolID))
-				.toString());
+		params.put("iOrgID", String.valueOf(schoolID));
 		DcnHttpConnection.AsyncHttpPostStr(Global.baseUrl
 				+ "QD/Ajax/DcCdOrgExpandManage.ashx" + "?Session="
 				+ Global.sessionId + "&Time=" + rp.getTime() + "&Hash="
@@ -770,8 +769,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 		RequestParams rp = new RequestParams();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("action", "GetMList");
-		params.put("iOrgID", new StringBuilder(String.valueOf(schoolID))
-				.toString());
+		params.put("iOrgID", String.valueOf(schoolID));
 		DcnHttpConnection.AsyncHttpPostStr(Global.baseUrl
 				+ "QD/Ajax/DcCdClassManage.ashx" + "?Session="
 				+ Global.sessionId + "&Time=" + rp.getTime() + "&Hash="
@@ -833,10 +831,9 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("action", "GetMList");
 		params.put("iType", "30");
-		params.put("iOrgID", new StringBuilder(String.valueOf(schoolID))
-				.toString());
+		params.put("iOrgID", String.valueOf(schoolID));
 		params.put("GetContent", "true");
-		params.put("page", new StringBuilder(String.valueOf(page)).toString());
+		params.put("page", String.valueOf(page));
 		params.put("rows", "20");
 		params.put("sort", "mobile");
 		DcnHttpConnection.AsyncHttpPostStr(Global.baseUrl
