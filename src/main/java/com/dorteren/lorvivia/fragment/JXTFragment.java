@@ -1064,9 +1064,8 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 														MyClassActivity.class);
 												StudentList studentList = classlist_school
 														.get(which);
-												int classid = Integer
-														.valueOf(studentList
-																.getiClassID());
+												int classid = studentList
+														.getiClassID();
 												String classname = studentList
 														.getcClassName();
 												int schoolid = studentList
@@ -1139,9 +1138,8 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 															MyClassActivity.class);
 													StudentList studentList = classlist_school
 															.get(which);
-													int classid = Integer
-															.valueOf(studentList
-																	.getiClassID());
+													int classid = studentList
+															.getiClassID();
 													// Types 3 and 4 send the login school, not the
 													// school of the selected entry.
 													int schoolid = Global.userLoginInfo
@@ -1215,9 +1213,8 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 															MyClassActivity.class);
 													StudentList studentList = classlist_school
 															.get(which);
-													int classid = Integer
-															.valueOf(studentList
-																	.getiClassID());
+													int classid = studentList
+															.getiClassID();
 													int schoolid = Global.userLoginInfo
 															.getiOrgID();
 													String classname = studentList
