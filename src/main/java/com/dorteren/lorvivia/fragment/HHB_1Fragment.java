@@ -811,8 +811,7 @@ public class HHB_1Fragment extends MyBaseFragment {
 								}
 
 							} else {
-								// A duration of 1 is Toast.LENGTH_LONG.
-								Toast.makeText(getActivity(), "请求错误", 1).show();
+								Toast.makeText(getActivity(), "请求错误", Toast.LENGTH_LONG).show();
 								CheckError.handleSvrErrorCode(getActivity(),
 										jsInformationResult.getDcCode(),
 										jsInformationResult.getDcMessage());
