@@ -507,12 +507,12 @@ public class HHB_1Fragment extends MyBaseFragment {
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						// Positions count the header rows, so subtracting getHeaderViewsCount()
 						// maps a click back to an index in contextlist.
-						int index = arg2
-								- ((ListView) arg0).getHeaderViewsCount();
+						int index = position
+								- ((ListView) parent).getHeaderViewsCount();
 						Intent intent = new Intent(getActivity(),
 								WebActivity.class);
 						intent.putExtra("id", contextlist.get(
@@ -638,9 +638,9 @@ public class HHB_1Fragment extends MyBaseFragment {
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
+			public boolean isViewFromObject(View view, Object object) {
 
-				return arg0 == arg1;
+				return view == object;
 			}
 
 			@Override
