@@ -645,8 +645,7 @@ public class HHB_1Fragment extends MyBaseFragment {
 
 			@Override
 			public int getCount() {
-				int count = topInfoList.size();
-				return count;
+				return topInfoList.size();
 			}
 
 			/**

@@ -547,8 +547,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 
 		@Override
 		public int getCount() {
-			int count = ivList.size();
-			return count;
+			return ivList.size();
 		}
 
 		@Override

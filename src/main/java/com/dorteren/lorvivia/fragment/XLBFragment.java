@@ -487,9 +487,7 @@ public class XLBFragment extends MyBaseFragment {
 
         @Override
         public int getCount() {
-            int ipagercount = pageritemlist.size();
-
-            return ipagercount;
+            return pageritemlist.size();
         }
 
         @Override
