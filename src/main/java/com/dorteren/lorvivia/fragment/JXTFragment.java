@@ -508,7 +508,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 				}
 
@@ -547,8 +547,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 
 		@Override
 		public int getCount() {
-			int count = ivList.size();
-			return count;
+			return ivList.size();
 		}
 
 		@Override
@@ -612,7 +611,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 			ImageView kongge = new ImageView(getActivity());
 			kongge.setLayoutParams(new ViewGroup.LayoutParams(30, 30));
 			mviewgroup_dian.addView(kongge);
-			Log.e("i", new StringBuilder(String.valueOf(i)).toString());
+			Log.e("i", String.valueOf(i));
 		}
 
 	}
@@ -689,8 +688,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 		RequestParams rp = new RequestParams();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("action", "GetAoList");
-		params.put("iOrgID", new StringBuilder(String.valueOf(schoolID))
-				.toString());
+		params.put("iOrgID", String.valueOf(schoolID));
 		DcnHttpConnection.AsyncHttpPostStr(Global.baseUrl
 				+ "QD/Ajax/DcCdOrgExpandManage.ashx" + "?Session="
 				+ Global.sessionId + "&Time=" + rp.getTime() + "&Hash="
@@ -770,8 +768,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 		RequestParams rp = new RequestParams();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("action", "GetMList");
-		params.put("iOrgID", new StringBuilder(String.valueOf(schoolID))
-				.toString());
+		params.put("iOrgID", String.valueOf(schoolID));
 		DcnHttpConnection.AsyncHttpPostStr(Global.baseUrl
 				+ "QD/Ajax/DcCdClassManage.ashx" + "?Session="
 				+ Global.sessionId + "&Time=" + rp.getTime() + "&Hash="
@@ -833,10 +830,9 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("action", "GetMList");
 		params.put("iType", "30");
-		params.put("iOrgID", new StringBuilder(String.valueOf(schoolID))
-				.toString());
+		params.put("iOrgID", String.valueOf(schoolID));
 		params.put("GetContent", "true");
-		params.put("page", new StringBuilder(String.valueOf(page)).toString());
+		params.put("page", String.valueOf(page));
 		params.put("rows", "20");
 		params.put("sort", "mobile");
 		DcnHttpConnection.AsyncHttpPostStr(Global.baseUrl
@@ -1031,7 +1027,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 								.getiOrgID());
 						getActivity().startActivity(intent1);
 					} else {
-						new AlertDialog.Builder(getContext(), 3).setTitle("这不是您的学校")
+						new AlertDialog.Builder(getContext(), AlertDialog.THEME_HOLO_LIGHT).setTitle("这不是您的学校")
 								.setPositiveButton("我知道了",
 										new DialogInterface.OnClickListener() {
 
@@ -1050,7 +1046,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 					// then lists only students whose school name equals schoolname.
 					if (isJZenter()) { // 判断是否本校
 						final List<StudentList> classlist_school = stulistforSchool(stuList);
-						new AlertDialog.Builder(getContext(), 3)
+						new AlertDialog.Builder(getContext(), AlertDialog.THEME_HOLO_LIGHT)
 								.setTitle("请选择班级")
 								.setAdapter(
 										new StudentlistAdapter(
@@ -1067,9 +1063,8 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 														MyClassActivity.class);
 												StudentList studentList = classlist_school
 														.get(which);
-												int classid = Integer
-														.valueOf(studentList
-																.getiClassID());
+												int classid = studentList
+														.getiClassID();
 												String classname = studentList
 														.getcClassName();
 												int schoolid = studentList
@@ -1091,7 +1086,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 										}).show();
 
 					} else {
-						new AlertDialog.Builder(getContext(), 3).setTitle("您的孩子不在该学校")
+						new AlertDialog.Builder(getContext(), AlertDialog.THEME_HOLO_LIGHT).setTitle("您的孩子不在该学校")
 								.setPositiveButton("我知道了",
 										new DialogInterface.OnClickListener() {
 
@@ -1112,7 +1107,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 						// An empty or missing student list shows a message instead of an empty
 						// picker.
 						if (classlist_school == null || classlist_school.size() == 0) {
-							new AlertDialog.Builder(getContext(), 3)
+							new AlertDialog.Builder(getContext(), AlertDialog.THEME_HOLO_LIGHT)
 									.setTitle("您还没有所属班级")
 									.setPositiveButton("我知道了",
 											new DialogInterface.OnClickListener() {
@@ -1125,7 +1120,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 												}
 											}).show();
 						} else {
-							new AlertDialog.Builder(getContext(), 3)
+							new AlertDialog.Builder(getContext(), AlertDialog.THEME_HOLO_LIGHT)
 									.setTitle("请选择班级")
 									.setAdapter(
 											new StudentlistAdapter(
@@ -1142,9 +1137,8 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 															MyClassActivity.class);
 													StudentList studentList = classlist_school
 															.get(which);
-													int classid = Integer
-															.valueOf(studentList
-																	.getiClassID());
+													int classid = studentList
+															.getiClassID();
 													// Types 3 and 4 send the login school, not the
 													// school of the selected entry.
 													int schoolid = Global.userLoginInfo
@@ -1170,7 +1164,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 											}).show();
 						}
 					} else {
-						new AlertDialog.Builder(getContext(), 3).setTitle("这不是您的学校")
+						new AlertDialog.Builder(getContext(), AlertDialog.THEME_HOLO_LIGHT).setTitle("这不是您的学校")
 								.setPositiveButton("我知道了",
 										new DialogInterface.OnClickListener() {
 
@@ -1188,7 +1182,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 					if (isOtherenter()) { // 判断是否本校
 						final List<StudentList> classlist_school = stuList;
 						if (classlist_school == null || classlist_school.size() == 0) {
-							new AlertDialog.Builder(getContext(), 3)
+							new AlertDialog.Builder(getContext(), AlertDialog.THEME_HOLO_LIGHT)
 									.setTitle("您还没有所属班级")
 									.setPositiveButton("我知道了",
 											new DialogInterface.OnClickListener() {
@@ -1201,7 +1195,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 												}
 											}).show();
 						} else {
-							new AlertDialog.Builder(getContext(), 3)
+							new AlertDialog.Builder(getContext(), AlertDialog.THEME_HOLO_LIGHT)
 									.setTitle("请选择班级")
 									.setAdapter(
 											new StudentlistAdapter(
@@ -1218,9 +1212,8 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 															MyClassActivity.class);
 													StudentList studentList = classlist_school
 															.get(which);
-													int classid = Integer
-															.valueOf(studentList
-																	.getiClassID());
+													int classid = studentList
+															.getiClassID();
 													int schoolid = Global.userLoginInfo
 															.getiOrgID();
 													String classname = studentList
@@ -1240,7 +1233,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 											}).show();
 						}
 					} else {
-						new AlertDialog.Builder(getContext(), 3).setTitle("这不是您的学校")
+						new AlertDialog.Builder(getContext(), AlertDialog.THEME_HOLO_LIGHT).setTitle("这不是您的学校")
 								.setPositiveButton("我知道了",
 										new DialogInterface.OnClickListener() {
 
@@ -1257,7 +1250,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 					break;
 				case 5:
 					// Type 5 cannot use the class list.
-					new AlertDialog.Builder(getContext(), 3).setTitle("专家不能使用该功能")
+					new AlertDialog.Builder(getContext(), AlertDialog.THEME_HOLO_LIGHT).setTitle("专家不能使用该功能")
 							.setPositiveButton("我知道了",
 									new DialogInterface.OnClickListener() {
 
@@ -1274,7 +1267,7 @@ public class JXTFragment extends MyBaseFragment implements View.OnClickListener 
 			}
 
 			else {
-				new AlertDialog.Builder(getContext(), 3).setTitle("使用该功能需登录")
+				new AlertDialog.Builder(getContext(), AlertDialog.THEME_HOLO_LIGHT).setTitle("使用该功能需登录")
 						.setPositiveButton("去登录", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
