@@ -43,7 +43,7 @@ public class AreaAdapter extends BaseAdapter {
 	private List<AreaInfo> areaList;
 	private LayoutInflater inflater;
 	private Context context;
-	private int itemWidth;
+	private int itemHeight;
 	private boolean isjxtmode = false;//是否是由家校通过来的
 	private JXTFragment fragment;
 	public AreaAdapter(List<AreaInfo> areaList, Context context) {
@@ -55,7 +55,7 @@ public class AreaAdapter extends BaseAdapter {
 		mDensity = dm.density;
 		// Used as the height of one school row: 59 dp in pixels. For example, density 2.0 gives
 		// 118 px.
-		itemWidth = (int) (59 * mDensity);
+		itemHeight = (int) (59 * mDensity);
 	}
 	/**
 	 * The flag argument is not read. This constructor always turns on home-school mode and needs a
@@ -68,7 +68,7 @@ public class AreaAdapter extends BaseAdapter {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		mLcdWidth = dm.widthPixels;
 		mDensity = dm.density;
-		itemWidth = (int) (59 * mDensity);
+		itemHeight = (int) (59 * mDensity);
 		isjxtmode = true;
 		this.fragment = fragment ;
 	}
@@ -263,16 +263,16 @@ public class AreaAdapter extends BaseAdapter {
 						// Screen width less 10 dp. For example, 1080 px at density 3.0 gives 1050
 						// px. It is passed as the width spec to measure.
 						int footerWidth = (int) (mLcdWidth - 10 * mDensity);
-						int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(
+						int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(
 								footerWidth, View.MeasureSpec.EXACTLY);
-						footer.measure(heightMeasureSpec, 0);
+						footer.measure(widthMeasureSpec, 0);
 						LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) footer
 								.getLayoutParams();
 						// Height is the school count times the row height. For example, 10 schools
 						// × 118 px = 1180 px. The equal negative bottom margin is the collapsed
 						// starting point for the expand animation.
 						para.height = areaList.get(position).getSchoolist()
-								.size()*itemWidth;
+								.size()*itemHeight;
 						para.bottomMargin = -para.height;
 						footer.setVisibility(View.VISIBLE);
 						setChooseItemState(viewholder);
