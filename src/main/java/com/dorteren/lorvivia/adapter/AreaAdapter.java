@@ -235,7 +235,7 @@ public class AreaAdapter extends BaseAdapter {
 												View view, int pos, long id) {
 											//得到点击的学校info
 											SchoolAreaInfo school=
-													(SchoolAreaInfo) areaList.get(position).getSchoolist().get(pos);
+													areaList.get(position).getSchoolist().get(pos);
 											// Home-school mode passes the choice through
 											// JXTFragment's static fields and refreshes the
 											// fragment. Otherwise the context must be an Activity,

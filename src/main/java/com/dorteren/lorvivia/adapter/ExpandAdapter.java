@@ -41,7 +41,7 @@ public class ExpandAdapter extends AnimatedExpandableListView.AnimatedExpandable
 
 	@Override
 	public SchoolAreaInfo getChild(int groupPosition, int childPosition) {
-		return (SchoolAreaInfo) mdata.get(groupPosition).getSchoolist()
+		return mdata.get(groupPosition).getSchoolist()
 				.get(childPosition);
 	}
 
@@ -109,8 +109,8 @@ public class ExpandAdapter extends AnimatedExpandableListView.AnimatedExpandable
 		}
 		// Every group shown needs a non-null school list. This method and getRealChildrenCount
 		// call it directly.
-		String schoolname = ((SchoolAreaInfo) mdata.get(groupPosition).getSchoolist()
-				.get(childPosition)).getcName();
+		String schoolname = mdata.get(groupPosition).getSchoolist()
+				.get(childPosition).getcName();
 		viewHolder.tv_shcoolname.setText(schoolname);
 
 		return convertView;
