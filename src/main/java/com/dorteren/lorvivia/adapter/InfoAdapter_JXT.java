@@ -99,8 +99,8 @@ public class InfoAdapter_JXT extends BaseAdapter
 			viewHolder.iv_2img3 = (ImageView) convertView.findViewById(R.id.iv_jxt2pic3);
 			viewHolder.tv_date2 = (TextView) convertView.findViewById(R.id.tv_jxt2date);
 			viewHolder.tv_title = (TextView) convertView.findViewById(R.id.tv_jxtTitle);
-			viewHolder.layout1 = (View) convertView.findViewById(R.id.layout_jxt1);
-			viewHolder.layout2 = (View) convertView.findViewById(R.id.layout_jxt2);
+			viewHolder.layout1 = convertView.findViewById(R.id.layout_jxt1);
+			viewHolder.layout2 = convertView.findViewById(R.id.layout_jxt2);
 			convertView.setTag(viewHolder);
 		}
 		else
