@@ -50,10 +50,10 @@ public class Hbb_1_Adapter extends BaseAdapter {
 		init(context, infodatafa);
 	}
 	
-	private void init(Context context2,
+	private void init(Context context,
 			List<InformationList> infodatafa) {
-		context = context2;
-		imageUtils = new MySetImageUtils(context2);
+		this.context = context;
+		imageUtils = new MySetImageUtils(context);
 		infoDataList = infodatafa;
 	}
 
