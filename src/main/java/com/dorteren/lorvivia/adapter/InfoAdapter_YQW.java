@@ -229,8 +229,7 @@ public class InfoAdapter_YQW extends BaseAdapter {
 	 * returned whole.
 	 */
 	private String strchuli(String date) {
-		String reStr = date.split(" ")[0];
-		return reStr;
+		return date.split(" ")[0];
 	}
 
 	/**
