@@ -148,14 +148,12 @@ public class InfoAdapter_sc extends BaseAdapter {
     /**
      * 异步加载图片
      */
-    private void setBitmap(final ImageView iv, String url) {
+    private void setBitmap(final ImageView iv, final String url) {
         // UTF-8 is always supported in Java, so the catch only satisfies the checked exception.
         // URLDecoder also turns '+' into a space and %xx escapes into characters.
         try {
             if (url != null) {
-                String m_url;
-                final String param = url;
-                m_url = URLDecoder.decode(param, "UTF-8");
+                String m_url = URLDecoder.decode(url, "UTF-8");
                 if (m_url != null && !m_url.equals("")) {
                     Bitmap cacheImage = null;
 
@@ -170,13 +168,13 @@ public class InfoAdapter_sc extends BaseAdapter {
                                     if (bitmap != null) {
                                         if (iv.getTag() != null && iv
                                                 .getTag()
-                                                .equals(param)) {
+                                                .equals(url)) {
                                             iv.setImageBitmap(bitmap);
                                         }
                                     } else {
                                         if (iv.getTag() != null && iv
                                                 .getTag()
-                                                .equals(param)) {
+                                                .equals(url)) {
                                             iv.setImageResource(0);
                                         }
                                     }

@@ -97,9 +97,7 @@ public class QunliaoJiazhangAdapter extends BaseAdapter {
         // UTF-8 is always supported in Java, so the catch only satisfies the checked exception.
         try {
             if (url != null) {
-                String m_url;
-                final String param = url;
-                m_url = URLDecoder.decode(param, "UTF-8");
+                String m_url = URLDecoder.decode(url, "UTF-8");
                 if (m_url != null && !m_url.equals("")) {
                     Bitmap cacheImage = null;
 

@@ -109,9 +109,7 @@ public class QunliaoLaoshiAdapter extends BaseAdapter {
         // UTF-8 is always supported in Java, so the catch only satisfies the checked exception.
         try {
             if (url != null) {
-                String m_url;
-                final String param = url;
-                m_url = URLDecoder.decode(param, "UTF-8");
+                String m_url = URLDecoder.decode(url, "UTF-8");
                 if (m_url != null && !m_url.equals("")) {
                     Bitmap cacheImage = null;
                     // Draws or clears only while the tag still matches, so a late result does not
