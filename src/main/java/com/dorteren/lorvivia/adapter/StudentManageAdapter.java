@@ -173,15 +173,15 @@ public class StudentManageAdapter extends BaseAdapter{
 						Bitmap cacheImage = dcnImageLoader.loadImage(m_url,
 								new DcnImageLoader.OnImageCallback() {
 									@Override
-									public void refresh(Bitmap bitmap, String url) {
+									public void refresh(Bitmap bitmap, String imgUrl) {
 										if (bitmap != null) {
 											if (iv.getTag() != null
-													&& iv.getTag().equals(url)) {
+													&& iv.getTag().equals(imgUrl)) {
 												iv.setImageBitmap(bitmap);
 											}
 										} else {
 											if (iv.getTag() != null
-													&& iv.getTag().equals(url)) {
+													&& iv.getTag().equals(imgUrl)) {
 												iv.setImageResource(0);
 											}
 										}
