@@ -47,15 +47,13 @@ public class AuthParams {
     //记录时间差值
     Long timeDiff = 0l;
     public String getTime() {
-		String retValue = DCNEH.dateTimeEncode(time);
-		return retValue;
+		return DCNEH.dateTimeEncode(time);
     }
     public String getEncryptDeviceInfo() {
     	return data;
     }
     public String getHash()
     {
-		String retValue = DCNEH.getDeviceStamp(data, key, time);
-		return retValue;
+		return DCNEH.getDeviceStamp(data, key, time);
     }
 }

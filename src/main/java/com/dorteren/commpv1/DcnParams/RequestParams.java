@@ -38,12 +38,10 @@ public class RequestParams {
 	Long timeDiff = 0l;
 
 	public String getTime() {
-		String retValue = DCNEH.dateTimeEncode(time);
-		return retValue;
+		return DCNEH.dateTimeEncode(time);
 	}
 
 	public String getHash() {
-		String retValue = DCNEH.getSessionStamp(session, key, time);
-		return retValue;
+		return DCNEH.getSessionStamp(session, key, time);
 	}
 }
