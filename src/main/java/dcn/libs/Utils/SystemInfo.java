@@ -299,25 +299,25 @@ public class SystemInfo {
 	public static CPUInfo getCpuInfo() {
 		 // Reads only the first two lines of the file. If it cannot be opened or read, both values
 		 // stay empty strings.
-		 String str1 = "/proc/cpuinfo";
+		 String path = "/proc/cpuinfo";
 		 String[] cpuInfo={"",""};  
-         String[] arrayOfString;  
+         String[] tokens;  
          try  
          {  
-              FileReader fr = new FileReader(str1);  
-              BufferedReader localBufferedReader = new BufferedReader(fr, 8192);  
+              FileReader fr = new FileReader(path);  
+              BufferedReader bufferedReader = new BufferedReader(fr, 8192);  
               // Tokens from index 2 onward are joined with a trailing space, skipping the key and
               // the colon: "Processor : ARMv7 rev 2" gives "ARMv7 rev 2 ".
-              arrayOfString = localBufferedReader.readLine().split("\\s+");  
-              for (int i = 2; i < arrayOfString.length; i++)  
+              tokens = bufferedReader.readLine().split("\\s+");  
+              for (int i = 2; i < tokens.length; i++)  
               {  
-                   cpuInfo[0] = cpuInfo[0] + arrayOfString[i] + " ";  
+                   cpuInfo[0] = cpuInfo[0] + tokens[i] + " ";  
               }  
-              arrayOfString = localBufferedReader.readLine().split("\\s+");  
+              tokens = bufferedReader.readLine().split("\\s+");  
               // Takes the third token of the second line, whatever that line's key is: "BogoMIPS :
               // 13.53" gives "13.53". The line must have at least three tokens.
-              cpuInfo[1] += arrayOfString[2];  
-              localBufferedReader.close();  
+              cpuInfo[1] += tokens[2];  
+              bufferedReader.close();  
          }  
          catch (IOException e)  
          {  
@@ -341,19 +341,19 @@ public class SystemInfo {
         long mTotalMem = 0;  
         long avail = mi.availMem;
         
-        String str1 = "/proc/meminfo";  
-        String[] arrayOfString;
+        String path = "/proc/meminfo";  
+        String[] tokens;
         try  
         {  
-             FileReader fr = new FileReader(str1);  
-             BufferedReader localBufferedReader = new BufferedReader(fr, 8192);  
+             FileReader fr = new FileReader(path);  
+             BufferedReader bufferedReader = new BufferedReader(fr, 8192);  
              // 获取meminfo第一行，系统总内存大小  
-             arrayOfString = localBufferedReader.readLine().split("\\s+");  
+             tokens = bufferedReader.readLine().split("\\s+");  
                
              //将非byte为单位的换算为byte  
-             mTotalMem = (Integer.valueOf(arrayOfString[1]).intValue()) * 1024L;  
+             mTotalMem = (Integer.valueOf(tokens[1]).intValue()) * 1024L;  
   
-             localBufferedReader.close();  
+             bufferedReader.close();  
         }  
         catch (IOException e)  
         {  
