@@ -70,24 +70,24 @@ public class GetinfoListUilts {
 					private View view;
 
 					@Override
-					public void onError(int paramInt, Exception ex) {
+					public void onError(int errorCode, Exception ex) {
 						Log.e("ex", "" + ex.getMessage());
 						// Dismiss the wait dialog before showing the error dialog so the two do
 						// not stack.
 						alertdialog.dismiss();
 						Global.showMsgDlg(context, "网络通讯失败!");
-						CheckError.handleExceptionError(context, paramInt, ex);
+						CheckError.handleExceptionError(context, errorCode, ex);
 						finish(thetask);
 					}
 
 					@Override
-					public void onDone(String paramString) {
+					public void onDone(String responseStr) {
 						alertdialog.dismiss();
 						try {
 
-							Log.i("1111111111111ok", paramString);
+							Log.i("1111111111111ok", responseStr);
 							if (thetask != null) {
-								thetask.dosomewhenok(paramString);
+								thetask.dosomewhenok(responseStr);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -57,7 +57,7 @@ public class MyUploadpictureUtils {
   {
     new AlertDialog.Builder(context).setTitle("选择图片来源").setPositiveButton("拍照",new DialogInterface.OnClickListener() {
 
-      public void onClick(DialogInterface d, int arg1) {
+      public void onClick(DialogInterface d, int which) {
        
         // The camera writes to a file on external storage, so media must be mounted.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
@@ -77,7 +77,7 @@ public class MyUploadpictureUtils {
     }).setNegativeButton("本地图片", new DialogInterface.OnClickListener() {
 
       @Override
-      public void onClick(DialogInterface arg0, int arg1) {
+      public void onClick(DialogInterface dialog, int which) {
         Intent i = new Intent(Intent.ACTION_PICK);  
         i.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
         ((Activity) context).startActivityForResult(i, RESULT_LOAD_IMAGE1);
