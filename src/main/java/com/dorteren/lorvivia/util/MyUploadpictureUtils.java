@@ -18,7 +18,6 @@ import com.dorteren.commpv1.DcnParams.RequestParams;
 import com.dorteren.lorvivia.CheckError;
 import com.dorteren.lorvivia.Global;
 import com.dorteren.lorvivia.model.JSRegist_Picture;
-import com.dorteren.lorvivia.model.Regist_picture;
 import com.google.gson.Gson;
 
 import dcn.libs.HttpConnection.DcnAsyncHttpResponse;
@@ -40,8 +39,7 @@ public class MyUploadpictureUtils {
   ImageView imageview;
   protected final String PHOTO_FILE_NAME = "textphoto";
   /**
-   * Codes 1 (gallery), 2 (camera) and 3 (crop) must differ; onActivityResult matches crop by the
-   * literal 3, equal to PHOTO_REQUEST_CUT.
+   * Codes 1 (gallery), 2 (camera) and 3 (crop, PHOTO_REQUEST_CUT) must differ.
    */
   protected final int RESULT_LOAD_IMAGE1 =1;
   protected final int RESULT_LOAD_IMAGE2 =2;
@@ -119,7 +117,7 @@ public class MyUploadpictureUtils {
               }else{
                 // Only the first row's ID is used. Empty rows throw into the catch, which only
                 // dismisses. dowhenok runs before dismiss, so its exceptions are caught too.
-                long AttachmentID = ((Regist_picture) jsr.getRows().get(0)).getiAttachmentID();
+                long AttachmentID = jsr.getRows().get(0).getiAttachmentID();
                 dowhenok.dowhenok(AttachmentID);
                 wait.dismiss();
               }
@@ -149,7 +147,7 @@ public class MyUploadpictureUtils {
       if (resultCode == Activity.RESULT_OK)
         startPhotoZoom(photouri, imageview.getHeight());
       break;
-    case 3:
+    case PHOTO_REQUEST_CUT:
       if(data != null)
         setPicToView(data);
       break;
