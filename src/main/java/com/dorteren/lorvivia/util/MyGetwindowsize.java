@@ -21,7 +21,7 @@ public class MyGetwindowsize {
   public int getscreenwidth() {
     int width;
     // Display.getSize is only available from API 13 on
-    if (android.os.Build.VERSION.SDK_INT >= 13) {
+    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
       Point point = new Point();
       wm.getDefaultDisplay().getSize(point);
       width = point.x;
@@ -38,7 +38,7 @@ public class MyGetwindowsize {
   public int getscreenheight() {
     int height;
     // Same API 13 split as getscreenwidth.
-    if (android.os.Build.VERSION.SDK_INT >= 13) {
+    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
       Point point = new Point();
       wm.getDefaultDisplay().getSize(point);
       height = point.y;
