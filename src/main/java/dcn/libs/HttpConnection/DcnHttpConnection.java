@@ -497,7 +497,7 @@ public class DcnHttpConnection {
 				}
 				// For example, a 404 with reason "Not Found" gives errorCode 404, str "Not Found",
 				// and an ex message of "404:Not Found".
-				httpResponseStr.ex = new Exception(new StringBuilder().append(httpResponseStr.errorCode).append(":").append(httpResponseStr.str).toString());
+				httpResponseStr.ex = new Exception(httpResponseStr.errorCode + ":" + httpResponseStr.str);
 			}
 		} catch (MalformedURLException e) {
 			// MalformedURLException extends IOException, so its catch has to come before the
@@ -610,7 +610,7 @@ public class DcnHttpConnection {
     			String errorstr = "";
     			if(httpURLConnection.getResponseMessage()!=null)
     				errorstr = httpURLConnection.getResponseMessage();
-    			httpResponseBitmap.ex = new Exception(new StringBuilder().append(httpResponseBitmap.errorCode).append(":").append(errorstr).toString());
+    			httpResponseBitmap.ex = new Exception(httpResponseBitmap.errorCode + ":" + errorstr);
     			httpResponseBitmap.bitmap = null;
     			return httpResponseBitmap;
             }
@@ -670,7 +670,7 @@ public class DcnHttpConnection {
 				String errorstr = "";
 				if(httpURLConnection.getResponseMessage()!=null)
 					errorstr = httpURLConnection.getResponseMessage();
-				httpResponseDownFile.ex = new Exception(new StringBuilder().append(httpResponseDownFile.errorCode).append(":").append(errorstr).toString());
+				httpResponseDownFile.ex = new Exception(httpResponseDownFile.errorCode + ":" + errorstr);
 				httpResponseDownFile.isSucess = false;
 			}
 		} catch (MalformedURLException e) {
@@ -755,7 +755,7 @@ public class DcnHttpConnection {
 				String errorstr = "";
 				if(httpURLConnection.getResponseMessage()!=null)
 					errorstr = httpURLConnection.getResponseMessage();
-				httpResponseDownFile.ex = new Exception(new StringBuilder().append(httpResponseDownFile.errorCode).append(":").append(errorstr).toString());
+				httpResponseDownFile.ex = new Exception(httpResponseDownFile.errorCode + ":" + errorstr);
 				httpResponseDownFile.isSucess = false;
 			}
 		} catch (MalformedURLException e) {
@@ -874,7 +874,7 @@ public class DcnHttpConnection {
 				}else{
 					httpResponseStr.str = httpURLConnection.getResponseMessage();
 				}
-				httpResponseStr.ex = new Exception(new StringBuilder().append(httpResponseStr.errorCode).append(":").append(httpResponseStr.str).toString());
+				httpResponseStr.ex = new Exception(httpResponseStr.errorCode + ":" + httpResponseStr.str);
 				return httpResponseStr;
 			}
 		} catch (MalformedURLException e) {
@@ -1082,7 +1082,7 @@ public class DcnHttpConnection {
 				}else{
 					httpResponseStr.str = httpURLConnection.getResponseMessage();
 				}
-				httpResponseStr.ex = new Exception(new StringBuilder().append(httpResponseStr.errorCode).append(":").append(httpResponseStr.str).toString());
+				httpResponseStr.ex = new Exception(httpResponseStr.errorCode + ":" + httpResponseStr.str);
 				return httpResponseStr;
 			}
 		} catch (MalformedURLException e) {

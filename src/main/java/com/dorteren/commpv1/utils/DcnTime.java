@@ -77,7 +77,7 @@ public class DcnTime {
 	}
 	private static Calendar parseDcnTimeToCalendar(long dcntime) {
 		Calendar res = Calendar.getInstance();
-		String ss = new StringBuilder().append(dcntime).toString();
+		String ss = String.valueOf(dcntime);
 		System.out.println(ss.length());
 		try {
 			String mm = ss.substring(ss.length() - 2);
