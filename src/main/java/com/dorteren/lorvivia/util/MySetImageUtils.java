@@ -63,9 +63,9 @@ public class MySetImageUtils {
               // 标记相同
               if (iv.getTag() != null && iv.getTag().equals(m_url)) {
                 if (isround) {
-                  iv.setImageBitmap(toRoundBitmap((bmp)));
+                  iv.setImageBitmap(toRoundBitmap(bmp));
                 } else {
-                  iv.setImageBitmap((bmp));
+                  iv.setImageBitmap(bmp);
                 }
               }
             } else {
@@ -80,9 +80,9 @@ public class MySetImageUtils {
         // A non-null return is a cached bitmap drawn at once; otherwise only the callback draws.
         if (cacheImg != null) {// 说明有缓存
           if (isround) {
-            iv.setImageBitmap(toRoundBitmap((cacheImg)));
+            iv.setImageBitmap(toRoundBitmap(cacheImg));
           } else {
-            iv.setImageBitmap((cacheImg));
+            iv.setImageBitmap(cacheImg);
           }
         }
       }
