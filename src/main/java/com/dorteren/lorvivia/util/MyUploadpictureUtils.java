@@ -18,7 +18,6 @@ import com.dorteren.commpv1.DcnParams.RequestParams;
 import com.dorteren.lorvivia.CheckError;
 import com.dorteren.lorvivia.Global;
 import com.dorteren.lorvivia.model.JSRegist_Picture;
-import com.dorteren.lorvivia.model.Regist_picture;
 import com.google.gson.Gson;
 
 import dcn.libs.HttpConnection.DcnAsyncHttpResponse;
@@ -40,8 +39,7 @@ public class MyUploadpictureUtils {
   ImageView imageview;
   protected final String PHOTO_FILE_NAME = "textphoto";
   /**
-   * Codes 1 (gallery), 2 (camera) and 3 (crop) must differ; onActivityResult matches crop by the
-   * literal 3, equal to PHOTO_REQUEST_CUT.
+   * Codes 1 (gallery), 2 (camera) and 3 (crop, PHOTO_REQUEST_CUT) must differ.
    */
   protected final int RESULT_LOAD_IMAGE1 =1;
   protected final int RESULT_LOAD_IMAGE2 =2;
@@ -57,7 +55,7 @@ public class MyUploadpictureUtils {
   {
     new AlertDialog.Builder(context).setTitle("选择图片来源").setPositiveButton("拍照",new DialogInterface.OnClickListener() {
 
-      public void onClick(DialogInterface d, int arg1) {
+      public void onClick(DialogInterface d, int which) {
        
         // The camera writes to a file on external storage, so media must be mounted.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
@@ -77,7 +75,7 @@ public class MyUploadpictureUtils {
     }).setNegativeButton("本地图片", new DialogInterface.OnClickListener() {
 
       @Override
-      public void onClick(DialogInterface arg0, int arg1) {
+      public void onClick(DialogInterface dialog, int which) {
         Intent i = new Intent(Intent.ACTION_PICK);  
         i.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
         ((Activity) context).startActivityForResult(i, RESULT_LOAD_IMAGE1);
@@ -119,7 +117,7 @@ public class MyUploadpictureUtils {
               }else{
                 // Only the first row's ID is used. Empty rows throw into the catch, which only
                 // dismisses. dowhenok runs before dismiss, so its exceptions are caught too.
-                long AttachmentID = ((Regist_picture) jsr.getRows().get(0)).getiAttachmentID();
+                long AttachmentID = jsr.getRows().get(0).getiAttachmentID();
                 dowhenok.dowhenok(AttachmentID);
                 wait.dismiss();
               }
@@ -149,7 +147,7 @@ public class MyUploadpictureUtils {
       if (resultCode == Activity.RESULT_OK)
         startPhotoZoom(photouri, imageview.getHeight());
       break;
-    case 3:
+    case PHOTO_REQUEST_CUT:
       if(data != null)
         setPicToView(data);
       break;
