@@ -27,10 +27,7 @@ import java.util.List;
 public class XLZXActivity extends FragmentActivity {
 
 	private RadioGroup radioGroup;
-	/**
-	 * Declared as Object, so every use casts it to FragmentManager.
-	 */
-	private Object fragmentManager;
+	private FragmentManager fragmentManager;
 	private List<Fragment> fragments;
 	private int currentselect;
 
@@ -75,7 +72,7 @@ public class XLZXActivity extends FragmentActivity {
 		fragments.add(new XLZX_1Fragment());
 		fragments.add(new XLZX_2Fragment());
 		currentselect = 0;
-		FragmentTransaction transaction = ((FragmentManager) fragmentManager)
+		FragmentTransaction transaction = fragmentManager
 				.beginTransaction();
 		// Only the first tab is attached at start. The others are added the first time they are
 		// selected.
@@ -95,7 +92,7 @@ public class XLZXActivity extends FragmentActivity {
 					}
 
 					private void change(int i) {
-						FragmentTransaction transaction = ((FragmentManager) fragmentManager)
+						FragmentTransaction transaction = fragmentManager
 								.beginTransaction();
 						// 隐藏全部页卡，只显示当前点击的页卡。
 						for (int index = 0; index < fragments.size(); index++) {
