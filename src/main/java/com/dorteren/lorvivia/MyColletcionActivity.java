@@ -100,7 +100,7 @@ public class MyColletcionActivity extends Activity {
 				// paths in step.
 				Intent intent=new Intent();
 				intent.putExtra("from", 1);
-				setResult(0, intent);
+				setResult(RESULT_CANCELED, intent);
 				finish();
 			}
 		});
@@ -205,7 +205,7 @@ public class MyColletcionActivity extends Activity {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			Intent intent=new Intent();
 			intent.putExtra("from", 1);
-			setResult(0, intent);
+			setResult(RESULT_CANCELED, intent);
 			finish();
 		}
 		return false;

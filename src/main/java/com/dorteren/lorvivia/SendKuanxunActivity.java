@@ -188,7 +188,7 @@ public class SendKuanxunActivity extends Activity {
 											// storage, so that storage must be mounted.
 											if (Environment
 													.getExternalStorageState()
-													.equals("mounted")) {
+													.equals(Environment.MEDIA_MOUNTED)) {
 												startcamera(imageInfo
 														.getCaremaRequestCode());
 											} else {
@@ -236,7 +236,7 @@ public class SendKuanxunActivity extends Activity {
 												int which) {
 											if (Environment
 													.getExternalStorageState()
-													.equals("mounted")) {
+													.equals(Environment.MEDIA_MOUNTED)) {
 												startcamera(imageInfo
 														.getCaremaRequestCode());
 											} else {

@@ -126,7 +126,7 @@ public class XLZXActivity extends FragmentActivity {
 	 */
 	public void startmyxlzxactivity(){
 		if (!Global.checkislogin()) {
-			AlertDialog.Builder builder = new AlertDialog.Builder(XLZXActivity.this, 3);
+			AlertDialog.Builder builder = new AlertDialog.Builder(XLZXActivity.this, AlertDialog.THEME_HOLO_LIGHT);
 			builder.setTitle("你还没登录哦").setPositiveButton("去登录",
 					new DialogInterface.OnClickListener() {
 						@Override
