@@ -394,8 +394,7 @@ public class FabuZuoyeActivity extends Activity {
 		SimpleDateFormat formatter = new SimpleDateFormat(
 				"yyyy年MM月dd日    HH:mm:ss     ");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String dateText = formatter.format(curDate);
-		return dateText;
+		return formatter.format(curDate);
 	}
 	
 	/**

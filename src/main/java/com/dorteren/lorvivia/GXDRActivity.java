@@ -240,7 +240,6 @@ public class GXDRActivity extends MyBase2Activity {
 	 * 400x300 bitmap gives bs = 0.75; on a 1080-pixel screen the height becomes 810.
 	 */
 	public void setimageviewwithbitmap(ImageView iv, Bitmap bitmap) {
-		int Bheight = bitmap.getHeight();
 		float bs = (float)bitmap.getHeight()/bitmap.getWidth();
 		float h =getimageviewwidth(iv)*bs;
 		ViewGroup.LayoutParams laParams = iv.getLayoutParams();

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -604,7 +603,7 @@ public class MyClassActivity extends Activity implements View.OnClickListener
 									// The header is added only with the adapter. Adding it again on
 									// a refresh would attach the same view twice.
 									lv_zuoye.setAdapter(zuoyeAdapter);
-									((ListView)lv_zuoye.getRefreshableView()).
+									lv_zuoye.getRefreshableView().
 										addHeaderView(header);
 								}
 								zuoyeAdapter.notifyDataSetChanged();
@@ -782,9 +781,8 @@ public class MyClassActivity extends Activity implements View.OnClickListener
 	 * normalized date. Entries with a null or empty date are dropped. A null list throws.
 	 */
 	private List<ZuoyeInfo> saixuanZY(List<ZuoyeInfo> list) {
-		List<ZuoyeInfo> alllist = list;
 		List<ZuoyeInfo> todaylist = new ArrayList<ZuoyeInfo>();
-		for (ZuoyeInfo zuoyeInfo : alllist) {
+		for (ZuoyeInfo zuoyeInfo : list) {
 			String date = Global.strchuli(zuoyeInfo.getdCreationDt());
 			if (date!=null&&!date.equals("")) {
 				String todaydate = Global.strchuli(Global.getDate());
@@ -800,9 +798,8 @@ public class MyClassActivity extends Activity implements View.OnClickListener
 	 * Same filter as saixuanZY, for news items.
 	 */
 	private List<InformationList> saixuanGG(List<InformationList> list) {
-		List<InformationList> alllist = list;
 		List<InformationList> todaylist = new ArrayList<InformationList>();
-		for (InformationList info : alllist) {
+		for (InformationList info : list) {
 			String date = Global.strchuli(info.getdCreationDt());
 			if (date!=null&&!date.equals("")) {
 				String todaydate = Global.strchuli(Global.getDate());
@@ -880,9 +877,7 @@ public class MyClassActivity extends Activity implements View.OnClickListener
 
 		@Override
 		public int getCount() {
-			int count = 0;
-			count = ivList.size();
-			return count;
+			return ivList.size();
 		}
 
 		@Override

@@ -20,8 +20,6 @@ import dcn.libs.HttpConnection.DcnAsyncHttpResponse;
 import dcn.libs.HttpConnection.DcnHttpConnection;
 
 import java.util.HashMap;
-import java.util.LinkedList;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -70,7 +68,6 @@ public class XLZXAddActivity extends MyBase2Activity {
 				// no list request is made. getInfoList later sends "iParentID" from the same
 				// extras.
 				Bundle bundle = getIntent().getExtras();
-				List<ProfessionalList> data = new LinkedList<ProfessionalList>();
 				ProfessionalList professional = new ProfessionalList();
 				professional.setcUserChiName((String) bundle
 						.get("cUserChiName"));
