@@ -90,11 +90,11 @@ public class MyClassActivity extends Activity implements View.OnClickListener
 	public static int classid;
 	public static int schoolid;
 	public static String classname;
+	private int imgcount = 3;
 	/**
 	 * Counts images handed to the pager so far; the carousel is built only when it reaches
 	 * picinfoList.size().
 	 */
-	private int imgcount = 3;
 	private int imagecaozuo = 0;
 	private int currentPagerid = 0;
 	/** The page of today's news and of the homework that a pull-up asks for next. */
