@@ -468,7 +468,7 @@ public class DcnHttpConnection {
 			Log.i("HttpUrl",urlStr);
 			// Only 200 counts as success. Other 2xx codes such as 204 or 206 take the error branch
 			// with their status in errorCode.
-			if (httpURLConnection.getResponseCode() == 200) {		
+			if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {		
 				InputStream is = httpURLConnection.getInputStream();
 				// The body is decoded with the caller's charset; the charset the server declares
 				// is not consulted.
@@ -585,7 +585,7 @@ public class DcnHttpConnection {
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setUseCaches(false);
             Log.i("HttpUrl", urlStr);
-            if (httpURLConnection.getResponseCode() == 200) {
+            if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 try {
                 	// Saves the body under the same MD5 name and decodes it. Any exception here is
                 	// reported as ERROR_BITMAP.
@@ -656,7 +656,7 @@ public class DcnHttpConnection {
 			httpURLConnection.setRequestMethod("GET");
 			httpURLConnection.setUseCaches(false);
 			Log.i("HttpUrl",urlStr);
-			if (httpURLConnection.getResponseCode() == 200) {
+			if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				httpResponseDownFile = new HttpResponseDownFile();
 				httpResponseDownFile.errorCode = ERROR_SUCCESS;
 				httpResponseDownFile.ex = null;
@@ -727,7 +727,7 @@ public class DcnHttpConnection {
 			httpURLConnection.setRequestMethod("GET");
 			httpURLConnection.setUseCaches(false);
 			Log.i("HttpUrl",urlStr);
-			if (httpURLConnection.getResponseCode() == 200) {
+			if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				// Sent before the body is read, so onStartDownload reaches the listener ahead of
 				// any onDownloading.
 				if (this.onDownLoadListener != null) {
@@ -849,7 +849,7 @@ public class DcnHttpConnection {
 				httpResponseStr.str = e.getMessage();
 				return httpResponseStr;
 			}
-			if (httpURLConnection.getResponseCode() == 200) {
+			if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = httpURLConnection.getInputStream();
 				BufferedReader br = new BufferedReader(new InputStreamReader(is, charset
 						));
@@ -1051,7 +1051,7 @@ public class DcnHttpConnection {
 				return httpResponseStr;
 			}		
 			
-			if (httpURLConnection.getResponseCode() == 200) {
+			if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = httpURLConnection.getInputStream();
 				BufferedReader br = new BufferedReader(new InputStreamReader(is, charset));				
 				String line = null;
