@@ -35,12 +35,12 @@ public class ChangePasswordActivity extends MyBase2Activity {
 						if (!old.equals(Global.userLoginInfo.getcPassword())) {
 							dialogUtil.showdialog(true, "错误", "旧密码错误", null, null);
 						} else {
-							final String str1 = ((EditText) findViewById(R.id.editText1))
+							final String newPassword = ((EditText) findViewById(R.id.editText1))
 									.getText().toString();
-							String str2 = ((EditText) findViewById(R.id.editText2))
+							String repeatPassword = ((EditText) findViewById(R.id.editText2))
 									.getText().toString();
 
-							if (str1.equals(str2)) {
+							if (newPassword.equals(repeatPassword)) {
 								// 向服务器提交修改请求
 								if (getinfoListUilts == null) {
 									getinfoListUilts = GetinfoListUilts
@@ -49,7 +49,7 @@ public class ChangePasswordActivity extends MyBase2Activity {
 
 								Map<String, String> params = new HashMap<String, String>();
 								params.put("Action", "update");
-								params.put("cpassword", str1);
+								params.put("cpassword", newPassword);
 								params.put("iUserID", Global.userLoginInfo
 										.getiUserID() + "");
 
@@ -66,7 +66,7 @@ public class ChangePasswordActivity extends MyBase2Activity {
 																JSResult.class);
 												if (jsresult.getResult() == 0) {
 													Global.userLoginInfo
-															.setcPassword(str1);
+															.setcPassword(newPassword);
 													dialogUtil
 															.showdialog(
 																	true,
