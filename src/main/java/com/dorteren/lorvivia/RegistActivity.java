@@ -26,7 +26,6 @@ import com.dorteren.lorvivia.model.JSAuthResult;
 import com.dorteren.lorvivia.model.JSRegist_Picture;
 import com.dorteren.lorvivia.model.JSResult;
 import com.dorteren.lorvivia.model.JSRigisterResult;
-import com.dorteren.lorvivia.model.Regist_picture;
 import com.dorteren.lorvivia.sql.SystemDAO;
 import com.dorteren.lorvivia.util.MyDialogUtil;
 import com.dorteren.lorvivia.util.MySetImageUtils;
@@ -371,7 +370,7 @@ public class RegistActivity extends Activity {
                                     // Only the first returned row is used. An empty row list
                                     // throws into the catch below, which only closes the dialog
                                     // and leaves AttachmentID as it was.
-                                    AttachmentID = ((Regist_picture) jsr.getRows().get(0)).getiAttachmentID();
+                                    AttachmentID = jsr.getRows().get(0).getiAttachmentID();
                                     waitDialog.dismiss();
                                     Log.i("1111111111", AttachmentID + "");
                                 }
@@ -472,14 +471,14 @@ public class RegistActivity extends Activity {
 
                     } else {
                         // On success, the values still in the form are used to log in right away.
-                        JSRigisterResult b = gson.fromJson(response, JSRigisterResult.class);
-                        if (b.getDcCode() == 0) {
+                        JSRigisterResult jsRegistResult = gson.fromJson(response, JSRigisterResult.class);
+                        if (jsRegistResult.getDcCode() == 0) {
                             //注册完成后直接登陆
                             loginin();
 
                         } else {
                             MyDialogUtil dialogUtil = new MyDialogUtil(RegistActivity.this);
-                            dialogUtil.showdialog(true, "错误", b.getDcMessage(), null, null);
+                            dialogUtil.showdialog(true, "错误", jsRegistResult.getDcMessage(), null, null);
                         }
                     }
 
