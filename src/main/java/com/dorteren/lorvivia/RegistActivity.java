@@ -549,9 +549,6 @@ public class RegistActivity extends Activity {
                 .toString().trim().replaceAll(" ", "");
         String password = ((EditText) findViewById(R.id.password1)).getText()
                 .toString().trim() .replaceAll(" ", "");
-        // The unencrypted password is kept for setcPassword after a successful login. Only the
-        // encrypted form is sent.
-        final String money = password;
 
         Map<String, String> params = new HashMap<String, String>();
 
@@ -634,7 +631,7 @@ public class RegistActivity extends Activity {
                                         .getRows());
                                 Global.studentDataList = jsAuthResult.getRows();
                                 Global.iChildID = jsAuthResult.getiUserID();
-                                Global.userLoginInfo.setcPassword(money);
+                                Global.userLoginInfo.setcPassword(password);
                                 Global.userLoginInfo.setIsAuto(1);
                                 Global.userLoginInfo.setcUserLoginName(login);
 
