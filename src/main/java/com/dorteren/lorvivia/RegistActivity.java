@@ -527,7 +527,7 @@ public class RegistActivity extends Activity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
         return imgPath;
     }
