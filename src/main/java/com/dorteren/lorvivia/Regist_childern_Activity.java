@@ -81,7 +81,7 @@ public class Regist_childern_Activity extends Activity {
 	private int schoolid=0;
 	private File tempFile;
 	GetinfoListUilts getinfoListUilts;
-    com.dorteren.lorvivia.util.MyDialogUtil myDialogUtil;
+    MyDialogUtil myDialogUtil;
 	protected String selectsex="";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -175,7 +175,7 @@ public class Regist_childern_Activity extends Activity {
 					View view, int position, long id) {
 				// The sex code is sent, not the shown text. It stays "" until the sex list has
 				// loaded and an item is selected.
-				selectsex=(		sexadapter.getItem(position)).getcCodeItem();
+				selectsex=sexadapter.getItem(position).getcCodeItem();
 			}
 
 			@Override
