@@ -512,8 +512,7 @@ public class Regist_childern_Activity extends Activity {
 
 		String actionStr = "upload";
 		String contentType = "image/jpeg";
-		String filePath = filepath;
-		Log.i("filepath", filePath);
+		Log.i("filepath", filepath);
 		RequestParams rp = new RequestParams();
 		
 		Map<String, String> params = new HashMap<String, String>();
@@ -527,7 +526,7 @@ public class Regist_childern_Activity extends Activity {
 				+ "&iType=60&cObjectCode=User";
 
 		DcnHttpConnection.AsyncHttpPostFileForStr(path, "utf-8", 100000,
-				params, "mediaContent", contentType, filePath, null,
+				params, "mediaContent", contentType, filepath, null,
 				new OnDcnAsyncHttpResponseStr() {
 
 					@Override
