@@ -88,12 +88,12 @@ public class Regist_childern_Activity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register_children);
 		LinearLayout layout = (LinearLayout) findViewById(R.id.date);
-		LinearLayout l2 = (LinearLayout) findViewById(R.id.school);
+		LinearLayout schoollayout = (LinearLayout) findViewById(R.id.school);
 		datetextview = (TextView) layout
 				.findViewById(android.R.id.text1);
 		sexspinner = (Spinner) findViewById(R.id.sex);
 		classspinner=(Spinner)findViewById(R.id.gradeandclass);
-		schooltextview=(TextView) l2.findViewById(android.R.id.text1);
+		schooltextview=(TextView) schoollayout.findViewById(android.R.id.text1);
 		imageview1=(ImageView)findViewById(R.id.imageView1);
 		myDialogUtil=new MyDialogUtil(this);
 		findViewById(R.id.back).setOnClickListener(new OnClickListener() {
@@ -208,7 +208,7 @@ public class Regist_childern_Activity extends Activity {
 					}
 				});
 		schooltextview.setHint("选择学校");
-		l2.setOnClickListener(new OnClickListener() {
+		schoollayout.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
