@@ -128,7 +128,7 @@ private List<Map<String, String>>list=new LinkedList<Map<String, String>>();
  * failed or came back empty is asked for again.
  */
 private int ipage=1;
-public void getinfolist(final SimpleAdapter adapter1,int num){
+public void getinfolist(final SimpleAdapter adapter,int num){
 	HashMap<String, String>map=new HashMap<String,String>();
 	GetinfoListUilts g=GetinfoListUilts.getinstance(ShowChildernActivity.this);
 	map.put("Action", "GetMList");
@@ -140,29 +140,29 @@ public void getinfolist(final SimpleAdapter adapter1,int num){
 			Gson gson=new Gson();
 			JSChildrenResult jsresult=gson.fromJson(string, JSChildrenResult.class);
 			if (jsresult.getDcCode() == 0) {
-				List<Childrenlist> list2=jsresult.getRows();
+				List<Childrenlist> rows=jsresult.getRows();
 				// An empty or missing page returns before anything is cleared, so the rows on
 				// screen stay as they were.
-				if(list2==null||list2.isEmpty()){
+				if(rows==null||rows.isEmpty()){
 					return;
 				}
 				// Page 1 replaces the list; later pages append to it.
 				if(num==1&&!list.isEmpty()){
 					list.clear();
 				}
-				for(Childrenlist childrenlist:list2){
+				for(Childrenlist childrenlist:rows){
 					// The login and password lines are added only when those fields are non-empty.
-					String string2="昵称："+childrenlist.getcNickname()+"\n姓名："+childrenlist.getcStudentName()+
+					String text="昵称："+childrenlist.getcNickname()+"\n姓名："+childrenlist.getcStudentName()+
 							(childrenlist.getcLoginName().equals("")?"":("\n登录账号："+childrenlist.getcLoginName()))+
 							(childrenlist.getcPassword().equals("")?"":("\n初始密码:"+childrenlist.getcPassword()));
 					HashMap<String, String> newmap=new HashMap<String,String>();
-					newmap.put("text", string2);
+					newmap.put("text", text);
 					newmap.put("text2",childrenlist.getcStatusDesc());
 					// For example, path "a/b" and file "c.jpg" give baseUrl + "a/b/150/c.jpg".
 					newmap.put("image", Global.baseUrl+childrenlist.getcFilePath()+"/150/"+childrenlist.getcFileName());
 					list.add(newmap);
 				}
-				adapter1.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 				ipage=num;
 			}
 		}
