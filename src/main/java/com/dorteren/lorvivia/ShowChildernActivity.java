@@ -81,7 +81,7 @@ protected void onCreate(Bundle savedInstanceState) {
 				textView.setTextColor(color);
 				// View.setBackground exists only from API 16, so older devices use
 				// setBackgroundDrawable instead.
-				if(Build.VERSION.SDK_INT<16){
+				if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN){
 					view.setBackgroundDrawable(gd);
 				}else{
 					view.setBackground(gd);
