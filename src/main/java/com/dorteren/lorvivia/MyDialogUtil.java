@@ -16,13 +16,13 @@ public MyDialogUtil(Context context) {
 	this.context=context;
 }
 Dialog dialog;
-public void showdialog(Boolean outside,String text1, String text2,String text3,final Mydialoglistener listener){
+public void showdialog(Boolean outside,String title, String content,String OKstring,final Mydialoglistener listener){
 	// The layout and text views are looked up only once. Later calls just update the texts and
 	// show the same dialog.
 	if (dialog==null) {
 		dialog=new Dialog(context, R.style.dialog_nobackground);
-		View view1=View.inflate(context, R.layout.dialog_register_secucess, null);
-		dialog.setContentView(view1);
+		View view=View.inflate(context, R.layout.dialog_register_secucess, null);
+		dialog.setContentView(view);
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		textview1=(TextView) dialog.findViewById(R.id.textView1);
 		textview2=(TextView) dialog.findViewById(R.id.textView2);
@@ -38,8 +38,8 @@ public void showdialog(Boolean outside,String text1, String text2,String text3,f
 			dialog.dismiss();
 		}
 	});
-	textview1.setText(text1);
-	textview2.setText(text2);
+	textview1.setText(title);
+	textview2.setText(content);
 	// outside decides whether a tap outside the dialog closes it. That path does not call the
 	// listener.
 	dialog.setCanceledOnTouchOutside(outside);
