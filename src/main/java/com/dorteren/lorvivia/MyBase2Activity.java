@@ -30,8 +30,8 @@ public class MyBase2Activity extends Activity {
 	 * Call only after setContentView, since the title view exists only once the wrapper layout is
 	 * set.
 	 */
-	public void setthetittle(String str) {
-		((TextView) findViewById(R.id.tittle)).setText(str);
+	public void setthetittle(String title) {
+		((TextView) findViewById(R.id.tittle)).setText(title);
 	}
 
 }
