@@ -81,19 +81,19 @@ public class Regist_childern_Activity extends Activity {
 	private int schoolid=0;
 	private File tempFile;
 	GetinfoListUilts getinfoListUilts;
-    com.dorteren.lorvivia.util.MyDialogUtil myDialogUtil;
+    MyDialogUtil myDialogUtil;
 	protected String selectsex="";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register_children);
 		LinearLayout layout = (LinearLayout) findViewById(R.id.date);
-		LinearLayout l2 = (LinearLayout) findViewById(R.id.school);
+		LinearLayout schoollayout = (LinearLayout) findViewById(R.id.school);
 		datetextview = (TextView) layout
 				.findViewById(android.R.id.text1);
 		sexspinner = (Spinner) findViewById(R.id.sex);
 		classspinner=(Spinner)findViewById(R.id.gradeandclass);
-		schooltextview=(TextView) l2.findViewById(android.R.id.text1);
+		schooltextview=(TextView) schoollayout.findViewById(android.R.id.text1);
 		imageview1=(ImageView)findViewById(R.id.imageView1);
 		myDialogUtil=new MyDialogUtil(this);
 		findViewById(R.id.back).setOnClickListener(new OnClickListener() {
@@ -175,7 +175,7 @@ public class Regist_childern_Activity extends Activity {
 					View view, int position, long id) {
 				// The sex code is sent, not the shown text. It stays "" until the sex list has
 				// loaded and an item is selected.
-				selectsex=(		sexadapter.getItem(position)).getcCodeItem();
+				selectsex=sexadapter.getItem(position).getcCodeItem();
 			}
 
 			@Override
@@ -208,7 +208,7 @@ public class Regist_childern_Activity extends Activity {
 					}
 				});
 		schooltextview.setHint("选择学校");
-		l2.setOnClickListener(new OnClickListener() {
+		schoollayout.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -512,8 +512,7 @@ public class Regist_childern_Activity extends Activity {
 
 		String actionStr = "upload";
 		String contentType = "image/jpeg";
-		String filePath = filepath;
-		Log.i("filepath", filePath);
+		Log.i("filepath", filepath);
 		RequestParams rp = new RequestParams();
 		
 		Map<String, String> params = new HashMap<String, String>();
@@ -527,7 +526,7 @@ public class Regist_childern_Activity extends Activity {
 				+ "&iType=60&cObjectCode=User";
 
 		DcnHttpConnection.AsyncHttpPostFileForStr(path, "utf-8", 100000,
-				params, "mediaContent", contentType, filePath, null,
+				params, "mediaContent", contentType, filepath, null,
 				new OnDcnAsyncHttpResponseStr() {
 
 					@Override
