@@ -30,12 +30,10 @@ import java.util.Map;
 
 /**
  * 喜讯
+ * Lists school good-news items page by page. The request type is 0 for the first load, 1 for a
+ * pull-down refresh and 2 for a pull-up that fetches the next page.
  */
 public class SchoolXixunActivity extends Activity {
-	/**
-	 * Lists school good-news items page by page. The request type is 0 for the first load, 1 for a
-	 * pull-down refresh and 2 for a pull-up that fetches the next page.
-	 */
 	private PullToRefreshListView lv_xixun;
 	private ImageView iv_back;
 	private Button btn_login;
