@@ -802,16 +802,16 @@ public class SendKuanxunActivity extends Activity {
 		// 动态获得时间 用系统时间命名
 		Date date = new Date(System.currentTimeMillis());// 获取当前时间
 		// Files are named by the current time to the millisecond, for example
-		// 20240101120000123.jpg.
+		// 20240101120000123.jpg; a picture saved in the same millisecond as an earlier one gets a
+		// number after the time (20240101120000123_1.jpg), so each picture keeps a file of its own.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		filetime = formatter.format(date);
 
 		imagePath = file + File.separator + filetime + ".jpg";
-		file = new File(imagePath);
-		// A file already holding this name is removed before it is written again.
-		if (file.exists()) {
-			file.delete();
+		for (int i = 1; new File(imagePath).exists(); i++) {
+			imagePath = file + File.separator + filetime + "_" + i + ".jpg";
 		}
+		file = new File(imagePath);
 		FileOutputStream out;
 		try {
 			out = new FileOutputStream(file);

@@ -25,10 +25,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorteren.lorvivia.chatuidemo.ui.GroupsActivity;
+import com.dorteren.lorvivia.model.ImageInfo;
 import com.dorteren.lorvivia.model.StudentList;
 import com.dorteren.lorvivia.model.TeacherandSubjectInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -40,6 +43,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
@@ -146,13 +151,14 @@ public class ClassJobsTest extends ServerTest {
 		assertEquals(2, rows((AdapterView<?>) header(page).findViewById(R.id.lv_myclasskuaixun)).size());
 	}
 
-	/** Job 5: 张丽 writes class news with two pictures, drops one in the viewer and sends it. */
+	/** Job 5: 张丽 writes class news with three pictures, drops one in the viewer and sends it; each of the others is stored as picked. */
 	@Test
-	public void teacherSendsClassNewsWithAPicture() throws Exception {
+	public void teacherSendsClassNewsWithPictures() throws Exception {
 		File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 		dcim.mkdirs();
 		Files.copy(new File("stubs/server/img/red.png").toPath(), new File(dcim, "a.png").toPath(), REPLACE_EXISTING);
 		Files.copy(new File("stubs/server/img/blue.png").toPath(), new File(dcim, "b.png").toPath(), REPLACE_EXISTING);
+		Files.copy(new File("stubs/server/img/green.png").toPath(), new File(dcim, "c.png").toPath(), REPLACE_EXISTING);
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
 		login("13900000002", "123456");
 		MyClassActivity page = openClass();
@@ -168,21 +174,25 @@ public class ClassJobsTest extends ServerTest {
 		MultiImageSelectorActivity selector = open(MultiImageSelectorActivity.class, toSelector);
 		ViewGroup layout = (ViewGroup) ((ViewGroup) selector.findViewById(android.R.id.content)).getChildAt(0);
 		ListView images = (ListView) layout.getChildAt(0);
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < 3; i++) {
 			images.performItemClick(images.getAdapter().getView(i, null, images), i, i);
 		}
 		layout.getChildAt(1).performClick();
 		shadowOf(send).receiveResult(toSelector, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
-		assertEquals(3, grid.getAdapter().getCount());
+		assertEquals(4, grid.getAdapter().getCount());
 
 		cell(grid, 1).performClick();
 		Intent toViewer = started(send);
 		PhotoViewActivity viewer = open(PhotoViewActivity.class, toViewer);
-		assertEquals("2/2", ((TextView) viewer.findViewById(R.id.tittle)).getText().toString());
+		assertEquals("2/3", ((TextView) viewer.findViewById(R.id.tittle)).getText().toString());
 		viewer.findViewById(R.id.functionbutton).performClick();
 		viewer.finish();
 		shadowOf(send).receiveResult(toViewer, Activity.RESULT_OK, shadowOf(viewer).getResultIntent());
-		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals(3, grid.getAdapter().getCount());
+		List<File> picked = new ArrayList<File>();
+		for (ImageInfo info : SendKuanxunActivity.contentimglist) {
+			picked.add(new File(info.getPath()));
+		}
 
 		send.findViewById(R.id.tv_sendkx).performClick();
 		waitFor(() -> send.isFinishing());
@@ -198,9 +208,12 @@ public class ClassJobsTest extends ServerTest {
 		assertTrue(rows(moreList).get(0).startsWith("运动会通知"));
 		moreList.performItemClick(null, moreList.getHeaderViewsCount(), 0);
 		String html = get(Global.baseUrl + "QD/Page/Info.aspx?iID=" + started(more).getIntExtra("id", 0));
-		Matcher img = Pattern.compile("下周三开运动会。<br/><img src=\"../../(Upload/Information/[^\"]+)\"/>").matcher(html);
-		assertTrue(html, img.find());
-		get(Global.baseUrl + img.group(1));
+		assertTrue(html, html.contains("下周三开运动会。<br/><img src="));
+		Matcher img = Pattern.compile("<img src=\"../../(Upload/Information/[^\"]+)\"/>").matcher(html);
+		for (File file : picked) {
+			assertTrue(html, img.find());
+			assertSameColour(ImageIO.read(file), ImageIO.read(new ByteArrayInputStream(bytes(Global.baseUrl + img.group(1)))));
+		}
 		assertFalse(html, img.find());
 	}
 
@@ -430,10 +443,24 @@ public class ClassJobsTest extends ServerTest {
 
 	/** The body of a GET, which must answer 200. */
 	private static String get(String url) throws Exception {
+		return new String(bytes(url), "UTF-8");
+	}
+
+	/** The bytes of a GET, which must answer 200. */
+	private static byte[] bytes(String url) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		assertEquals(url, 200, c.getResponseCode());
 		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
+			return in.readAllBytes();
+		}
+	}
+
+	/** The two pictures show the same colour at their centre, within what JPEG's loss allows. */
+	private static void assertSameColour(BufferedImage expected, BufferedImage actual) {
+		int colour = expected.getRGB(expected.getWidth() / 2, expected.getHeight() / 2);
+		int stored = actual.getRGB(actual.getWidth() / 2, actual.getHeight() / 2);
+		for (int shift = 0; shift < 24; shift += 8) {
+			assertEquals(colour >> shift & 255, stored >> shift & 255, 16);
 		}
 	}
 
