@@ -27,8 +27,6 @@ import com.baidu.android.pushservice.PushManager;
 import com.dorteren.lorvivia.model.JSAuthResult;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -250,9 +248,8 @@ public class AccountJobsTest extends ServerTest {
 		assertEquals("王小芳", Global.userLoginInfo.getcUserChiName());
 		assertEquals("13811112222", Global.userLoginInfo.getcTelNo());
 		assertTrue(Global.userLoginInfo.getcFilePath().startsWith("Upload/User/"));
-		try (InputStream stored = new URL(server.baseUrl() + Global.userLoginInfo.getcFilePath()).openStream()) {
-			assertArrayEquals(Files.readAllBytes(new File(Global.getDataPath(), "note/textphoto.jpg").toPath()), stored.readAllBytes());
-		}
+		assertArrayEquals(Files.readAllBytes(new File(Global.getDataPath(), "note/textphoto.jpg").toPath()),
+				bytes(server.baseUrl() + Global.userLoginInfo.getcFilePath()));
 		LoginInformationActivity account = Robolectric.buildActivity(LoginInformationActivity.class).setup().get();
 		assertEquals("芳芳", text(account, R.id.tv_lia_nickname));
 	}

@@ -33,10 +33,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -439,20 +436,6 @@ public class ClassJobsTest extends ServerTest {
 	private static <T extends Activity> T open(Class<T> cls, Intent intent) {
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	/** The body of a GET, which must answer 200. */
-	private static String get(String url) throws Exception {
-		return new String(bytes(url), "UTF-8");
-	}
-
-	/** The bytes of a GET, which must answer 200. */
-	private static byte[] bytes(String url) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		assertEquals(url, 200, c.getResponseCode());
-		try (InputStream in = c.getInputStream()) {
-			return in.readAllBytes();
-		}
 	}
 
 	/** The two pictures show the same colour at their centre, within what JPEG's loss allows. */

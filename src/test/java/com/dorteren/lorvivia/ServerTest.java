@@ -1,5 +1,6 @@
 package com.dorteren.lorvivia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,10 @@ import com.dorteren.lorvivia.model.JSAuthResult;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -144,6 +149,20 @@ public abstract class ServerTest {
 			l.onPullDownToRefresh((PullToRefreshListView) ptr);
 		} else {
 			l.onPullUpToRefresh((PullToRefreshListView) ptr);
+		}
+	}
+
+	/** The body of a GET, which must answer 200. */
+	protected static String get(String url) throws Exception {
+		return new String(bytes(url), StandardCharsets.UTF_8);
+	}
+
+	/** The bytes of a GET, which must answer 200. */
+	protected static byte[] bytes(String url) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(url, 200, c.getResponseCode());
+		try (InputStream in = c.getInputStream()) {
+			return in.readAllBytes();
 		}
 	}
 

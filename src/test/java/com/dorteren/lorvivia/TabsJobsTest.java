@@ -26,10 +26,6 @@ import com.dorteren.lorvivia.model.InformationList;
 import com.dorteren.lorvivia.model.InformationList_yqw;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Before;
@@ -460,14 +456,6 @@ public class TabsJobsTest extends ServerTest {
 		assertNull(pictureOfRowReusedForAnItemWithoutOne(ptr, R.id.iv_sc_image));
 	}
 
-	/** The page's HTML as the WebView gets it. */
-	private static String fetch(String url) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	@Test
 	public void detailPageShowsTheItemAndTheSchoolIntroduction() throws Exception {
 		IndexActivity index = openTab(R.id.btn_main_yqw);
@@ -478,7 +466,7 @@ public class TabsJobsTest extends ServerTest {
 		assertEquals("详情", ((TextView) web.findViewById(R.id.tittle)).getText().toString());
 		String url = shadowOf((WebView) web.findViewById(R.id.wv_web)).getLastLoadedUrl();
 		assertEquals(Global.baseUrl + "QD/Page/Info.aspx?iID=28", url);
-		String html = fetch(url);
+		String html = get(url);
 		assertTrue(html.contains("亲子烘焙课堂"));
 		assertTrue(html.contains("材料由活动中心提供。"));
 
@@ -491,6 +479,6 @@ public class TabsJobsTest extends ServerTest {
 		assertEquals("学校简介", ((TextView) web.findViewById(R.id.tittle)).getText().toString());
 		url = shadowOf((WebView) web.findViewById(R.id.wv_web)).getLastLoadedUrl();
 		assertEquals(Global.baseUrl + "QD/Page/School.aspx?iOrgID=70", url);
-		assertTrue(fetch(url).contains("阳光实验小学"));
+		assertTrue(get(url).contains("阳光实验小学"));
 	}
 }
